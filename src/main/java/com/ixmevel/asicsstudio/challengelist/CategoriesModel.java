@@ -1,0 +1,6 @@
+package com.ixmevel.asicsstudio.challengelist;
+
+/**
+ * Model for class categories.
+ */
+public interface CategoriesModel {}

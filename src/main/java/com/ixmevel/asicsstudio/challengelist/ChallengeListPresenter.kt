@@ -1,0 +1,85 @@
+package com.ixmevel.asicsstudio.challengelist
+
+import android.content.Context
+import com.ixmevel.asicsstudio.challenge.ChallengeIntents
+import com.ixmevel.asicsstudio.challenge.ChallengeListView
+import com.ixmevel.asicsstudio.managers.AnalyticsEventType
+import com.ixmevel.asicsstudio.managers.AnalyticsManager
+import com.ixmevel.asicsstudio.managers.WorkoutRepository
+import com.ixmevel.asicsstudio.model.FitnessClass
+import com.ixmevel.asicsstudio.util.ErrorLogger
+import com.ixmevel.asicsstudio.util.ErrorType
+import com.ixmevel.asicsstudio.util.LoggerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import java.lang.ref.WeakReference
+
+class ChallengeListPresenter(view: ChallengeListView, private val classManager: WorkoutRepository, private val analyticsManager: AnalyticsManager, private val challengeFactory: ChallengeIntents, private val classCatalogFactory: IntentFactory) : LifecycleCallbacks {
+    private val log: ErrorLogger by LoggerProvider.lazyLogger(this)
+    private var classes = listOf<FitnessClass>()
+    private val disposables = CompositeDisposable()
+
+    //region LifecycleCallbacks
+
+    override fun onStart() {
+        analyticsManager.trackEvent(
+            AnalyticsEventType.VIEW,
+            "Challenge - Viewed Challenge List Screen",
+            mapOf("Challenge Name" to "21 Day Challenge"))
+
+        loadClasses()
+    }
+
+    override fun onStop() {
+        view.startActivity(challengeFactory.createInfoIntent(false))
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+    }
+
+    //endregion
+
+    private fun loadClasses() {
+        val challenge = ChallengeHolder.challenge
+        disposables.add(classManager.fetchExercises(challenge.classIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            // Keep the order in which the challenge lists its classes
+            val sortedClasses = it.sortedWith(Comparator { s, s2 ->
+                val lhsIndex = challenge.classIds.indexOf(s.classId)
+                val rhsIndex = challenge.classIds.indexOf(s2.classId)
+                when {
+                    lhsIndex < rhsIndex -> -1
+                    lhsIndex > rhsIndex -> 1
+                    else -> 0
+                }
+            })
+            this.classes = sortedClasses
+
+            val cellActions = sortedClasses.mapIndexed { i, fitnessClass ->
+                classCatalogFactory.cellModelFor(fitnessClass, null, false).let {
+                    it to fun () {
+                        view.openClassDetails(fitnessClass = fitnessClass)
+                        analyticsManager.trackEvent(
+                            AnalyticsEventType.CLICK,
+                            "Class Discovery - Tapped a Class from Challenge List",
+                            mapOf(
+                                "Class" to fitnessClass.name,
+                                "Class ID" to fitnessClass.classId,
+                                "Class List Order" to i,
+                                "Instructor Name" to fitnessClass.instructor!!.fullName))
+                    }
+                }
+            }
+
+            val cells = cellActions.map { it.first }
+
+            disposables.add(view.showClasses(cells = cells).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ index: Int ->
+                cellActions[index].second.invoke()
+            }, { e -> log.log(view as Context, ErrorType.UIFAILURE, this, e) }))
+        }, { error -> log.log(view as Context, ErrorType.DATABASEFAILURE, this, error) }))
+    }
+
+    private val view: ChallengeListView get() = viewRef.get()!!
+    private val viewRef: WeakReference<ChallengeListView> = WeakReference(view)
+}

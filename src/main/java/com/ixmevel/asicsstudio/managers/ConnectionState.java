@@ -1,0 +1,10 @@
+package com.ixmevel.asicsstudio.managers;
+
+/**
+ * Reports whether data is synced and the current state as text.
+ */
+public interface ConnectionState {
+	boolean isSynced();
+
+	String getState();
+}

@@ -1,0 +1,197 @@
+package com.ixmevel.asicsstudio.managers;
+
+import android.app.DownloadManager;
+import android.content.Context;
+
+import com.ixmevel.asicsstudio.LazyValue;
+import com.ixmevel.asicsstudio.managers.database.ClassRepository;
+import com.ixmevel.asicsstudio.model.Exercise;
+import com.ixmevel.asicsstudio.model.ExerciseVideo;
+import com.ixmevel.asicsstudio.util.ErrorLogger;
+import com.ixmevel.asicsstudio.util.ErrorType;
+import com.ixmevel.asicsstudio.util.Loggers;
+
+import java.io.File;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/**
+ * Downloads exercise videos into the app's external files directory and resolves their local
+ * paths.
+ */
+public final class ExerciseVideoDownloader implements VideoPathProvider {
+	public static final Companion Companion = new Companion();
+
+	private final Context context;
+
+	/**
+	 * Creates exerciseVideos if it is absent; without external storage it logs
+	 * FILEOPERATIONFAILURE and creates nothing.
+	 */
+	private final void createVideoDirectory() {
+		File externalFilesDir = context.getExternalFilesDir((String) null);
+		// Without external storage there is no directory to create
+		String path = externalFilesDir != null ? externalFilesDir.getPath() + "/exerciseVideos" : null;
+
+		if (path != null) {
+			File file2 = new File(path);
+			if (!file2.exists()) {
+				file2.mkdir();
+			}
+		} else {
+			Exception exception = new Exception("External exercise video directory not found.");
+			getLog().logError(context, ErrorType.FILEOPERATIONFAILURE, this, exception);
+		}
+	}
+
+	/**
+	 * Path relative to the external files dir, e.g. video name "squat" gives
+	 * "/exerciseVideos/squat.mov"; it must match the folder createVideoDirectory makes.
+	 */
+	private final String buildVideoFileName(Exercise exercise) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("/exerciseVideos/");
+		sb.append(exercise.getVideoName());
+		sb.append(".mov");
+
+		return sb.toString();
+	}
+
+    private ExerciseVideoDownloader(Context context) {
+        this.context = context;
+
+        database = ClassRepository.Companion.getValue(context);
+
+        log = Loggers.lazyLogger(this);
+    }
+
+    @Override
+    public String getVideoPath(Exercise exercise) {
+        File externalFilesDir = this.context.getExternalFilesDir((String)null);
+        // With no external storage, string concatenation gives a path starting "null", e.g.
+        // "null/exerciseVideos/squat.mov".
+        return (externalFilesDir != null ? externalFilesDir.getPath() : null) + this.buildVideoFileName(exercise);
+    }
+
+    /**
+     * Enqueues a download for every exercise video that is not yet stored on the device.
+     */
+    public void startDownload() {
+        // Runs on every call, even while a subscription is active, so enqueued downloads always
+        // have their target folder.
+        this.createVideoDirectory();
+        // Only one subscription at a time; further calls return here until it ends by error or
+        // completion.
+        if(this.subscription != null) {
+            return;
+        }
+
+		Object systemService = context.getSystemService(DownloadManager.class);
+        DownloadManager downloadManager = (DownloadManager)systemService;
+        // Each emitted video is checked against its local file, and only missing files are
+        // enqueued.
+        subscription = database.observeItems()
+				.subscribeOn(e.a.i0.a_2.b()).observeOn(e.a.i0.a_2.a())
+                .subscribe(new e.a.d0.f_2<ExerciseVideo>() {
+                    @Override
+                    public final void a(ExerciseVideo video) {
+                        String filePath = getVideoPath(video.getExercise());
+                        if(filePath == null || !((new File(filePath)).exists())) {
+                            DownloadManager.Request request = new DownloadManager.Request(video.getVideoUrl());
+                            // Hidden from the system Downloads UI; the destination is the same
+                            // relative path getVideoPath resolves.
+                            request.setVisibleInDownloadsUi(false);
+                            request.setDestinationInExternalFilesDir(context, (String)null, buildVideoFileName(video.getExercise()));
+                            downloadManager.enqueue(request);
+                        }
+                    }
+                }, new e.a.d0.f_2<Throwable>() {
+                    @Override
+                    public final void a(Throwable it) {
+						ErrorLogger errorLogger = getLog();
+                        ErrorType errorType = ErrorType.DATABASEFAILURE;
+
+                        // After an error the subscription is disposed and cleared, so a later
+                        // startDownload can subscribe again.
+                        errorLogger.logError(context, errorType, ExerciseVideoDownloader.this, it);
+                        e.a.c0.b_2 current = subscription;
+                        if (current != null) {
+                            current.dispose();
+                        }
+                        subscription = null;
+                    }
+                }, new e.a.d0.a_2() {
+                    @Override
+                    public final void run() {
+                        // Completion also clears the field, letting the next startDownload call
+                        // subscribe again.
+                        e.a.c0.b_2 current = subscription;
+                        if(current != null) {
+                            current.dispose();
+                        }
+                        subscription = null;
+                    }
+                });
+    }
+
+    public final Context getContext() {
+        return context;
+    }
+
+    private e.a.c0.b_2 subscription;
+
+    private final ClassRepository database;
+
+	private final Lazy<ErrorLogger> log;
+
+	private final ErrorLogger getLog() {
+		Lazy<ErrorLogger> receiver = log;
+		return receiver.getValue();
+	}
+
+    /**
+     * Builds an ExerciseVideoDownloader from a Context through the constructor reference below.
+     */
+    public static final class Companion extends LazyValue<ExerciseVideoDownloader, Context> {
+        static final class ContextFactory extends FunctionReference implements Function1<Context, ExerciseVideoDownloader> {
+            public static final ContextFactory INSTANCE;
+
+            ContextFactory() {
+                super(1);
+            }
+
+            @Override
+            public final ExerciseVideoDownloader invoke(Context context) {
+                return new ExerciseVideoDownloader(context);
+            }
+
+            @Override
+            public final String getName() {
+                return "<init>";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(ExerciseVideoDownloader.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "<init>(Landroid/content/Context;)V";
+            }
+
+            static {
+                ContextFactory factory = new ContextFactory();
+                INSTANCE = factory;
+            }
+        }
+
+        private Companion() {
+            super(ContextFactory.INSTANCE);
+        }
+    }
+}

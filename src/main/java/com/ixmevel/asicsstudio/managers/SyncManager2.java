@@ -1,0 +1,210 @@
+package com.ixmevel.asicsstudio.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.ixmevel.asicsstudio.LazyValue;
+import com.ixmevel.asicsstudio.api.WebApi;
+import com.ixmevel.asicsstudio.api.WebClient;
+import com.ixmevel.asicsstudio.network.WebClientUserSettingsResponse;
+import com.ixmevel.asicsstudio.util.ErrorLogger;
+import com.ixmevel.asicsstudio.util.ErrorType;
+import com.ixmevel.asicsstudio.util.Loggers;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/**
+ * Sends class ids to the server only when local changes are newer than the last server update;
+ * both timestamps are kept in default SharedPreferences as epoch milliseconds.
+ */
+public final class SyncManager2 implements SyncScheduler {
+	public static final Companion Companion = new Companion();
+
+	/**
+	 * An absent key reads as 0, so a timestamp never written counts as the epoch.
+	 */
+	private final String serverKey = "syncLastUpdatedOnServer";
+	private final String clientKey = "syncLastUpdatedOnClient";
+
+	private SyncManager2(Context context) {
+		this.context = context;
+		this.apiService = WebClient.Companion.getValue(context);
+		this.syncStore = UserPreferences.Companion.getValue(context);
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// One shared editor; each setter commits synchronously right after its single change.
+		this.editor = this.prefs.edit();
+		this.log = Loggers.lazyLogger(this);
+	}
+
+	/**
+	 * Strictly later only; equal timestamps count as not newer, so after a successful sync no
+	 * request repeats until markClientUpdated.
+	 */
+	private final boolean isClientNewer() {
+		return this.getClientTimestamp().compareTo(this.getServerTimestamp()) > 0;
+	}
+
+	private final Date getServerTimestamp() {
+		return new Date(this.prefs.getLong(this.serverKey, 0L));
+	}
+
+	private final Date getClientTimestamp() {
+		return new Date(this.prefs.getLong(this.clientKey, 0L));
+	}
+
+	private final void setLastUpdatedOnClient(Date date) {
+		if (date != null) {
+			SharedPreferences.Editor updated = this.editor.putLong(this.clientKey, date.getTime());
+
+			updated.commit();
+		} else {
+			SharedPreferences.Editor removed = this.editor.remove(this.clientKey);
+			removed.commit();
+		}
+
+	}
+
+	private final void setLastUpdatedOnServer(Date date) {
+		if (date != null) {
+			SharedPreferences.Editor updated = this.editor.putLong(this.serverKey, date.getTime());
+			updated.commit();
+		} else {
+			SharedPreferences.Editor removed = this.editor.remove(this.serverKey);
+			removed.commit();
+		}
+
+	}
+
+	/**
+	 * Sends both timestamps (in seconds) with the stored ids and applies the server's answer.
+	 */
+	private final void syncWithServer() {
+		// The API takes seconds as doubles, e.g. 1500 ms is sent as 1.5.
+		this.apiService.getClassSyncForSteps((double) this.getClientTimestamp().getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
+				.b(e.a.i0.a_2.b())
+				.a(e.a.b0.b.a_2.a())
+				.a(new e.a.d0.f_2<WebClientUserSettingsResponse>() {
+			@Override
+			public final void a(WebClientUserSettingsResponse response) {
+				if (response.getError() == null) {
+					if (response.getLastUpdated() != null) {
+						// The server answers in seconds; 12.345 becomes 12345 ms, and the cast
+						// truncates any fraction of a millisecond.
+						setLastUpdatedOnServer(new Date((long) (response.getLastUpdated().doubleValue() * (double) 1000)));
+						// Setting client equal to server keeps isClientNewer false until the next
+						// local change.
+						setLastUpdatedOnClient(getServerTimestamp());
+					}
+
+					// A null id list leaves the stored ids unchanged, while an empty list replaces
+					// them with an empty one.
+					if (response.getClassIds() != null) {
+						Iterable<? extends Number> classIds = response.getClassIds();
+						ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(classIds, 10));
+						for (Number number : classIds) {
+							// Each value is truncated to int, e.g. 7.9 becomes 7.
+							ids.add((int) number.doubleValue());
+						}
+						syncStore.setIds(ids);
+					}
+
+				} else {
+					ErrorLogger errorLogger = getLog();
+					Context errorContext = getContext();
+					ErrorType errorType = ErrorType.JSONFAILURE;
+					// A response-level error leaves both timestamps and the ids unchanged.
+					errorLogger.logError(errorContext, errorType, SyncManager2.this, response.getError());
+				}
+			}
+		}, new e.a.d0.f_2<Throwable>() {
+			@Override
+			public final void a(Throwable it) {
+				ErrorLogger errorLogger = getLog();
+				Context errorContext = getContext();
+				ErrorType errorType = ErrorType.REQUESTFAILURE;
+				String localizedMessage = it.getLocalizedMessage();
+				// Only the localized message is logged; stored state is kept, so the next
+				// syncIfNeeded tries again.
+				errorLogger.logError(errorContext, errorType, SyncManager2.this, new Error(localizedMessage));
+			}
+		});
+	}
+
+	@Override
+	public void syncIfNeeded() {
+		if (isClientNewer()) {
+			syncWithServer();
+		}
+
+	}
+
+	@Override
+	public void markClientUpdated() {
+		// Marks local data as changed now, so the next syncIfNeeded sends a request.
+		setLastUpdatedOnClient(new Date());
+	}
+
+	public final Context getContext() {
+		return context;
+	}
+
+	private final WebApi apiService;
+	private final SharedPreferences prefs;
+	private final SharedPreferences.Editor editor;
+	private final Lazy<ErrorLogger> log;
+	private final Context context;
+	private final SyncStore syncStore;
+
+	private final ErrorLogger getLog() {
+		Lazy<ErrorLogger> receiver = log;
+		return receiver.getValue();
+	}
+
+	public static final class Companion extends LazyValue<SyncManager2, Context> {
+		private Companion() {
+			super(ContextFactory.INSTANCE);
+		}
+
+		static final class ContextFactory extends FunctionReference implements Function1<Context, SyncManager2> {
+			public static final ContextFactory INSTANCE;
+
+			ContextFactory() {
+				super(1);
+			}
+
+			@Override
+			public final SyncManager2 invoke(Context context) {
+				return new SyncManager2(context);
+			}
+
+			@Override
+			public final String getName() {
+				return "<init>";
+			}
+
+			@Override
+			public final KDeclarationContainer getOwner() {
+				return Reflection.getOrCreateKotlinClass(SyncManager2.class);
+			}
+
+			@Override
+			public final String getSignature() {
+				return "<init>(Landroid/content/Context;)V";
+			}
+
+			static {
+				ContextFactory factory = new ContextFactory();
+				INSTANCE = factory;
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixmevel.asicsstudio.managers;
+
+import com.ixmevel.asicsstudio.managers.database.SimpleCollectionResult;
+import com.ixmevel.asicsstudio.model.ClassCategory;
+import com.ixmevel.asicsstudio.model.ExerciseFeedback;
+import com.ixmevel.asicsstudio.model.FitnessClass;
+import com.ixmevel.asicsstudio.model.Workout;
+
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+
+/**
+ * Workout and class data access, grouped into fetch, update and delete operations.
+ */
+public interface WorkoutRepository {
+	// Fetch
+	e.a.w<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> fetchPending();
+
+	e.a.w<Integer> fetchCount(boolean isComplete);
+
+	e.a.w<Double> fetchTotal();
+
+	/**
+	 * ids selects which exercises are loaded.
+	 */
+	e.a.w<List<FitnessClass>> fetchExercises(List<Integer> ids, boolean isVideoShowed);
+
+	e.a.w<ExerciseFeedback> fetchWorkout(int id);
+
+	// Update
+	void saveItem(Workout entity);
+
+	/**
+	 * Stores one exercise result with its calorie count and feedback text.
+	 */
+	void saveEntry(FitnessClass exercise, int calories, String feedback);
+
+	// Delete
+	void clearAll();
+
+	void reset();
+}

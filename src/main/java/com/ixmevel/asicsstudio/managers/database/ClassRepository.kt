@@ -1,0 +1,419 @@
+package com.ixmevel.asicsstudio.managers.database
+
+import android.content.Context
+import com.ixmevel.asicsstudio.AppConfig
+import com.ixmevel.asicsstudio.model.ClassCategory
+import com.ixmevel.asicsstudio.model.ClassCollection
+import com.ixmevel.asicsstudio.model.ClassEquipment
+import com.ixmevel.asicsstudio.model.Equipment
+import com.ixmevel.asicsstudio.model.ExerciseEntry
+import com.ixmevel.asicsstudio.model.ExerciseFeedback
+import com.ixmevel.asicsstudio.model.ExerciseVideo
+import com.ixmevel.asicsstudio.model.FitnessClass
+import com.ixmevel.asicsstudio.model.Goal
+import com.ixmevel.asicsstudio.model.Instructor
+import com.ixmevel.asicsstudio.model.RecommendedClass
+import com.ixmevel.asicsstudio.model.Workout
+import com.ixmevel.asicsstudio.util.ErrorLogger
+import com.ixmevel.asicsstudio.util.ErrorType
+import com.ixmevel.asicsstudio.util.LoggerProvider
+import com.ixmevel.asicsstudio.LazyValue
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.Date
+import java.util.UUID
+
+/**
+ * Every operation is wrapped in an Rx create block, so the DAO work runs only on subscription, on
+ * the subscriber's scheduler, and any exception thrown inside reaches the subscriber as onError.
+ */
+class ClassRepository private constructor(val context: Context) : ReactiveStore {
+
+    //region *********************** Properties **********************
+    val listOfFalse = listOf(0)
+    /**
+     * Status filters for trackingDao().getByIds: deleted = true matches status 0 and 1, so it
+     * returns every workout; deleted = false matches only status 0.
+     */
+    val listOfTrue = listOf(0, 1)
+    private val logger: ErrorLogger by LoggerProvider.create(this)
+    //endregion
+
+    //region *********************** Init **********************
+    init {
+        // Kotlin runs init blocks and property initializers in declaration order, so this copy
+        // finishes before persistenceManager is created below; moving it after that property would
+        // open the database before the bundled file is in place.
+        copyDatabase(context, AppConfig.appSecret)
+    }
+
+    // Created after the bundled database has been copied into place
+    val persistenceManager = PersistenceManager.getInstance(context)
+    //endregion
+
+    //region *********************** Functions **********************
+    override fun clearWorkouts(): Completable {
+        return Completable.create { emitter ->
+            persistenceManager.trackingDao().deleteAll()
+            emitter.onComplete()
+        }
+    }
+
+    override fun saveClassRating(classRating: ExerciseFeedback): Completable {
+        return Completable.create { emitter ->
+            persistenceManager.bookingDao().upsertRating(classRating)
+            emitter.onComplete()
+        }
+    }
+
+    override fun saveWorkout(workout: Workout): Completable {
+        return Completable.create { emitter ->
+            persistenceManager.trackingDao().update(workout)
+            emitter.onComplete()
+        }
+    }
+
+    override fun saveWorkouts(workouts: List<Workout>): Completable {
+        return Completable.create { emitter ->
+            workouts.forEach {
+                persistenceManager.trackingDao().update(it)
+            }
+            emitter.onComplete()
+        }
+    }
+
+    override fun getClassRating(classId: Int): Single<ExerciseFeedback?> {
+        return Single.create { emitter ->
+            emitter.onSuccess(persistenceManager.bookingDao().getLatestByClassId(classId))
+        }
+    }
+
+    override fun getClassesByCategory(category: ClassCategory, status: List<Int>): Single<List<FitnessClass>> {
+        return Single.create { emitter ->
+            val ids =
+                persistenceManager.classDao().findByCategory(
+                    category.ordinal,
+                    status
+                )
+            emitter.onSuccess(ids.map { ClassRepository.populateClass(this,
+                it
+            ) })
+        }
+    }
+
+    override fun getClassesByIds(
+        ids: List<Int>,
+        checkSize: Boolean
+    ): Single<List<FitnessClass>> {
+        return Single.create { emitter ->
+            val res =
+                persistenceManager.classDao().getClassesByIds(
+                    ids
+                )
+            if (checkSize && res.size != ids.size) {
+                // Some requested classes are missing, emit an empty list
+                emitter.onSuccess(emptyList())
+            }
+            emitter.onSuccess(res.map { ClassRepository.populateClass(this,
+                it
+            ) })
+        }
+    }
+
+    override fun getCollection(
+        collectionId: UUID
+    ): Single<CollectionResult> {
+        return Single.create { emitter ->
+            val collection = persistenceManager.collectionDao().findById(collectionId.toString())
+            val ids = persistenceManager.userDao().getClassIdsByCollectionId(collectionId.toString())
+            // The class ids come from the join table and are set on the collection before it is
+            // emitted.
+            collection.classIds = ids;
+            val result = persistenceManager.classDao().getClassesByIds(ids)
+            emitter.onSuccess(CollectionResult(collection, result.map {
+                populateClass(this,
+                    it
+                )
+            }))
+        }
+    }
+
+    override fun countWorkouts(deleted: Boolean) = Single.create<Int> { emitter ->
+        emitter.onSuccess(persistenceManager.trackingDao().getByIds(if (deleted) listOfTrue else listOfFalse).size)
+    }
+
+    /**
+     * The copy only happens when no file exists yet, so an existing database is never overwritten;
+     * an IOException is logged and not rethrown, and construction goes on.
+     */
+    fun copyDatabase(context: Context, databaseName: String) {
+        val dbPath = context.getDatabasePath(databaseName)
+
+        // If the database already exists, return
+        if (dbPath.exists()) {
+            return
+        }
+
+        // Make sure we have a path to the file
+        dbPath.parentFile.mkdirs()
+
+        // Try to copy database file
+        try {
+            val inputStream = context.assets.open("databases/$databaseName")
+            val output = FileOutputStream(dbPath)
+
+            // Copies in 8192-byte chunks until read returns -1 or 0; a 20000-byte asset is written
+            // as 8192 + 8192 + 3616 bytes.
+            val buffer = ByteArray(8192)
+            var length = inputStream.read(buffer, 0, 8192)
+            while (length > 0) {
+                output.write(buffer, 0, length)
+                length = inputStream.read(buffer, 0, 8192)
+            }
+
+            // Flushed before closing so buffered bytes reach the file.
+            output.flush()
+            output.close()
+            inputStream.close()
+        } catch (e: IOException) {
+            logger.logError(
+                context, ErrorType.DATABASEFAILURE, this, Throwable(
+                    e.message, e.cause
+                )
+            )
+        }
+    }
+
+    override fun saveRecommendations(recommendations: List<RecommendedClass>): Completable {
+        return Completable.create { emitter ->
+            persistenceManager.syncDao().insertAll(recommendations)
+            emitter.onComplete()
+        }
+    }
+
+    override fun getRecommendedClassesGrouped(): Single<Map<Goal, List<FitnessClass>>> {
+        return Single.create { emitter ->
+            val recommendations = persistenceManager.syncDao().getAll()
+            // Goals keep the order in which they first appear, and each recommendation triggers
+            // its own class lookup.
+            emitter.onSuccess(recommendations.groupBy(
+                { it.fitnessGoal },
+                { populateClass(this, persistenceManager.classDao().getClassById(it.classId)) }
+            ))
+        }
+    }
+
+    override fun getClassById(classId: Int): Single<FitnessClass> {
+        return Single.create { emitter ->
+            emitter.onSuccess(persistenceManager.classDao().getClassById(classId).apply {
+                populateClass(
+                    this@ClassRepository,
+                    this
+                )
+            })
+        }
+    }
+
+    override fun getWorkouts(deleted: Boolean) = Single.create<List<Workout>> { emitter ->
+        emitter.onSuccess(persistenceManager.trackingDao().getByIds(if (deleted) listOfTrue else listOfFalse))
+    }
+
+    /**
+     * Each class gets its own transaction, so if a later class fails, the classes already saved
+     * stay committed.
+     */
+    override fun saveClasses(classes: List<FitnessClass>): Completable {
+        return Completable.create { emitter ->
+            classes.forEach { fitnessClass ->
+                persistenceManager.runInTransaction {
+                    // The body-group label is built with the current Context and stored on the
+                    // class before it is written.
+                    fitnessClass.cachedBodyGroupsString = fitnessClass.getBodyGroupsLabel(context)
+                    persistenceManager.classDao().update(fitnessClass)
+                    val id = fitnessClass.classId
+                    fitnessClass.equipment.forEach { equipment:
+                                                     Equipment ->
+                        persistenceManager.exerciseDao().insert(ClassEquipment(id, equipment))
+                    }
+                    fitnessClass.intervals.forEach { entry:
+                                                     ExerciseEntry ->
+                        persistenceManager.settingsDao().insert(entry)
+                    }
+                }
+            }
+            emitter.onComplete()
+        }
+    }
+
+    /**
+     * Averages the star values of every rating, for example 4, 5 and 3 give 4.0; with no ratings
+     * the average of an empty list is NaN.
+     */
+    override fun getAverageRating(): Single<Double> =
+        getClassRatings()
+            .toFlowable()
+            .flatMap { list -> Flowable.fromIterable(list) }
+            .map(ExerciseFeedback::stars)
+            .toList()
+            .map { result -> result.average() }
+
+    /**
+     * The join rows are deleted before the collections, and the collections are inserted before
+     * the join rows that refer to them.
+     */
+    override fun replaceCollections(collections: List<ClassCollection>): Completable {
+        return Completable.create { emitter ->
+            persistenceManager.userDao().deleteAll()
+            persistenceManager.collectionDao().deleteAll()
+            persistenceManager.collectionDao().insertAll(collections)
+
+            // Put data in the join table
+            collections.forEach {
+                persistenceManager.userDao().insertCollectionClasses(it.classIds)
+            }
+            emitter.onComplete()
+        }
+    }
+
+    override fun getLastUpdated() = Single.create<Double> { emitter ->
+        emitter.onSuccess(persistenceManager.collectionDao().lastUpdatedTime())
+    }
+
+    override fun saveInstructors(instructors: List<Instructor>): Completable {
+        return Completable.create { emitter ->
+            instructors.forEach {
+                persistenceManager.progressDao().insert(it)
+            }
+            emitter.onComplete()
+        }
+    }
+
+    override fun getStats() = Single.create<TimestampResult> { emitter ->
+        emitter.onSuccess(TimestampResult(
+            persistenceManager.progressDao().lastUpdatedTime(),
+            persistenceManager.classDao().lastUpdatedTime()))
+    }
+
+    /**
+     * Each triple holds the rating id as a UUID, which is passed on as a string, then the flag and
+     * the date given to updateSynced.
+     */
+    override fun saveClassRatings(classRatings: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
+        for (i in classRatings) {
+            persistenceManager
+                .bookingDao()
+                .updateSynced(i.first.toString(), i.second, i.third)
+        }
+        emitter.onComplete()
+    }
+
+    override fun getClassRatings() = Single.create<List<ExerciseFeedback>> { emitter ->
+        emitter.onSuccess(persistenceManager.bookingDao().getAll())
+    }
+
+    /**
+     * Same shape as saveClassRatings, applied to workouts through updateSyncState.
+     */
+    override fun saveWorkoutHistory(workouts: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
+        for (i in workouts) {
+            persistenceManager
+                .trackingDao()
+                .updateSyncState(i.first.toString(), i.second, i.third)
+        }
+        emitter.onComplete()
+    }
+
+    /**
+     * Stored category values are ClassCategory ordinals, as written by getClassesByCategory, so
+     * reordering the enum changes what stored rows mean; an out-of-range value throws, and
+     * Single.create turns that into onError.
+     */
+    override fun getClassCategories() = Single.create<Set<ClassCategory>> { emitter ->
+        emitter.onSuccess(persistenceManager.classDao().getCategories().asSequence().map {
+            ClassCategory.values()[it]
+        }.toSet())
+    }
+
+    override fun deleteClassRatings(ratings: List<ExerciseFeedback>) = Completable.create { emitter ->
+        for (r in ratings) {
+            persistenceManager.bookingDao().upsertRating(r)
+        }
+        emitter.onComplete()
+    }
+
+    override fun hasClasses(): Single<Boolean> {
+        return Single.create { emitter ->
+            emitter.onSuccess(persistenceManager.syncDao().count() > 0)
+        }
+    }
+
+    override fun getClassesWithWorkouts(): Single<List<Pair<Workout, FitnessClass>>> {
+        return Single.create { emitter ->
+            val w = persistenceManager.trackingDao().getByIds(listOfFalse)
+            // Workouts whose class is not stored are dropped; if two classes share an id,
+            // associateBy keeps the last one.
+            val cm = persistenceManager.classDao().getAll().associateBy { it.classId }
+            emitter.onSuccess(w
+                .filter { cm.containsKey(it.classId) }
+                .map { Pair(it, cm.getValue(it.classId).apply { populateClass(this@ClassRepository, this) }) })
+        }
+    }
+
+    override fun clearRecommendations(): Completable = Completable.create { emitter ->
+        persistenceManager.syncDao().deleteAll()
+        emitter.onComplete()
+    }
+
+    override fun getCollections(): Single<List<SimpleCollectionResult>> = Single.create { emitter ->
+        val result = mutableListOf<SimpleCollectionResult>()
+        for (collection in persistenceManager.collectionDao().getAll()) {
+            collection.apply {
+                classIds = persistenceManager.userDao().getClassIdsByCollectionId(id.toString())
+            }
+            // The count is a separate query rather than the size of classIds.
+            result += SimpleCollectionResult(collection, persistenceManager.userDao().countByCollectionId(collection.id.toString()))
+        }
+        emitter.onSuccess(result)
+    }
+    //endregion
+
+    //region *********************** Private Functions **********************
+    private fun attachDetails(fitnessClass: FitnessClass): FitnessClass {
+        // Mutates the given instance in place: equipment, intervals and the instructor are
+        // replaced with what is currently stored for its classId and instructorId.
+        fitnessClass.apply {
+            equipment =
+                persistenceManager.exerciseDao().getByClassId(classId).map {
+                    it.equipment
+                }.toTypedArray()
+            intervals =
+                persistenceManager.settingsDao().getByClassId(classId).toTypedArray()
+            instructor = persistenceManager.progressDao().getById(instructorId)
+        }
+        return fitnessClass
+    }
+    //endregion
+
+    //region *********************** Observables **********************
+    internal fun observeItems() = Observable.create<ExerciseVideo> { emitter ->
+        for (item in persistenceManager.workoutDao().getAll()) {
+            emitter.onNext(item)
+        }
+        emitter.onComplete()
+    }
+    //endregion
+
+    //region *********************** Companion Object **********************
+    companion object : LazyValue<ClassRepository, Context>({ ClassRepository(it) }) {
+        // Returns the same instance it was given, with its details filled in.
+        private fun populateClass(
+            repository: ClassRepository,
+            fitnessClass: FitnessClass
+        ) = fitnessClass.apply { repository.attachDetails(this) }
+    }
+    //endregion
+}

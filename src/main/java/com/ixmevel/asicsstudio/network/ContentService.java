@@ -1,0 +1,19 @@
+package com.ixmevel.asicsstudio.network;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public abstract interface ContentService {
+    /**
+     * Retrofit sends a list query as one workflowStep pair per element, and updatedSince is sent
+     * as a double.
+     */
+    @GET("class")
+    public abstract e.a.n<List<Map<String, Object>>> getClasses(@Query("workflowStep") List<Integer> params, @Query("updatedSince") double updatedSince);
+
+    @GET("instructor")
+    public abstract e.a.n<List<Map<String, Object>>> getInstructors(@Query("updatedSince") double updatedSince);
+}

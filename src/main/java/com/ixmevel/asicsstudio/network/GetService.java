@@ -1,0 +1,18 @@
+package com.ixmevel.asicsstudio.network;
+
+import e.a.w;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public abstract interface GetService {
+    /**
+     * With encoded = true the path is inserted as given, so slashes stay path separators. A null
+     * updatedSince drops that query parameter.
+     */
+    @GET("{path}")
+    public abstract w<Map<String, Object>> get(@Path(encoded = true, value = "path") String path, @Query("updatedSince") Double updatedSince);
+}

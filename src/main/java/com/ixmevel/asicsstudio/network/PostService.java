@@ -1,0 +1,18 @@
+package com.ixmevel.asicsstudio.network;
+
+import e.a.w;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public abstract interface PostService {
+    /**
+     * The path is inserted unescaped, so it may hold several segments; the body map is sent as the
+     * request body.
+     */
+    @POST("{path}")
+    public abstract w<Map<String, Object>> post(@Path(encoded = true, value = "path") String path, @Body Map<String, Object> body);
+}

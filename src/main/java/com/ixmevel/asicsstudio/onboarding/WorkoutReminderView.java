@@ -1,0 +1,40 @@
+package com.ixmevel.asicsstudio.onboarding;
+
+import android.content.Intent;
+
+import java.util.List;
+import java.util.Locale;
+
+import io.reactivex.Observable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public interface WorkoutReminderView {
+    void setEnabled(boolean enabled);
+
+    Observable<Integer> showDays(List<DayOfWeekModel> days);
+
+    void clearDays();
+
+    void setReminderTime(int hour, int minute);
+
+    /**
+     * Positive and negative actions each come as a button label plus the callback for that button.
+     */
+    void showConfirmDialog(String title, String message, String positiveText, Function0<Unit> onPositive, String negativeText, Function0<Unit> onNegative);
+
+    void hideDialog();
+
+    void showMessage(String message);
+
+    /**
+     * Takes a string resource id, unlike showMessage, which takes the text itself.
+     */
+    void showErrorMessage(int messageRes);
+
+    Locale getLocale();
+
+    String getString(int resId);
+
+    void startActivity(Intent intent);
+}

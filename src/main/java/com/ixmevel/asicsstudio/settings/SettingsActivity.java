@@ -1,0 +1,351 @@
+package com.ixmevel.asicsstudio.settings;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmevel.asicsstudio.LandingActivity;
+import com.ixmevel.asicsstudio.R;
+import com.ixmevel.asicsstudio.ViewIds;
+import com.ixmevel.asicsstudio.billing.BillingManager;
+import com.ixmevel.asicsstudio.managers.ActivityDependencyProvider;
+import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory;
+import com.ixmevel.asicsstudio.managers.SyncManager;
+import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.onboarding.EntryPoint;
+import com.ixmevel.asicsstudio.onboarding.WorkoutReminderActivity;
+import com.ixmevel.asicsstudio.util.AlertDialogHelper;
+import com.ixmevel.asicsstudio.util.CustomImageButton;
+import com.ixmevel.asicsstudio.util.GridSpacingItemDecoration;
+
+import e.a.n;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.m.g_2;
+
+/**
+ * Tracks whether the version text shows the version or the user id, so the presenter can toggle
+ * between them.
+ */
+public final class SettingsActivity extends AppCompatActivity implements SettingsView {
+    private SettingsPresenter2 presenter;
+    private boolean showingVersion;
+    private HashMap viewCache;
+
+    /**
+     * Static accessor for the anonymous listeners. It ends in a throw if the presenter has not
+     * been set yet, that is before onCreate.
+     */
+    public static final SettingsPresenter2 getPresenter(SettingsActivity settingsActivity) {
+        SettingsPresenter2 presenter = settingsActivity.presenter;
+        if (presenter == null) {
+            Intrinsics.c("presenter");
+            throw null;
+        }
+        return presenter;
+    }
+
+    public static final boolean isShowingVersion(SettingsActivity settingsActivity) {
+        return settingsActivity.showingVersion;
+    }
+
+    /**
+     * Must run after setContentView, because every lookup below goes through findCachedView.
+     */
+    private final void setupViews() {
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
+        Intrinsics.a((Object) recyclerView, "settingsRecyclerView");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedView(ViewIds.settingsRecyclerView)).a(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 0, 0, g_2.a()));
+        TextView textView = (AppCompatTextView) findCachedView(ViewIds.headerTitle);
+        Intrinsics.a((Object) textView, "headerTitle");
+        textView.setText(getString(R.string.settings));
+        ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsActivity.this.finish();
+            }
+        });
+        ((AppCompatTextView) findCachedView(ViewIds.versionView)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Reports what is shown now, so the presenter can pick the other text. The flag is
+                // changed only by showVersion and showUserId.
+                SettingsActivity.getPresenter(SettingsActivity.this).onVersionClicked(SettingsActivity.isShowingVersion(SettingsActivity.this));
+            }
+        });
+        // Inside the listener below, this means the listener, so the activity is captured here.
+        final SettingsActivity settingsActivity = this;
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.blurView);
+        Intrinsics.a((Object) appCompatImageView, "blurView");
+        // Blur the layout behind the progress overlay once it has been laid out.
+        appCompatImageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                AppCompatImageView appCompatImageView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
+                Intrinsics.a((Object) appCompatImageView, "blurView");
+                // The listener removes itself first, so the blur is built on the first draw only
+                // and not on every frame. Returning true lets that frame draw.
+                appCompatImageView.getViewTreeObserver().removeOnPreDrawListener(this);
+                g.a.a.a_2.a_3 with = g.a.a.a_2.a(settingsActivity);
+                with.b(15);
+                with.c(8);
+                // White at alpha 100 of 255.
+                with.a(Color.argb(100, 255, 255, 255));
+                with.a((ConstraintLayout) SettingsActivity.this.findCachedView(ViewIds.layoutView)).a((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView));
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public n<String> bindModels(List<SettingsAdapter.SettingsCellModel> models) {
+        Intrinsics.b(models, "models");
+        SettingsAdapter settingsAdapter = new SettingsAdapter(models);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
+        Intrinsics.a((Object) recyclerView, "settingsRecyclerView");
+        recyclerView.setAdapter(settingsAdapter);
+        return settingsAdapter.getClicks();
+    }
+
+    @Override
+    public void dismissAlert() {
+    }
+
+    /**
+     * Views are cached by id for the life of the activity. A missing view is stored as null, and
+     * since a null entry reads as absent, it is looked up again on every call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void openLanding() {
+        Intent intent = new Intent(this, LandingActivity.class);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If LandingActivity is already in the task,
+        // the activities above it, including this one, are finished.
+        intent.setFlags(67108864);
+        startActivity(intent);
+    }
+
+    @Override
+    public void openPlayStore() {
+        Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
+        StringBuilder sb = new StringBuilder();
+        sb.append("https://play.google.com/store/apps/details?id=");
+        sb.append(getPackageName());
+        Uri webUri = Uri.parse(sb.toString());
+        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        try {
+            // The market scheme needs a store app to handle it. If starting it throws, the web
+            // page is tried instead.
+            startActivity(intent);
+        } catch (Exception e) {
+            // No store app installed, fall back to the web page.
+            try {
+                Intent intent2 = new Intent("android.intent.action.VIEW", webUri);
+                startActivity(intent2);
+            } catch (Exception ex) {
+                // If both attempts fail, the error is only printed and the user sees nothing.
+                System.out.print(ex);
+            }
+        }
+    }
+
+    @Override
+    public void openUrl(String url) {
+        Intrinsics.b(url, "url");
+        // Nothing is caught here, so a URL that no app can open makes startActivity throw to the
+        // caller.
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    }
+
+    @Override
+    public void openWorkoutReminder() {
+        Intent intent = new Intent(this, WorkoutReminderActivity.class);
+        intent.putExtra("EXTRA_WORKOUT_REMINDER_CONTEXT", EntryPoint.SETTINGS);
+        startActivity(intent);
+    }
+
+    @Override
+    public void showAlert(String title, String message, String okTitle, Function0<Unit> okAction, String cancelTitle, Function0<Unit> cancelAction) {
+        Intrinsics.b(title, "title");
+        Intrinsics.b(message, "message");
+        Intrinsics.b(okTitle, "okTitle");
+        AlertDialogHelper.INSTANCE.showAlert(this, title, message, okTitle, okAction, cancelTitle, cancelAction);
+    }
+
+    @Override
+    public void showFeedbackDialog() {
+        // The dialog does not exist yet when the cancel listener is attached. The listener gets
+        // the ref and reads it at click time.
+        final Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+        dialogRef.element = null;
+        View inflate = getLayoutInflater().inflate(R.layout.zendesk_custom_alert, null);
+        View view = inflate;
+        Intrinsics.a((Object) view, "customView");
+        ((CustomImageButton) view.findViewById(ViewIds.cancelButton)).setOnClickListener(new DialogDismissListener(dialogRef));
+        ((LinearLayout) view.findViewById(ViewIds.thumbsDownButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The thumbs buttons only notify the presenter. They do not dismiss the dialog
+                // themselves.
+                SettingsActivity.getPresenter(SettingsActivity.this).onThumbsDownClicked();
+            }
+        });
+        ((LinearLayout) view.findViewById(ViewIds.thumbsUpButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsActivity.getPresenter(SettingsActivity.this).onThumbsUpClicked();
+            }
+        });
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b(inflate);
+        Dialog dialog = builder.create();
+        Intrinsics.a((Object) dialog, "AlertDialog.Builder(this…                .create()");
+        // Stored before show(), so that cancel can never see a null ref.
+        dialogRef.element = dialog;
+        ((AlertDialog) dialogRef.element).show();
+    }
+
+    @Override
+    public void showProgress(final boolean show) {
+        // Posted to the main looper so it can be called from any thread. Even on the main thread,
+        // the change happens on a later pass.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public final void run() {
+                if (show) {
+                    ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
+                    Intrinsics.a((Object) progressBar, "progressBar");
+                    // The progress bar at 24 stays above the blur at 23, and both sit above
+                    // content at elevation 0.
+                    progressBar.setElevation(24.0f);
+                    AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
+                    Intrinsics.a((Object) blurView, "blurView");
+                    blurView.setElevation(23.0f);
+                    ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(1.0f);
+                    ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(1.0f);
+                } else {
+                    ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(0.0f);
+                    ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(0.0f);
+                    ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
+                    Intrinsics.a((Object) progressBar, "progressBar");
+                    // The elevation drops at once while the alpha fade is still running.
+                    progressBar.setElevation(0.0f);
+                    AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
+                    Intrinsics.a((Object) blurView, "blurView");
+                    blurView.setElevation(0.0f);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showUserId(String userId) {
+        Intrinsics.b(userId, "userId");
+        // The flag is cleared so the next version tap reports that the user id is showing.
+        this.showingVersion = false;
+        TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
+        Intrinsics.a((Object) textView, "versionView");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+        String string = getString(R.string.settingsUserID);
+        Intrinsics.a((Object) string, "getString(R.string.settingsUserID)");
+        // The settingsUserID string must take exactly one format argument.
+        String format = String.format(string, Arrays.copyOf(new Object[]{userId}, 1));
+        Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+        textView.setText(format);
+    }
+
+    @Override
+    public void showVersion(String version, String build) {
+        Intrinsics.b(version, "version");
+        Intrinsics.b(build, "build");
+        this.showingVersion = true;
+        TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
+        Intrinsics.a((Object) textView, "versionView");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+        String string = getString(R.string.settingsVersion);
+        Intrinsics.a((Object) string, "getString(R.string.settingsVersion)");
+        // The settingsVersion string must take two arguments, in the order version, build.
+        String format = String.format(string, Arrays.copyOf(new Object[]{version, build}, 2));
+        Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+        textView.setText(format);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_settings);
+        // The presenter must exist before setupViews, because the click listeners read it.
+        this.presenter = new SettingsPresenter(this, AnalyticsManagerFactory.Companion.getInstance(this), SyncManager.Companion.getInstance(this), UserPreferences.Companion.getInstance(this), new ActivityDependencyProvider(this), BillingManager.Companion.getInstance(this));
+        setupViews();
+        SettingsPresenter2 presenter = this.presenter;
+        if (presenter != null) {
+            // Started only after the views are set up, so bindModels can find the recycler view.
+            presenter.start();
+        } else {
+            Intrinsics.c("presenter");
+            throw null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SettingsPresenter2 presenter = this.presenter;
+        if (presenter != null) {
+            // The presenter is released before the activity's own teardown.
+            presenter.onDestroy();
+        } else {
+            Intrinsics.c("presenter");
+            throw null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SettingsPresenter2 presenter = this.presenter;
+        if (presenter != null) {
+            presenter.onResume();
+        } else {
+            Intrinsics.c("presenter");
+            throw null;
+        }
+    }
+}

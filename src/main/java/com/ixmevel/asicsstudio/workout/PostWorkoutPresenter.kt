@@ -1,0 +1,101 @@
+package com.ixmevel.asicsstudio.workout
+
+import com.ixmevel.asicsstudio.R
+import com.ixmevel.asicsstudio.managers.AnalyticsEventType
+import com.ixmevel.asicsstudio.managers.AnalyticsManager
+import com.ixmevel.asicsstudio.managers.SoundEffect
+import com.ixmevel.asicsstudio.managers.SoundManager
+import com.ixmevel.asicsstudio.managers.WorkoutRepository
+import com.ixmevel.asicsstudio.model.FitnessClass
+import com.ixmevel.asicsstudio.util.TimeFormatter
+import java.lang.ref.WeakReference
+
+class PostWorkoutPresenter(view: PostWorkoutView,
+                           private val classObj: FitnessClass,
+                           private val completionTime: Double,
+                           private val analyticsManager: AnalyticsManager,
+                           private val soundManager: SoundManager,
+                           private val classManager: WorkoutRepository) {
+
+    /**
+     * Weak so the presenter doesn't keep the view alive. Any access after the view is collected
+     * throws, including in the fetch callbacks.
+     */
+    private var viewRef: WeakReference<PostWorkoutView> = WeakReference(view)
+    private val view: PostWorkoutView
+        get() = viewRef.get()!!
+
+    /**
+     * -1 means no rating chosen. submitFeedback saves only ratings above 0.
+     */
+    private var rating = -1
+
+    fun trackViewed() {
+        soundManager.play(SoundEffect.COMPLETE)
+
+        val instructorName = classObj.instructor?.fullName ?: ""
+
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Post Workout - Viewed post-workout page", mapOf<String, Any>(
+                "Class Category" to classObj.category.name,
+                "Class Category ID" to classObj.category.id,
+                "Class" to classObj.name,
+                "Class ID" to classObj.classId,
+                "Instructor Name" to instructorName))
+    }
+
+    fun showCompletion() {
+        view.setTitle(R.string.workoutComplete)
+        view.setSubtitle(R.string.workoutNiceWork)
+
+        view.setClassName(classObj.name.toUpperCase())
+        // toLong truncates toward zero, e.g. 95.9 becomes 95.
+        view.setCompletionTime(TimeFormatter.format(completionTime.toLong()))
+        view.setDoneButtonText(R.string.done)
+
+        classObj.instructor?.let {
+            view.setInstructorHint(R.string.additionalFeedbackText, it.firstName)
+        }
+
+        // Success shows the already submitted star count; any error enables rating input instead.
+        classManager.fetchWorkout(classObj.classId)
+                .b(e.a.i0.a.b())
+                .a(e.a.b0.b.a.a())
+                .a({ publicWorkout -> view.showSubmittedRating(publicWorkout.stars) },
+                        { throwable -> view.enableRatingInput() })
+    }
+
+    fun setRating(rating: Int) {
+        this.rating = rating
+    }
+
+    fun submitFeedback(feedback: String) {
+        // Without a positive rating nothing is saved, but the close event below is still logged.
+        if(rating > 0) {
+            classManager.saveEntry(classObj, rating, feedback)
+
+            // Empty when there is no instructor, because the map values must be non-null.
+            val instructorName = classObj.instructor?.fullName ?: ""
+
+            analyticsManager.logEvent(AnalyticsEventType.CLICK, "Post Workout - Rated a Class", mapOf<String, Any>(
+                    "Class Category" to classObj.category.name,
+                    "Class Category ID" to classObj.category.id,
+                    "Class" to classObj.name,
+                    "Class ID" to classObj.classId,
+                    "Instructor Name" to instructorName,
+                    "Rating" to rating))
+        }
+
+        val instructorName = classObj.instructor?.fullName ?: ""
+
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Post Workout - Closed Post Workout Page", mapOf<String, Any>(
+                "Class Category" to classObj.category.name,
+                "Class Category ID" to classObj.category.id,
+                "Class" to classObj.name,
+                "Class ID" to classObj.classId,
+                "Instructor Name" to instructorName,
+                "Left Feedback" to (feedback.isNotEmpty()).toString()))
+
+        // Navigates straight away; the saveEntry result is not awaited.
+        view.openMainActivity()
+    }
+}

@@ -1,0 +1,40 @@
+package com.telvedex.id;
+
+/**
+ * Each constant fixes the scheme, host, fbAppId and serverGoogleClientId for one backend.
+ * AuthParams parcels it by name, so renaming a constant changes what is accepted when a parcel is
+ * read.
+ */
+public enum AuthEnvironment {
+  PRODUCTION("https", "id.auth.example", "PRODUCTION_FB_APP_ID", "PRODUCTION_GOOGLE_CLIENT_ID"),
+  STAGING("https", "id-sandbox.auth.example", "STAGING_FB_APP_ID", "STAGING_GOOGLE_CLIENT_ID"),
+  DEV("https", "cdn-id.dev.auth.example", "DEV_FB_APP_ID", "DEV_GOOGLE_CLIENT_ID");
+
+  private final String scheme;
+  private final String host;
+  private final String fbAppId;
+  private final String serverGoogleClientId;
+
+  AuthEnvironment(String scheme, String host, String fbAppId, String serverGoogleClientId) {
+    this.scheme = scheme;
+    this.host = host;
+    this.fbAppId = fbAppId;
+    this.serverGoogleClientId = serverGoogleClientId;
+  }
+
+  public final String getFbAppId() {
+    return this.fbAppId;
+  }
+
+  public final String getServerGoogleClientId() {
+    return this.serverGoogleClientId;
+  }
+
+  public final String getHost() {
+    return this.host;
+  }
+
+  public final String getScheme() {
+    return this.scheme;
+  }
+}

@@ -1,0 +1,133 @@
+package com.telvedex.id.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.telvedex.id.LayoutIds;
+import com.telvedex.id.StringIds;
+import com.telvedex.id.ViewIds;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdView {
+    private AsicsIdPresenter presenter;
+    private HashMap viewCache;
+
+    static {
+        new ConstructorMarker(null);
+    }
+
+    @Override
+    public void open_browser(Uri uri) {
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        } else {
+            Toast toast = Toast.makeText(this, StringIds.no_browser_error_text, Toast.LENGTH_LONG);
+            toast.setMargin(50.0F, 50.0F);
+            toast.show();
+        }
+    }
+
+    @Override
+    public void load_url(String url) {
+        ((WebView)this.findCachedView(ViewIds.webView)).loadUrl(url);
+    }
+
+    @Override
+    public boolean try_open_in_app(Uri uri) {
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        finish();
+    }
+
+    @Override
+    public void hide_progress() {
+        ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
+        progressBar.setVisibility(4);
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void show_toast(String message) {
+        if (message != null) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.presenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (((WebView)this.findCachedView(ViewIds.webView)).canGoBack()) {
+            ((WebView)this.findCachedView(ViewIds.webView)).goBack();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutIds.asics_id_activity);
+        ActionBar supportActionBar = this.getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.i();
+        }
+
+        this.getWindow().setSoftInputMode(17);
+        AsicsIdPresenterFactory presenterFactory = AsicsIdPresenterFactory.INSTANCE;
+        Intent intent = this.getIntent();
+        this.presenter = presenterFactory.create(this, intent);
+        WebView webView = (WebView)this.findCachedView(ViewIds.webView);
+        this.presenter.attachTo(webView, this);
+        String url = this.getIntent().getStringExtra("URL_EXTRA");
+        this.presenter.startLoading(url);
+    }
+
+    public static final class ConstructorMarker {
+        private ConstructorMarker() {
+        }
+
+        public ConstructorMarker(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

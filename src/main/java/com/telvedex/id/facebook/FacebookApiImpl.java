@@ -1,0 +1,124 @@
+package com.telvedex.id.facebook;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookRequestError;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.m.y;
+
+import org.json.JSONObject;
+
+public final class FacebookApiImpl implements FacebookApi {
+    private final Activity activity;
+    /**
+     * These keys serve both as the Graph field names requested and as the keys of the profile map.
+     */
+    private final String firstNameKey = "first_name";
+    private final String lastNameKey = "last_name";
+    private final String emailKey = "email";
+
+    public String getFirstNameKey() {
+        return firstNameKey;
+    }
+
+    public String getLastNameKey() {
+        return lastNameKey;
+    }
+
+    public String getEmailKey() {
+        return emailKey;
+    }
+
+    private LoginManager underlyingManager;
+
+    public FacebookApiImpl(Activity activity, String appId) {
+        this.activity = activity;
+        // underlyingManager stays null until this callback has run, either directly or after
+        // sdkInitialize. registerCallback and logInWithReadPermissions dereference it, so they
+        // need it to have run first.
+        FacebookSdk.InitializeCallback initializeCallback = new FacebookSdk.InitializeCallback() {
+            @Override
+            public final void onInitialized() {
+                LoginManager loginManager = LoginManager.getInstance();
+                underlyingManager = loginManager;
+                underlyingManager.a();
+            }
+        };
+        if (FacebookSdk.s()) {
+            initializeCallback.onInitialized();
+        } else {
+            FacebookSdk.a(appId);
+            FacebookSdk.sdkInitialize(activity.getApplicationContext(), initializeCallback);
+        }
+    }
+
+    public void fetchProfile(final AccessToken accessToken, final Function1<? super ProfileInfo, Unit> callback) {
+        // Delivers exactly one ProfileInfo per response. It is a failure on an error, a success
+        // when JSON is present, and otherwise a failure with no user-facing message.
+        final class ProfileRequestCallback implements GraphRequest.GraphJSONObjectCallback {
+            public final void onCompleted(JSONObject jsonObject, GraphResponse response) {
+                FacebookRequestError error = response.getError();
+                // An error takes precedence over any JSON body.
+                if (error != null) {
+                    final ProfileInfoFailure failure = new ProfileInfoFailure(error.toString(), error.f());
+                    final Function1<? super ProfileInfo, Unit> failureCallback = callback;
+                    final ProfileInfo failureInfo = failure;
+                    failureCallback.invoke(failureInfo);
+                    return;
+                }
+                if (jsonObject != null) {
+                    // optString returns "" for an absent field, so no map value is null. For
+                    // example, a user without an email gives email="".
+                    Map map = y.b(new Pair[]{
+                            new Pair<String, String>(getFirstNameKey(), jsonObject.optString(getFirstNameKey())),
+                            new Pair<String, String>(getLastNameKey(), jsonObject.optString(getLastNameKey())),
+                            new Pair<String, String>(getEmailKey(), jsonObject.optString(getEmailKey()))
+                    });
+                    final Function1<? super ProfileInfo, Unit> info = callback;
+                    final Map<String, String> profileMap = map;
+                    final ProfileInfo p = new ProfileInfoSuccess(profileMap);
+                    final ProfileInfo successInfo = p;
+                    info.invoke(successInfo);
+                    return;
+                }
+                final Function1<? super ProfileInfo, Unit> missingInfoCallback = callback;
+                final ProfileInfo missingInfo = new ProfileInfoFailure("Unknown error. Missing info from Facebook", null);
+                missingInfoCallback.invoke(missingInfo);
+            }
+        }
+
+        ProfileRequestCallback callback2 = new ProfileRequestCallback();
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, callback2);
+        Bundle parameters = new Bundle();
+        // The value is "first_name, last_name, email, name". The name field is requested but not
+        // put into the map.
+        parameters.putString("fields", getFirstNameKey() + ", " + getLastNameKey() + ", " + getEmailKey() + ", " + "name");
+        request.setParameters(parameters);
+        request.b();
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> loginResultCallback) {
+        LoginManager manager = underlyingManager;
+        manager.registerCallback(callbackManager, loginResultCallback);
+    }
+
+    public void logInWithReadPermissions(List<String> permissions) {
+        LoginManager manager = underlyingManager;
+        manager.b(activity, permissions);
+    }
+}
