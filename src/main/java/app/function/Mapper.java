@@ -1,0 +1,5 @@
+package app.function;
+
+public interface Mapper<T, R> {
+  R apply(T t);
+}
