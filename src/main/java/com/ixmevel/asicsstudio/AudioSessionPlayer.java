@@ -206,8 +206,8 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
         if (stationName != null ) {
             // Station selection has to wait for the availability callback, because the station
             // list is only read there.
-            feedPlayer = new FeedAudioPlayer(context, AppConfig.instance.getAppKey(),
-                    AppConfig.instance.getAppSecretValue(), new FeedAudioPlayer.AvailabilityListener() {
+            feedPlayer = new FeedAudioPlayer(context, AppConfig.INSTANCE.getAppKey(),
+                    AppConfig.INSTANCE.getAppSecretValue(), new FeedAudioPlayer.AvailabilityListener() {
                 @Override
                 public void onPlayerAvailable(FeedAudioPlayer aFeedAudioPlayer) {
                     Intrinsics.checkParameterIsNotNull(aFeedAudioPlayer, "aFeedAudioPlayer");
@@ -330,7 +330,7 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
     private void initPlayers() {
         bandwidthMeter = new DefaultBandwidthMeter();
         DefaultExtractorsFactory paramsBuilder = new DefaultExtractorsFactory();
-        paramsBuilder.a(1);
+        paramsBuilder.setMp3ExtractorFlags(1);
         trackSelectorParams = paramsBuilder;
         adaptiveFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(adaptiveFactory);
@@ -389,7 +389,7 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
     @Override
     public void seekTo(int position) {
         if (exoPlayer != null) {
-            exoPlayer.a(position);
+            exoPlayer.seekTo(position);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixmevel.asicsstudio;
 
 import android.util.Base64;
 
-import com.telvedex.id.IdentityEnvironment;
+import com.telvedex.id.AuthEnvironment;
 
 /**
  * Per-environment API base and identity settings. Both entries share the same app id and Google
@@ -11,23 +11,23 @@ import com.telvedex.id.IdentityEnvironment;
 public enum Environment {
     STAGING(
             "https://api-staging.example",
-            IdentityEnvironment.STAGING,
+            AuthEnvironment.STAGING,
             "YOUR_APP_ID",
             "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com"),
 
     PROD(
             "https://api-production.example",
-            IdentityEnvironment.PRODUCTION,
+            AuthEnvironment.PRODUCTION,
             "YOUR_APP_ID",
             "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
 
     private final String baseUrl;
-    private final IdentityEnvironment identityEnvironment;
+    private final AuthEnvironment identityEnvironment;
     private final String appId;
     private final String googleClientId;
 
     Environment(String baseUrl,
-            IdentityEnvironment identityEnvironment,
+            AuthEnvironment identityEnvironment,
             String appId,
             String googleClientId) {
 
@@ -37,7 +37,7 @@ public enum Environment {
         this.googleClientId = googleClientId;
     }
 
-    public final IdentityEnvironment getIdentityEnvironment() {
+    public final AuthEnvironment getIdentityEnvironment() {
         return identityEnvironment;
     }
 
@@ -70,5 +70,12 @@ public enum Environment {
      */
     public final String getTermsUrl() {
         return "https://app.example/terms";
+    }
+
+    /**
+     * Same privacy page for every environment; the ID service links it as its privacy URL.
+     */
+    public final String getSupportLink() {
+        return "https://app.example/privacy";
     }
 }

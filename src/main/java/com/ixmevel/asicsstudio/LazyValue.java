@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Computes the value once, on the first getValue call. The parameter of later calls is ignored.
+ * Computes the value once, on the first getInstance call. The parameter of later calls is ignored.
  */
 public class LazyValue<T, P> {
     private Function1<? super P, ? extends T> creator;
@@ -21,7 +21,7 @@ public class LazyValue<T, P> {
     /**
      * The synchronized value getter
      */
-    public final T getValue(final P parameter) {
+    public final T getInstance(final P parameter) {
         // Double-checked locking. The volatile field makes this unlocked read see a fully built
         // value.
         T result = value;

@@ -35,6 +35,10 @@ public final class AsicsIdDeepLink extends AppCompatActivity {
             }
           }
         }
+      } else if (uri.getQueryParameter("error") != null) {
+        // The page's refusal or cancel (error=...) reaches the callback as its error extra.
+        Intent intent = AuthClient.Companion.getClientState().getAuthParams().getAuthCallbackIntent();
+        startActivity(intent.putExtra("error", uri.getQueryParameter("error")));
       }
     }
     // Runs on every path; when the code, the state, the params or the callback intent is missing,

@@ -7,12 +7,10 @@ import android.webkit.WebView;
 
 import com.telvedex.id.activity.AsicsIdActivity;
 
-import java.io.File;
-
 public final class AsicsIdLauncher {
    public static final WebViewSetup configurator = new WebViewSetup();
    private final AuthMode authType;
-   private AsicsIdParams params;
+   private AuthParams params;
 
    public AsicsIdLauncher(AuthMode authType) {
       this.authType = authType;
@@ -32,7 +30,7 @@ public final class AsicsIdLauncher {
       intent.putExtra("AUTH_TYPE", this.authType);
       // PARAMS is added only when openWithParams has stored a value since the last clearParams.
       // Otherwise the activity receives no PARAMS extra at all.
-      AsicsIdParams currentParams = this.params;
+      AuthParams currentParams = this.params;
       if (currentParams != null) {
          intent.putExtra("PARAMS", currentParams);
       }
@@ -44,7 +42,7 @@ public final class AsicsIdLauncher {
       context.startActivity(intent);
    }
 
-   public final void openWithParams(Context context, String url, AsicsIdParams params) {
+   public final void openWithParams(Context context, String url, AuthParams params) {
       WebView webView = new WebView(context);
       configurator.configure(webView, context);
       this.loadUrl(webView, url);
@@ -60,10 +58,6 @@ public final class AsicsIdLauncher {
          settings.setJavaScriptEnabled(true);
          settings = webView.getSettings();
          settings.setJavaScriptCanOpenWindowsAutomatically(true);
-         webView.getSettings().setAppCacheEnabled(true);
-         settings = webView.getSettings();
-         File cacheDir = context.getCacheDir();
-         settings.setAppCachePath(cacheDir.getPath());
          settings = webView.getSettings();
          // LOAD_DEFAULT
          settings.setCacheMode(-1);

@@ -1,5 +1,7 @@
 package com.telvedex.id;
 
+import java.net.URI;
+
 /**
  * Each constant fixes the scheme, host, fbAppId and serverGoogleClientId for one backend.
  * AuthParams parcels it by name, so renaming a constant changes what is accepted when a parcel is
@@ -31,10 +33,21 @@ public enum AuthEnvironment {
   }
 
   public final String getHost() {
-    return this.host;
+    URI server = getServer();
+    return server != null ? server.getAuthority() : this.host;
   }
 
   public final String getScheme() {
-    return this.scheme;
+    URI server = getServer();
+    return server != null ? server.getScheme() : this.scheme;
+  }
+
+  /**
+   * The system property app.server (e.g. http://127.0.0.1:8080), set on a developer's machine or
+   * in tests, points the ID pages at that server, as it does the app's API.
+   */
+  private static URI getServer() {
+    String server = System.getProperty("app.server");
+    return server != null ? URI.create(server) : null;
   }
 }

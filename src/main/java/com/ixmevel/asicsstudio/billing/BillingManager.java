@@ -80,7 +80,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     this.unsetResponseCode = -1;
     this.purchases = new ArrayList<>();
     this.subscriptionManager = UserPreferences.Companion.getInstance(context);
-    this.log$delegate = LoggerProvider.errorLogger(this);
+    this.log$delegate = LoggerProvider.lazyLogger(this);
     Log.d(logTag, "Creating Billing client.");
     final BillingClient.Builder billingClientBuilder =
         BillingClient.newBuilder(context);
@@ -224,15 +224,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
               @Override
               public final void subscribe(final SingleEmitter<BillingResponse> emitter) {
                 // A null purchase or null fields are sent as empty strings instead of failing.
-                disposables.c(
+                disposables.add(
                     RetrofitWebClient.Companion.getInstance(context)
                         .purchaseSubscription(
-                            purchase == null || purchase.c() == null ? ""
-                                : purchase.c(),
-                            purchase == null || purchase.e() == null ? ""
-                                : purchase.e(), appsflyerId, userToken)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                            purchase == null || purchase.getPurchaseToken() == null ? ""
+                                : purchase.getPurchaseToken(),
+                            purchase == null || purchase.getSku() == null ? ""
+                                : purchase.getSku(), appsflyerId, userToken)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             new Consumer<BillingResponse>() {
                               @Override
@@ -287,7 +287,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
   }
 
   @Override
-  public void onPurchasesUpdated(final int resultCode, final List<? extends Purchase> list) {
+  public void onPurchasesUpdated(final int resultCode, final List<Purchase> list) {
     // 0 means OK and 1 means the user cancelled. With code 0 a null list throws.
     if (resultCode == 0) {
       if (list == null) {

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
  * the ignored marker. Name and signature describe that constructor.
  */
 final class BillingManagerConstructor extends FunctionReference implements
-    Function1<Context, BillingManager> {
+    Function1 {
   public static final BillingManagerConstructor INSTANCE = new BillingManagerConstructor();
 
   BillingManagerConstructor() {
@@ -20,8 +20,8 @@ final class BillingManagerConstructor extends FunctionReference implements
   }
 
   @Override
-  public final BillingManager invoke(Context p1) {
-    return new BillingManager(p1, null);
+  public final BillingManager invoke(Object p1) {
+    return new BillingManager((Context) p1, null);
   }
 
   @Override

@@ -8,8 +8,8 @@ public final class SkuIds {
 
   private SkuIds(){};
 
-  private static String monthlyNoIncentiveSku = "as.1monthperiod.noincentive.0";
-  private static String annualFreeTrialSku = "as.12monthperiod.freetrialincentive.7";
+  public static final String monthlyNoIncentiveSku = "as.1monthperiod.noincentive.0";
+  public static final String annualFreeTrialSku = "as.12monthperiod.freetrialincentive.7";
 
   public final String getMonthlyNoIncentiveSku() {
     return monthlyNoIncentiveSku;

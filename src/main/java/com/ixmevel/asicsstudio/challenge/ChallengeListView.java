@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.ixmevel.asicsstudio.classList.CellModel;
 import com.ixmevel.asicsstudio.model.FitnessClass;
 
-import e.a.n;
-
 import java.util.List;
+
+import io.reactivex.Observable;
 
 /**
  * Screen side of the challenge list. showClasses returns the new adapter's click stream of Integer
@@ -17,7 +17,7 @@ public interface ChallengeListView {
 
     void openClassDetails(FitnessClass fitnessClass);
 
-    n<Integer> showClasses(List<CellModel> list);
+    Observable<Integer> showClasses(List<CellModel> list);
 
     void startActivity(Intent intent);
 }

@@ -5,8 +5,8 @@ import com.ixmevel.asicsstudio.managers.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
 
-import kotlin.j_2;
-import kotlin.m.y;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Presenter for the challenge info screen. It holds its view weakly, so it does not keep the
@@ -38,12 +38,12 @@ public final class DefaultInfoPresenter implements InfoPresenter {
     @Override
     public void onJoinClicked() {
         getView().openChallengeList();
-        this.analyticsManager.logEvent(AnalyticsEventType.CLICK, "Challenge - Joined Challenge", y.a(j_2.a("Challenge Name", "21 Day Challenge")));
+        this.analyticsManager.logEvent(AnalyticsEventType.CLICK, "Challenge - Joined Challenge", MapsKt.mapOf(TuplesKt.to("Challenge Name", "21 Day Challenge")));
     }
 
     @Override
     public void trackViewed() {
-        this.analyticsManager.logEvent(AnalyticsEventType.VIEW, "Challenge - Viewed Challenge Info Screen", y.a(j_2.a("Challenge Name", "21 Day Challenge")));
+        this.analyticsManager.logEvent(AnalyticsEventType.VIEW, "Challenge - Viewed Challenge Info Screen", MapsKt.mapOf(TuplesKt.to("Challenge Name", "21 Day Challenge")));
     }
 
     public DefaultInfoPresenter(InfoView infoView, AnalyticsManager analyticsManager) {

@@ -62,12 +62,12 @@ public final class TwentyOneDayChallengeInfoActivity extends AppCompatActivity
         // fire.
         this.presenter = new DefaultInfoPresenter(this, AnalyticsManagerFactory.Companion.getInstance(this));
         getPresenter().trackViewed();
-        RequestCreator requestCreator = Picasso.b().a("https://images.example/instructors/instructor.jpg");
-        requestCreator.a(R.drawable.photo_placeholder);
+        RequestCreator requestCreator = Picasso.get().load("https://images.example/instructors/instructor.jpg");
+        requestCreator.placeholder(R.drawable.photo_placeholder);
         // The image is 100 dp on each side, converted to pixels for this screen's density.
-        requestCreator.a(UiExtensionsKt.pixelsFromDp(this, 100), UiExtensionsKt.pixelsFromDp(this, 100));
-        requestCreator.a();
-        requestCreator.a((CircleImageView) findCachedView(ViewIds.instructorImage));
+        requestCreator.resize(UiExtensionsKt.pixelsFromDp(this, 100), UiExtensionsKt.pixelsFromDp(this, 100));
+        requestCreator.noFade();
+        requestCreator.into((CircleImageView) findCachedView(ViewIds.instructorImage));
         ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

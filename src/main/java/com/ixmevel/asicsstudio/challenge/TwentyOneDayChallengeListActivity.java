@@ -25,12 +25,11 @@ import com.ixmevel.asicsstudio.managers.SyncManager;
 import com.ixmevel.asicsstudio.model.FitnessClass;
 import com.ixmevel.asicsstudio.util.GridSpacingItemDecoration;
 
-import e.a.n;
-
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.m.g_2;
+import io.reactivex.Observable;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists the classes of the 21 day challenge. The presenter drives this screen through
@@ -74,13 +73,13 @@ public final class TwentyOneDayChallengeListActivity extends AppCompatActivity
         setTitle(getString(R.string.twentyOneDayChallengeTitle));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.challengeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.challengeList);
-        List<Integer> list = g_2.a();
-        recyclerView2.a(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 8, 8, list));
+        List<Integer> list = CollectionsKt.emptyList();
+        recyclerView2.addItemDecoration(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 8, 8, list));
     }
 
     @Override
@@ -132,7 +131,7 @@ public final class TwentyOneDayChallengeListActivity extends AppCompatActivity
     }
 
     @Override
-    public n<Integer> showClasses(List<CellModel> list) {
+    public Observable<Integer> showClasses(List<CellModel> list) {
         ClassListAdapter classListAdapter = new ClassListAdapter(list);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.challengeList);
         recyclerView.setAdapter(classListAdapter);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the intents and list-cell models used from the challenge list, all tied to the Context
@@ -48,7 +48,7 @@ public final class ActivityIntentFactory implements IntentFactory {
 
   @Override
   public Intent classListIntent(FilterOption type, ClassListFilter filter) {
-    i_2.b(type, "type");
+    Intrinsics.checkParameterIsNotNull(type, "type");
     Intent intent = new Intent(this.context, ClassListActivity.class);
     // Extra keys must match the names the receiving activity reads. Renaming one here means the
     // screen no longer finds the value.
@@ -63,7 +63,7 @@ public final class ActivityIntentFactory implements IntentFactory {
 
   @Override
   public Intent classDetailsIntent(FitnessClass classObj, boolean requireSubscription) {
-    i_2.b(classObj, "classObj");
+    Intrinsics.checkParameterIsNotNull(classObj, "classObj");
     Intent intent = new Intent(this.context, ClassDetailsActivity.class);
     intent.putExtra("EXTRA_CLASS", classObj);
     intent.putExtra("EXTRA_REQUIRE_SUBSCRIPTION", requireSubscription);
@@ -72,9 +72,9 @@ public final class ActivityIntentFactory implements IntentFactory {
 
   @Override
   public Intent filterIntent(ClassCategory category, List<FitnessClass> classes, ClassListFilter filter) {
-    i_2.b(category, "category");
-    i_2.b(classes, "classes");
-    i_2.b(filter, "filter");
+    Intrinsics.checkParameterIsNotNull(category, "category");
+    Intrinsics.checkParameterIsNotNull(classes, "classes");
+    Intrinsics.checkParameterIsNotNull(filter, "filter");
     Intent intent = new Intent(this.context, FilterActivity.class);
     intent.putExtra("EXTRA_CATEGORY", category);
     // The list is copied into an ArrayList because putParcelableArrayListExtra only takes an
@@ -86,19 +86,19 @@ public final class ActivityIntentFactory implements IntentFactory {
 
   @Override
   public ClassListCellModel classListCellModel(FitnessClass classObj, Workout workout, boolean showLock) {
-    i_2.b(classObj, "classObj");
+    Intrinsics.checkParameterIsNotNull(classObj, "classObj");
     String durationText = this.context.getString(R.string.xMin);
-    i_2.a((Object)durationText, "context.getString(R.string.xMin)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)durationText, "context.getString(R.string.xMin)");
     // The cast binds before the division, so seconds become whole minutes rounded down. For
     // example, 150 s gives "2".
-    String duration = String.valueOf((int)classObj.getDuration() / 60);
+    String duration = String.valueOf((int)classObj.getTotalDuration() / 60);
     durationText = String.format(durationText, Arrays.copyOf(new Object[]{duration}, 1));
-    i_2.a((Object)durationText, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)durationText, "java.lang.String.format(format, *args)");
     CharSequence levelText = this.context.getString(classObj.getLevel().getDisplayNameResId());
-    i_2.a((Object)levelText, "context.getString(classObj.level.displayNameResId)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)levelText, "context.getString(classObj.level.displayNameResId)");
     // The label is "<duration> - <level>". The span offsets below depend on this exact separator.
     CharSequence label = (CharSequence)String.format("%s - %s", Arrays.copyOf(new Object[]{durationText, levelText}, 2));
-    i_2.a((Object)label, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)label, "java.lang.String.format(format, *args)");
     SpannableString spannedLabel = new SpannableString(label);
     // The level part after "<duration> - " gets its own color and font
     int colorId = this.context.getResources().getColor(classObj.getLevel() == ExerciseLevel.ALL_LEVELS ? R.color.lightBlue : R.color.coral, this.context.getTheme());
@@ -111,9 +111,9 @@ public final class ActivityIntentFactory implements IntentFactory {
     String bodyGroupsLabel = classObj.getBodyGroupsLabel(this.context);
     Instructor instructor = classObj.getInstructor();
     if (instructor == null) {
-      i_2.a();
+      Intrinsics.throwNpe();
     }
-    Uri smallImageUrl = instructor.getSmallImageUrl();
+    Uri smallImageUrl = instructor.getPhotoUri();
     return new ClassListCellModel(workout, name, bodyGroupsLabel, spannedLabel, smallImageUrl, showLock);
   }
 
@@ -132,7 +132,7 @@ public final class ActivityIntentFactory implements IntentFactory {
   }
 
   public ActivityIntentFactory(Context context) {
-    i_2.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     this.context = context;
   }
 }

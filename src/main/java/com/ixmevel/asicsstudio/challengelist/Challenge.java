@@ -2,7 +2,7 @@ package com.ixmevel.asicsstudio.challengelist;
 
 import java.util.List;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Challenge is a sequence of classes, given by their ids.
@@ -19,7 +19,7 @@ public final class Challenge {
   }
 
   public Challenge(List<Integer> classIds) {
-    i_2.b(classIds, "classIds");
+    Intrinsics.checkParameterIsNotNull(classIds, "classIds");
     this.classIds = classIds;
   }
 
@@ -28,7 +28,7 @@ public final class Challenge {
     if (this != other) {
       if (other instanceof Challenge) {
         Challenge challenge = (Challenge)other;
-        if (i_2.a(this.classIds, challenge.classIds)) {
+        if (Intrinsics.areEqual(this.classIds, challenge.classIds)) {
           return true;
         }
       }

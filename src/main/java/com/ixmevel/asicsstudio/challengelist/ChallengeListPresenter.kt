@@ -23,7 +23,7 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
     //region LifecycleCallbacks
 
     override fun onStart() {
-        analyticsManager.trackEvent(
+        analyticsManager.logEvent(
             AnalyticsEventType.VIEW,
             "Challenge - Viewed Challenge List Screen",
             mapOf("Challenge Name" to "21 Day Challenge"))
@@ -42,7 +42,7 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
     //endregion
 
     private fun loadClasses() {
-        val challenge = ChallengeHolder.challenge
+        val challenge = ChallengeHolder.companion.challenge
         disposables.add(classManager.fetchExercises(challenge.classIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Keep the order in which the challenge lists its classes
             val sortedClasses = it.sortedWith(Comparator { s, s2 ->
@@ -57,10 +57,10 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
             this.classes = sortedClasses
 
             val cellActions = sortedClasses.mapIndexed { i, fitnessClass ->
-                classCatalogFactory.cellModelFor(fitnessClass, null, false).let {
+                classCatalogFactory.classListCellModel(fitnessClass, null, false).let {
                     it to fun () {
-                        view.openClassDetails(fitnessClass = fitnessClass)
-                        analyticsManager.trackEvent(
+                        view.openClassDetails(fitnessClass)
+                        analyticsManager.logEvent(
                             AnalyticsEventType.CLICK,
                             "Class Discovery - Tapped a Class from Challenge List",
                             mapOf(
@@ -74,10 +74,10 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
 
             val cells = cellActions.map { it.first }
 
-            disposables.add(view.showClasses(cells = cells).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ index: Int ->
+            disposables.add(view.showClasses(cells).observeOn(AndroidSchedulers.mainThread()).subscribe({ index: Int ->
                 cellActions[index].second.invoke()
-            }, { e -> log.log(view as Context, ErrorType.UIFAILURE, this, e) }))
-        }, { error -> log.log(view as Context, ErrorType.DATABASEFAILURE, this, error) }))
+            }, { e -> log.logError(view as Context, ErrorType.UIFAILURE, this, e) }))
+        }, { error -> log.logError(view as Context, ErrorType.DATABASEFAILURE, this, error) }))
     }
 
     private val view: ChallengeListView get() = viewRef.get()!!

@@ -17,7 +17,7 @@ import com.ixmevel.asicsstudio.util.GridSpacingItemDecoration
  */
 class ClassBreakdownFragment : Fragment() {
 
-    private lateinit var models: List<ClassDetailsAdapter.ClassDetailsCellModel>
+    private lateinit var models: List<ClassDetailsAdapter.CellModel>
     private lateinit var cellType: ClassBreakdownCellType
     private lateinit var presenter: ClassDetailsPresenter
 
@@ -28,7 +28,7 @@ class ClassBreakdownFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        presenter = (activity as ClassDetailsActivity).getPresenter()
+        presenter = (activity as ClassDetailsActivity).presenter
         // An empty list shows only the blank-slate text, worded by cellType. The when covers every
         // enum value, so a new type needs its own branch.
         if (models.isNotEmpty()) {
@@ -52,7 +52,7 @@ class ClassBreakdownFragment : Fragment() {
         // Both arguments are required and throw here if missing. The models must be stored as an
         // ArrayList to pass the cast.
         cellType = arguments!!.get("ARGUMENT_CELL_TYPE") as ClassBreakdownCellType
-        models = arguments!!.get("ARGUMENT_CELL_MODELS") as ArrayList<ClassDetailsAdapter.ClassDetailsCellModel>
+        models = arguments!!.get("ARGUMENT_CELL_MODELS") as ArrayList<ClassDetailsAdapter.CellModel>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

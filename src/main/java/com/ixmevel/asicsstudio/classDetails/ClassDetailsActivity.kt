@@ -38,24 +38,23 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
     }
 
     override fun showClassCells(classObj: FitnessClass, isLocked: Boolean) {
-        headerTitle.text = getString(classObj.category.titleRes)
+        headerTitle.text = getString(classObj.category.displayNameResId)
 
-        difficulty.text = getString(classObj.level.labelRes)
-        difficulty.setBackgroundColor(getColor(classObj.level.colorRes))
+        difficulty.text = getString(classObj.level.displayNameResId)
+        difficulty.setBackgroundColor(getColor(classObj.level.colorResId))
 
         lockedIcon.visibility = if (isLocked) View.VISIBLE else View.INVISIBLE
 
         className.text = classObj.name
-        // Shown in whole minutes. If totalDuration is an integer, 1,530 gives 25 and the remainder
-        // is dropped.
-        classDuration.text = String.format(getString(R.string.xMinutes), classObj.totalDuration / 60)
+        // Shown in whole minutes: 1,530 gives 25 and the remainder is dropped.
+        classDuration.text = String.format(getString(R.string.xMinutes), (classObj.totalDuration / 60).toInt())
         classDescription.text = classObj.description
 
         // Throws if the class has no instructor, because the photo and caption below both need it.
         val instructor = classObj.instructor!!
         Picasso.get()
             .load(instructor.photoUri)
-            .resize(pixelsFromDp(this, 100), pixelsFromDp(this, 100))
+            .resize(pixelsFromDp(100), pixelsFromDp(100))
             .centerCrop()
             .placeholder(R.drawable.photo_placeholder)
             .into(instructorImage)
@@ -73,7 +72,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
             0
         )
         spanText.setSpan(
-            TypefaceSpan(getFont(this, R.font.graphik_semibold)),
+            TypefaceSpan(getFont(R.font.graphik_semibold)),
             0,
             instructor.fullName.length,
             0
@@ -173,11 +172,11 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
         val exercises = breakdownTabs.getTabAt(1)
         equipment?.customView = LayoutInflater.from(this).inflate(R.layout.tab_horizontal, null)
         exercises?.customView = LayoutInflater.from(this).inflate(R.layout.tab_horizontal, null)
-        equipment?.text = getString(R.string.trainingPlansEquipment).toUpperCase()
+        equipment?.text = getString(R.string.trainingPlansEquipment).uppercase()
         // Initial styling marks tab 0 as selected, matching the pager's first page.
-        equipment?.let { styleCustomTab(it, true, this) }
-        exercises?.text = getString(R.string.trainingPlansExercises).toUpperCase()
-        exercises?.let { styleCustomTab(it, false, this) }
+        equipment?.let { it.styleCustomTab(true, this) }
+        exercises?.text = getString(R.string.trainingPlansExercises).uppercase()
+        exercises?.let { it.styleCustomTab(false, this) }
         breakdownTabs.addOnTabSelectedListener(TabChangeListener())
 
         backButton.setOnClickListener { finish() }
@@ -194,7 +193,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
     inner class TabChangeListener: TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                styleCustomTab(tab, true, this@ClassDetailsActivity)
+                tab.styleCustomTab(true, this@ClassDetailsActivity)
             }
             // Passes -1 when the tab is null.
             presenter.onCellSelected(tab?.position ?: -1)
@@ -202,12 +201,12 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
             if (tab != null) {
-                styleCustomTab(tab, false, this@ClassDetailsActivity)
+                tab.styleCustomTab(false, this@ClassDetailsActivity)
             }
         }
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            // no-op
+            onTabReselected(tab)
         }
     }
 }

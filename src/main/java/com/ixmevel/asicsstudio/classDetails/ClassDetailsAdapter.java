@@ -25,7 +25,7 @@ import java.util.Objects;
  */
 public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetailsAdapter.CellViewHolder> {
 
-    private final kotlin.q.c.b_2<Exercise, kotlin.l> clickHandler;
+    private final kotlin.jvm.functions.Function1<Exercise, kotlin.Unit> clickHandler;
 
     private final List<CellModel> models;
 
@@ -227,7 +227,7 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
             super(view);
         }
 
-        public final void bind(final CellModel cellModel, final kotlin.q.c.b_2<? super Exercise, kotlin.l> clickHandler) {
+        public final void bind(final CellModel cellModel, final kotlin.jvm.functions.Function1<? super Exercise, kotlin.Unit> clickHandler) {
             CellViewHolder holder = this;
             View view = holder.itemView;
             TextView textView = (AppCompatTextView) view.findViewById(ViewIds.cellTitle);
@@ -246,7 +246,7 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        clickHandler.a(((ExerciseCellModel) cellModel).component3());
+                        clickHandler.invoke(((ExerciseCellModel) cellModel).component3());
                     }
                 });
             }
@@ -269,10 +269,10 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
         return new CellViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.class_details_item));
     }
 
-    public ClassDetailsAdapter(List<? extends CellModel> list, kotlin.q.c.b_2<? super Exercise, kotlin.l> clickHandler) {
+    public ClassDetailsAdapter(List<? extends CellModel> list, kotlin.jvm.functions.Function1<? super Exercise, kotlin.Unit> clickHandler) {
         // The list is kept, not copied. Later changes to it reach the screen only after a
         // RecyclerView notify call.
         this.models = (List<CellModel>) list;
-        this.clickHandler = (kotlin.q.c.b_2<Exercise, kotlin.l>) clickHandler;
+        this.clickHandler = (kotlin.jvm.functions.Function1<Exercise, kotlin.Unit>) clickHandler;
     }
 }

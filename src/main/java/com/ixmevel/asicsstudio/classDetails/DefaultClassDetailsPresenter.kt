@@ -39,7 +39,7 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
     private val viewRef : WeakReference<ClassDetailsView> = WeakReference(view)
 
     // 0 is the equipment tab, 1 the exercises tab
-    override fun loadCells(cellType: Int) : ArrayList<ClassDetailsAdapter.ClassDetailsCellModel> {
+    override fun loadCells(cellType: Int) : ArrayList<ClassDetailsAdapter.CellModel> {
         // These indexes must match onCellSelected: 0 is equipment, 1 is exercises. Both lists are
         // built once at construction, and each call returns that same instance. Any other index
         // gets a new empty list.
@@ -83,7 +83,7 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
             requireView().openExerciseDetails(exercise)
         }
 
-        analyticsManager.track(AnalyticsEventType.CLICK, "Class Discovery - Tapped exercise demonstration video",
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Class Discovery - Tapped exercise demonstration video",
                 mapOf("Exercise Name" to exercise.name,
                         "Class Category" to classObj.category.label,
                         "Class Category ID" to classObj.category.ordinal,
@@ -100,13 +100,13 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
 
         // The instructor must be non-null, or this throws while building the event properties,
         // before anything is tracked.
-        analyticsManager.track(AnalyticsEventType.CLICK, "Class Discovery - Tapped start class button",
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Class Discovery - Tapped start class button",
                 mapOf("Class" to classObj.name,
                         "Class ID" to classObj.classId,
                         "Class Category" to classObj.category.label,
                         "Class Category ID" to classObj.category.ordinal,
                         "Instructor Name" to classObj.instructor!!.fullName))
-        analyticsManager.track("Class Discovery - Tapped start class button")
+        analyticsManager.logEvent("Class Discovery - Tapped start class button")
     }
 
     override fun onCellSelected(tabIndex: Int) {
@@ -118,12 +118,12 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
             else -> "N/A"
         }
 
-        analyticsManager.track(AnalyticsEventType.CLICK, "Class Discovery - Tapped Class Details Tab on Class Description",
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Class Discovery - Tapped Class Details Tab on Class Description",
                 mapOf("Button Pressed" to tabName))
     }
 
     override fun onStart() {
-        analyticsManager.track(AnalyticsEventType.VIEW, "Class Discovery - Viewed class description page",
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Class Discovery - Viewed class description page",
                 mapOf("Class" to classObj.name,
                         "Class ID" to classObj.classId,
                         "Class Category" to classObj.category.label,
@@ -137,19 +137,19 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
      * Property initializers run in declaration order, so viewRef is already set here. These lists
      * call requireView during construction and must stay declared after it.
      */
-    private val equipment = ArrayList<ClassDetailsAdapter.ClassDetailsCellModel>(classObj.equipment.size)
+    private val equipment = ArrayList<ClassDetailsAdapter.CellModel>(classObj.equipment.size)
             .apply {
                 val equipmentCells = classObj.equipment.map { equipment ->
                     ClassDetailsAdapter.EquipmentCellModel(
-                            requireView().getString(equipment.nameResId).toUpperCase(),
+                            requireView().getString(equipment.nameResId).uppercase(),
                             equipment.iconResId)
                 }.sortedBy { it.title }
 
                 addAll(equipmentCells)
             }
-    private val exercises = ArrayList<ClassDetailsAdapter.ClassDetailsCellModel>(classObj.intervals.size)
+    private val exercises = ArrayList<ClassDetailsAdapter.CellModel>(classObj.intervals.size)
             .apply {
-                // Intervals without an exercise, and exercises without a count, are dropped. An
+                // Intervals without an exercise, and exercises without a thumbnail, are dropped. An
                 // exercise used in several intervals yields one cell per interval. Cells are
                 // sorted by the upper-cased title.
                 val exerciseCells = classObj.intervals
@@ -157,11 +157,11 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
                             interval.exercise
                         }.filterNotNull()
                         .mapNotNull { exercise ->
-                            val reps = exercise.count ?: return@mapNotNull null
+                            val thumbnail = exercise.drawableResId ?: return@mapNotNull null
 
                             ClassDetailsAdapter.ExerciseCellModel(
-                                    requireView().getString(exercise.nameResId).toUpperCase(),
-                                    reps,
+                                    requireView().getString(exercise.nameResId).uppercase(),
+                                    thumbnail,
                                     exercise)
                         }.sortedBy { it.title }
 

@@ -38,13 +38,13 @@ public final class DefaultExerciseDetailsPresenter implements ExerciseDetailsPre
     @Override
     public void onPlayClicked() {
         // The title is shown before the video check, so both branches keep it.
-        getView().getPlayer().showImage(getView().getString(this.exercise.getTitleRes()));
+        getView().getPlayer().showImage(getView().getString(this.exercise.getNameResId()));
         getView().getPlayer().setPlaybackControls(true, false);
         String videoPath = this.videoManager.getVideoPath(this.exercise);
         // Falls back to a still image when the video has not been downloaded.
         if (videoPath == null || !new File(videoPath).exists()) {
             VideoPlayerView player = getView().getPlayer();
-            Integer imageRes = this.exercise.getFullscreenImageRes();
+            Integer imageRes = this.exercise.getDrawableResId();
             // Uses the exercise's own fullscreen image when it has one, and the default drawable
             // otherwise.
             player.showPlaceholderImage(imageRes != null ? imageRes.intValue() : R.drawable.exercise_fullscreen_default);

@@ -9,7 +9,9 @@ import kotlinx.android.synthetic.main.activity_exercise_preview.*
 
 class ExercisePreviewActivity : AppCompatActivity(), ExerciseDetailsView {
 
-    override lateinit var presenter: ExerciseDetailsPresenter
+    private lateinit var presenter: ExerciseDetailsPresenter
+
+    override fun getPresenter(): ExerciseScreenPresenter = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,9 +37,9 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
         with(exerciseName.layoutParams as ConstraintLayout.LayoutParams) {
             // The top margin is 64dp inside ExercisePreviewActivity and 32dp in any other host.
             topMargin = if (activity is ExercisePreviewActivity) {
-                pixelsFromDp(context!!, 64)
+                context!!.pixelsFromDp(64)
             } else {
-                pixelsFromDp(context!!, 32)
+                context!!.pixelsFromDp(32)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ixmevel.asicsstudio.classList
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.ixmevel.asicsstudio.R
@@ -16,7 +17,7 @@ import com.ixmevel.asicsstudio.util.ErrorLogger
 import com.ixmevel.asicsstudio.util.ErrorType
 import com.ixmevel.asicsstudio.util.LoggerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
 class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCategory, private val classes: List<FitnessClass>, initialFilter: ClassListFilter, private val catalogFactory: IntentFactory, private val analyticsManager: AnalyticsManager) : ClassListPresenter2 {
@@ -36,7 +37,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
      */
     private var filterState = initialFilter
     private val sections = arrayListOf<FilterSectionModel>()
-    private val disposables = e.a.c0.a()
+    private val disposables = CompositeDisposable()
 
     private lateinit var equipmentOptions: List<EquipmentFilterOption>
     private lateinit var bodyGroupOptions: List<ExerciseCategory>
@@ -248,8 +249,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
         instructorOptions = instructorValues()
         // Must follow all five assignments, since reading an unset lateinit list throws.
         rebuildSections()
-        disposables.c(view.pickFilters(sections)
-                .subscribeOn(Schedulers.b())
+        disposables.add(view.pickFilters(sections)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onOptionSelected(it.first, it.second)
@@ -267,8 +267,8 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
     }
 
     override fun onResume() {
-        // Opens the catalog with the current filter state, using request code 0.
-        view.startActivityForResult(catalogFactory.createIntent(ClassListSource.CategoryFilterOption(category), filterState), 0)
+        // Returns the current filter state to the class list that opened this screen.
+        view.closeWithResult(catalogFactory.classListIntent(FilterOption.CategoryFilterOption(category), filterState), Activity.RESULT_OK)
         analyticsManager.logEvent(AnalyticsEventType.CLICK,
                 "Class Discovery - Apply Filter Pressed",
                 mapOf("Class Category" to category.label,

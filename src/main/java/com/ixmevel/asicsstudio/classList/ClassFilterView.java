@@ -25,9 +25,11 @@ public interface ClassFilterView {
 
 	public void showWarning(String message, int titleResId);
 
+	public void setHeaderImage(int imageRes);
+
 	/**
 	 * A two-button prompt. Each action is a no-argument Kotlin callback run when its matching
 	 * labelled button is chosen.
 	 */
-	public void showChoice(String message, String title, String positiveLabel, Function0<Unit> positiveAction, String negativeLabel, Function0<Unit> negativeAction);
+	public void showDialog(String title, String message, String positiveLabel, Function0<Unit> positiveAction, String negativeLabel, Function0<Unit> negativeAction);
 }

@@ -34,12 +34,19 @@ internal class ClassListAdapter(private val models: MutableList<CellModel>) : Re
     /**
      * Only the list changes here. The caller must notify the adapter of removals and inserts.
      */
-    internal fun removeItem(position: Int) {
-        models.removeAt(position)
+    fun removeItem(position: Int): ClassListCellModel {
+        return models.removeAt(position) as ClassListCellModel
     }
 
-    internal fun insertItem(position: Int, obj: ClassListCellModel) {
+    fun insertItem(position: Int, obj: ClassListCellModel) {
         models.add(position, obj)
+    }
+
+    /**
+     * Rebinds the rows after a removed one, whose positions (and row ids) have moved up by one.
+     */
+    fun onItemRemoved(position: Int) {
+        notifyItemRangeChanged(position, models.size - position)
     }
 
     /**
@@ -101,14 +108,14 @@ internal class ClassListAdapter(private val models: MutableList<CellModel>) : Re
             if (classItem.workoutObj != null) {
                 val dateLabel = itemView.findViewById<AppCompatTextView>(ViewIds.dateLabel)
                 dateLabel.visibility = android.view.View.VISIBLE
-                val workoutDate  = formatDate((classItem.workoutObj).date)
+                val workoutDate  = formatDate((classItem.workoutObj).startDate)
                 dateLabel.text = workoutDate
             }
 
             Picasso.get()
                     .load(classItem.instructorPhotoUri)
                     .placeholder(R.drawable.photo_placeholder)
-                    .a()
+                    .noFade()
                     .resize(itemView.context.pixelsFromDp(100), itemView.context.pixelsFromDp(100))
                     .into(itemView.findViewById<CircleImageView>(ViewIds.instructorImage))
             // layoutPosition is read at click time, so it reflects inserts and removals made after

@@ -3,6 +3,7 @@ package com.ixmevel.asicsstudio.classList;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixmevel.asicsstudio.model.ClassCategory;
 import com.ixmevel.asicsstudio.model.Equipment;
 import com.ixmevel.asicsstudio.model.Exercise;
 import com.ixmevel.asicsstudio.model.ExerciseCategory;
@@ -55,6 +56,13 @@ public final class ClassListFilter implements Parcelable {
       return excludedEquipment;
    }
 
+   /**
+    * The equipment the filter ignores, as Kotlin callers reach it (Companion.getExcludedEquipment).
+    */
+   public static HashSet<Equipment> ignoredEquipment() {
+      return Companion.getExcludedEquipment();
+   }
+
    public final HashSet<ExerciseCategory> getBodyGroupFilter() {
       return this.bodyGroupFilter;
    }
@@ -68,10 +76,11 @@ public final class ClassListFilter implements Parcelable {
       for (FitnessClass fitnessClass : classes) {
          boolean matches = true;
          if (!this.equipmentFilter.isEmpty()) {
-            // Equipment in excludedEquipment never keeps a class out
+            // Equipment in excludedEquipment never keeps a class out, nor does the treadmill outside
+            // the FUSION category, where the filter screen offers no treadmill option.
             List<Equipment> requiredEquipment = new ArrayList<>();
             for (Equipment equipment : fitnessClass.getEquipment()) {
-               if (!excludedEquipment.contains(equipment)) {
+               if (!excludedEquipment.contains(equipment) && (equipment != Equipment.TREADMILL || fitnessClass.getCategory() == ClassCategory.FUSION)) {
                   requiredEquipment.add(equipment);
                }
             }
@@ -105,7 +114,7 @@ public final class ClassListFilter implements Parcelable {
             int threshold = size != 1 ? size != 2 ? size != 3 ? 0 : 20 : 30 : 50;
             // REST is left out of the breakdown, and so are the JOG, SPRINT, RUN and CYCLE
             // exercises.
-            Map<?, ? extends Map<?, ? extends Number>> breakdown = fitnessClass.getCategoryBreakdown(CollectionsKt.listOf(ExerciseCategory.REST), CollectionsKt.listOf(new Exercise[]{Exercise.JOG, Exercise.SPRINT, Exercise.RUN, Exercise.CYCLE}));
+            Map<?, ? extends Map<?, ? extends Number>> breakdown = fitnessClass.calculateBodyGroupPercentages(CollectionsKt.listOf(ExerciseCategory.REST), CollectionsKt.listOf(new Exercise[]{Exercise.JOG, Exercise.SPRINT, Exercise.RUN, Exercise.CYCLE}));
             // Sums each category's inner values into a single total.
             Map<Object, Double> totals = new LinkedHashMap<>(MapsKt.mapCapacity(breakdown.size()));
             for (Map.Entry<?, ? extends Map<?, ? extends Number>> entry : breakdown.entrySet()) {
@@ -143,7 +152,7 @@ public final class ClassListFilter implements Parcelable {
                // until makes a half-open range, and the duration is cast to int first. A range
                // from 10 to 20 accepts 10 through 19 but not 20. Matching any one selected range
                // is enough.
-               if (RangesKt.until(range.getStart(), range.getEnd()).contains((int)fitnessClass.getDuration())) {
+               if (RangesKt.until(range.getMinDurationSeconds(), range.getMaxDurationSeconds()).contains((int)fitnessClass.getTotalDuration())) {
                   matches = true;
                   break;
                }

@@ -17,5 +17,10 @@ public interface ClassListPresenter {
 
    void onSaveInstanceState(Bundle outState);
 
+   /**
+    * The filter button: opens the filter screen for the classes shown.
+    */
+   void openFilter();
+
    void start();
 }

@@ -33,7 +33,7 @@ public final class EquipmentFilterOption implements Parcelable, FilterDisplayabl
 		Equipment equipment = this.equipment;
 		// Null falls through to the noEquipment string rather than failing.
 		if (equipment != null) {
-			string = context.getString(equipment.getDisplayNameResId());
+			string = context.getString(equipment.getNameResId());
 			Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(equipment.displayNameResId)");
 		}
 		else {

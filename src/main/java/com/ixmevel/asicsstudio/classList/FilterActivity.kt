@@ -113,13 +113,13 @@ open class FilterActivity : AppCompatActivity(), FilterDialogView {
         presenter = ClassFilterPresenter(
                 view = this,
                 category = intent.extras?.get("EXTRA_CATEGORY") as ClassCategory,
-                classObjectsToFilter = intent.extras?.getParcelableArrayList("EXTRA_CLASSES")
-                        ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<com.ixmevel.asicsstudio.core.Class>"),
+                classes = intent.extras?.getParcelableArrayList("EXTRA_CLASSES")
+                        ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<com.ixmevel.asicsstudio.model.FitnessClass>"),
                 initialFilter = savedInstanceState?.get("EXTRA_FILTER") as? ClassListFilter
                         ?: (intent.extras?.get("EXTRA_FILTER")
                                 ?: throw TypeCastException("null cannot be cast to non-null type com.ixmevel.asicsstudio.classList.ClassListFilter")) as ClassListFilter,
-                intentFactory = ActivityIntentFactory(this),
-                analyticsManager = AnalyticsManagerFactory.getAnalyticsManager(this)
+                catalogFactory = ActivityIntentFactory(this),
+                analyticsManager = AnalyticsManagerFactory.getInstance(this)
         )
         presenter.onStart()
 

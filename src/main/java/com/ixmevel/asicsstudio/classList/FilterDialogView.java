@@ -20,6 +20,8 @@ public interface FilterDialogView {
 
 	public void startActivityForResult(Intent intent, int requestCode);
 
+	public void closeWithResult(Intent intent, int resultCode);
+
 	public String getString(int resId);
 
 	public void showMessage(String message);

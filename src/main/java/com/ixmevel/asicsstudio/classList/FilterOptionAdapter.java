@@ -60,7 +60,7 @@ public final class FilterOptionAdapter extends RecyclerView.Adapter<FilterOption
 	public FilterOptionAdapter.OptionViewHolder onCreateViewHolder(ViewGroup parent,
 																   int viewType) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		return new OptionViewHolder(UiExtensionsKt.inflate2(parent, R.layout.cell_filter_option));
+		return new OptionViewHolder(UiExtensionsKt.inflate(parent, R.layout.cell_filter_option));
 	}
 
 	public final class OptionViewHolder extends RecyclerView.ViewHolder {

@@ -56,7 +56,7 @@ public final class FilterSectionAdapter extends RecyclerView.Adapter<FilterSecti
 	@Override
 	public FilterSectionAdapter.SectionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		return new SectionViewHolder(UiExtensionsKt.inflate2(parent, R.layout.cell_filter_section));
+		return new SectionViewHolder(UiExtensionsKt.inflate(parent, R.layout.cell_filter_section));
 	}
 
 	public final class SectionViewHolder extends RecyclerView.ViewHolder {

@@ -26,6 +26,7 @@ import com.ixmevel.asicsstudio.util.GridSpacingItemDecoration;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -53,7 +54,7 @@ public final class GroupedClassListActivity extends AppCompatActivity implements
    }
 
    @Override
-   public e.a.n<Integer> selectItems(List<CellModel> models) {
+   public Observable<Integer> selectItems(List<CellModel> models) {
       ClassListAdapter adapter = new ClassListAdapter(models);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recyclerView);
       recyclerView.setAdapter(adapter);
@@ -132,7 +133,7 @@ public final class GroupedClassListActivity extends AppCompatActivity implements
       // NoWhenBranchMatchedException.
       switch (sortOrder) {
          case RECOMMENDED_FOR_YOU: {
-            FilterPresenter filterPresenter = new RecommendedFilterPresenter(this, UserPreferences.Companion.getInstance(this), ClassRepository.companion.getInstance(this), SyncManager.Companion.getInstance(this), new ActivityIntentFactory(this), AnalyticsManagerFactory.Companion.getInstance(this));
+            FilterPresenter filterPresenter = new RecommendedFilterPresenter(this, UserPreferences.Companion.getInstance(this), ClassRepository.Companion.getInstance(this), SyncManager.Companion.getInstance(this), new ActivityIntentFactory(this), AnalyticsManagerFactory.Companion.getInstance(this));
             // The presenter is stored before load so that onDestroy can release it.
             this.presenter = filterPresenter;
             filterPresenter.load();

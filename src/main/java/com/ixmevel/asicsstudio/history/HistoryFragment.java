@@ -121,12 +121,11 @@ public final class HistoryFragment extends Fragment implements HistoryView {
         new ItemTouchHelper(new WorkoutSwipeCallback(deleteIcon, colorDrawable, deleteCallback)).attachToRecyclerView((RecyclerView) this.findCachedViewById(ViewIds.historyListRecyclerView));
         RecyclerView historyList = (RecyclerView) this.findCachedViewById(ViewIds.historyListRecyclerView);
         List<Integer> emptyList = CollectionsKt.emptyList();
-        historyList.a(new GridSpacingItemDecoration(context, 16, 16, 16, 16, 0, 8, emptyList));
+        historyList.addItemDecoration(new GridSpacingItemDecoration(context, 16, 16, 16, 16, 0, 8, emptyList));
     }
 
     private final void deleteWorkout(int position) {
-        // Only the latest deletion is kept. A second swipe before undo replaces both the stored
-        // item and its position.
+        // The latest deletion, handed to the undo snackbar shown for it.
         this.deletedPosition = position;
         // The removed item is held so undo can reinsert the same object.
         this.recentlyDeleted = this.adapter.removeItem(position);
@@ -141,22 +140,25 @@ public final class HistoryFragment extends Fragment implements HistoryView {
         // -2 is Snackbar.LENGTH_INDEFINITE, so the undo offer stays until it is used or dismissed.
         Snackbar undoSnackbar = Snackbar.make((CoordinatorLayout) this.findCachedViewById(ViewIds.placeSnackBar), R.string.workout_deleted, -2);
         this.snackbar = undoSnackbar;
+        // Each snackbar keeps the deletion it was shown for.
+        final int position = this.deletedPosition;
+        final ClassListCellModel removed = this.recentlyDeleted;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The presenter and the adapter are both restored at the index the item was
                 // removed from.
-                HistoryFragment.this.presenter.restoreWorkout(HistoryFragment.this.deletedPosition);
-                HistoryFragment.this.adapter.insertItem(HistoryFragment.this.deletedPosition, HistoryFragment.this.recentlyDeleted);
-                HistoryFragment.this.adapter.notifyItemInserted(HistoryFragment.this.deletedPosition);
-                if (HistoryFragment.this.deletedPosition == 0) {
-                    ((RecyclerView) HistoryFragment.this.findCachedViewById(ViewIds.historyListRecyclerView)).k(0);
+                HistoryFragment.this.presenter.restoreWorkout(position);
+                HistoryFragment.this.adapter.insertItem(position, removed);
+                HistoryFragment.this.adapter.notifyItemInserted(position);
+                if (position == 0) {
+                    ((RecyclerView) HistoryFragment.this.findCachedViewById(ViewIds.historyListRecyclerView)).scrollToPosition(0);
                 }
 
             }
         };
         undoSnackbar.setAction(R.string.undo, listener);
-        undoSnackbar.l();
+        undoSnackbar.show();
     }
 
     @Override
@@ -213,8 +215,8 @@ public final class HistoryFragment extends Fragment implements HistoryView {
         super.onPause();
         // Kept in a field so pausing can reach the most recent undo snackbar.
         Snackbar current = this.snackbar;
-        if (current != null && current.h()) {
-            current.b();
+        if (current != null && current.isShown()) {
+            current.dismiss();
         }
 
     }

@@ -30,7 +30,7 @@ public final class DeepLinkManager {
     private DeepLinkManager(Context context) {
         this.context = context;
 
-        userSession = UserPreferences.Companion.getValue(context);
+        userSession = UserPreferences.Companion.getInstance(context);
 
         logger = Loggers.lazyLogger(this);
 
@@ -130,7 +130,7 @@ public final class DeepLinkManager {
          * Function object that stands for the private constructor; getName, getOwner and
          * getSignature describe it to Kotlin reflection.
          */
-        static final class ContextFactory extends FunctionReference implements Function1<Context, DeepLinkManager> {
+        static final class ContextFactory extends FunctionReference implements Function1 {
             public static final ContextFactory INSTANCE;
 
             ContextFactory() {
@@ -138,8 +138,8 @@ public final class DeepLinkManager {
             }
 
             @Override
-            public final DeepLinkManager invoke(Context context) {
-                return new DeepLinkManager(context);
+            public final DeepLinkManager invoke(Object context) {
+                return new DeepLinkManager((Context) context);
             }
 
             @Override

@@ -64,7 +64,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
     private ExerciseVideoDownloader(Context context) {
         this.context = context;
 
-        database = ClassRepository.Companion.getValue(context);
+        database = ClassRepository.Companion.getInstance(context);
 
         log = Loggers.lazyLogger(this);
     }
@@ -95,10 +95,10 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
         // Each emitted video is checked against its local file, and only missing files are
         // enqueued.
         subscription = database.observeItems()
-				.subscribeOn(e.a.i0.a_2.b()).observeOn(e.a.i0.a_2.a())
-                .subscribe(new e.a.d0.f_2<ExerciseVideo>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<ExerciseVideo>() {
                     @Override
-                    public final void a(ExerciseVideo video) {
+                    public final void accept(ExerciseVideo video) {
                         String filePath = getVideoPath(video.getExercise());
                         if(filePath == null || !((new File(filePath)).exists())) {
                             DownloadManager.Request request = new DownloadManager.Request(video.getVideoUrl());
@@ -109,27 +109,27 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
                             downloadManager.enqueue(request);
                         }
                     }
-                }, new e.a.d0.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable it) {
+                    public final void accept(Throwable it) {
 						ErrorLogger errorLogger = getLog();
                         ErrorType errorType = ErrorType.DATABASEFAILURE;
 
                         // After an error the subscription is disposed and cleared, so a later
                         // startDownload can subscribe again.
                         errorLogger.logError(context, errorType, ExerciseVideoDownloader.this, it);
-                        e.a.c0.b_2 current = subscription;
+                        io.reactivex.disposables.Disposable current = subscription;
                         if (current != null) {
                             current.dispose();
                         }
                         subscription = null;
                     }
-                }, new e.a.d0.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public final void run() {
                         // Completion also clears the field, letting the next startDownload call
                         // subscribe again.
-                        e.a.c0.b_2 current = subscription;
+                        io.reactivex.disposables.Disposable current = subscription;
                         if(current != null) {
                             current.dispose();
                         }
@@ -138,11 +138,18 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
                 });
     }
 
+    /**
+     * The one instance, for Kotlin callers (they cannot reach the static Companion field past the nested class).
+     */
+    public static ExerciseVideoDownloader getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public final Context getContext() {
         return context;
     }
 
-    private e.a.c0.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private final ClassRepository database;
 
@@ -157,7 +164,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
      * Builds an ExerciseVideoDownloader from a Context through the constructor reference below.
      */
     public static final class Companion extends LazyValue<ExerciseVideoDownloader, Context> {
-        static final class ContextFactory extends FunctionReference implements Function1<Context, ExerciseVideoDownloader> {
+        static final class ContextFactory extends FunctionReference implements Function1 {
             public static final ContextFactory INSTANCE;
 
             ContextFactory() {
@@ -165,8 +172,8 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
             }
 
             @Override
-            public final ExerciseVideoDownloader invoke(Context context) {
-                return new ExerciseVideoDownloader(context);
+            public final ExerciseVideoDownloader invoke(Object context) {
+                return new ExerciseVideoDownloader((Context) context);
             }
 
             @Override

@@ -1,16 +1,16 @@
 package com.ixmevel.asicsstudio.managers;
 
 /**
- * Progress fetch and clear operations, each returning an e.a.b_2.
+ * Progress fetch and clear operations, each returning a Completable.
  */
 public interface ProgressRepository {
-	e.a.b_2 fetchProgress(boolean isUpdate, boolean useCache);
+	io.reactivex.Completable fetchProgress(boolean isUpdate, boolean useCache);
 
-	e.a.b_2 fetchAll();
+	io.reactivex.Completable fetchAll();
 
-	e.a.b_2 fetchByStatus(boolean isComplete);
+	io.reactivex.Completable fetchByStatus(boolean isComplete);
 
-	e.a.b_2 fetchCompleted(boolean isComplete);
+	io.reactivex.Completable fetchCompleted(boolean isComplete);
 
-	e.a.b_2 clearProgress();
+	io.reactivex.Completable clearProgress();
 }

@@ -3,7 +3,7 @@ package com.ixmevel.asicsstudio.managers
 import android.content.Context
 import com.ixmevel.asicsstudio.LazyValue
 import com.ixmevel.asicsstudio.managers.database.ClassRepository
-import com.ixmevel.asicsstudio.managers.database.DatabaseRecord
+import com.ixmevel.asicsstudio.managers.database.SimpleCollectionResult
 import com.ixmevel.asicsstudio.managers.database.ReactiveStore
 import com.ixmevel.asicsstudio.managers.database.TimestampResult
 import com.ixmevel.asicsstudio.model.ClassCollection
@@ -53,11 +53,12 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
      */
     private val recommendedSyncIntervalMs = 24 * 60 * 60 * 1000L
     private val collectionSyncIntervalMs = 5 * 60 * 1000L
+    private val collectionSyncKey = "collectionSyncDate"
 
     // Falls back to 0.0 when the stored value cannot be read
     private val average: Single<Double>
         get() = Single.create { emitter ->
-            disposables.add(database.getCollectionsTimestamp()
+            disposables.add(database.getLastUpdated()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -72,13 +73,13 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
     // Falls back to zero timestamps when the stored values cannot be read
     private val locationToken: Single<TimestampResult>
         get() = Single.create { emitter ->
-            disposables.add(database.getSyncTimestamps()
+            disposables.add(database.getStats()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         emitter.onSuccess(it)
                     }, {
-                        // Zero timestamps are passed as since/until to fetchClasses, so a read
+                        // Zero timestamps are passed as the updatedSince values of getClassSync, so a read
                         // failure does not stop the request.
                         emitter.onSuccess(TimestampResult(0.0, 0.0))
                     }))
@@ -86,20 +87,20 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
 
     override fun clearAll() {
         // Fire-and-forget: the caller gets no completion or error signal.
-        disposables.add(database.deleteAll().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
+        disposables.add(database.clearWorkouts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
     override fun reset() {
         // Fire-and-forget, like clearAll.
-        disposables.add(database.clearRecommendedClasses().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
+        disposables.add(database.clearRecommendations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
     override fun saveEntry(classObj: FitnessClass, rating: Int, feedback: String) {
         // Every call creates a new record with a fresh random UUID, so rating a class twice stores
         // two entries.
         val exerciseFeedback = ExerciseFeedback(
-                UUID.randomUUID(), classObj.id, rating, feedback, false, Date(), Date(0L))
-        disposables.add(database.saveFeedback(exerciseFeedback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
+                UUID.randomUUID(), classObj.classId, rating, feedback, false, Date(), Date(0L))
+        disposables.add(database.saveClassRating(exerciseFeedback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
     override fun saveItem(workout: Workout) {
@@ -122,14 +123,14 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { result ->
-                            disposables.add(apiService.fetchClasses(result.since, result.until)
+                            disposables.add(apiService.getClassSync(result.instructorTimestamp, result.classTimestamp)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ response ->
                                         var instructors = arrayListOf<Instructor>()
                                         // Maps the parser rejects (null) are dropped rather than
                                         // failing the whole sync.
-                                        response.instructors.forEach { map -> InstructorParser.parse(map)?.let { instructors.add(it) } }
+                                        response.instructors.forEach { map -> InstructorParser.instance.parse(map)?.let { instructors.add(it) } }
                                         disposables.add(database.saveInstructors(instructors)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
@@ -146,7 +147,9 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                                             .subscribe({
                                                                 // This stamp is written only after both instructors
                                                                 // and classes have been saved.
-                                                                sharedPreferences.setFirstLaunchDate(Date())
+                                                                sharedPreferences.setLastSyncDate(Date())
+                                                                // The catalogue is stored: fetch the exercise videos not yet on the device
+                                                                ExerciseVideoDownloader.getInstance(context).startDownload()
                                                                 emitter.onComplete()
                                                             }, {
                                                                 emitter.onError(it)
@@ -170,7 +173,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
             if (rateLimited && (Date().time - recommendedSyncDate <= recommendedSyncIntervalMs)) {
                 emitter.onError(Error("Recommended class sync was rate limited"))
             } else {
-                disposables.add(apiService.fetchRecommendations()
+                disposables.add(apiService.getAccount()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response ->
@@ -183,7 +186,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                     // Goal entries without a numeric fitnessGoal are skipped,
                                     // along with their class ids.
                                     val index: Int? = (it["fitnessGoal"] as? Number)?.toInt()
-                                    val classIds: List<Int> = it["classIds"] as List<Int>
+                                    val classIds: List<Int> = (it["classIds"] as List<Number>).map { id -> id.toInt() }
 
                                     if (index != null) {
                                         // fitnessGoal is used as a position in Goal.values(), so
@@ -197,21 +200,21 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                 // The stored recommendations are always cleared before saving, so
                                 // the new set replaces the old one wholesale. A response with no
                                 // usable goals leaves none stored.
-                                disposables.add(database.clearRecommendedClasses()
+                                disposables.add(database.clearRecommendations()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe {
                                             // The sync date is written only on this path, after
                                             // the clear and any save, right before completing.
                                             val clear = {
-                                                sharedPreferences.setLastSyncDate(Date())
+                                                sharedPreferences.setUpdateDate(Date())
                                                 emitter.onComplete()
                                             }
 
                                             // Skips the save call when there is nothing to insert;
                                             // clear() still runs.
                                             if (classes.size > 0) {
-                                                disposables.add(database.saveRecommendedClasses(classes)
+                                                disposables.add(database.saveRecommendations(classes)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe {
@@ -235,7 +238,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
 
     override fun fetchCompleted(rateLimited: Boolean): Completable {
         return Completable.create { emitter ->
-            val collectionSyncDate = sharedPreferences.getFirstLaunchDate()?.time ?: 0L
+            val collectionSyncDate = sharedPreferences.getDate(collectionSyncKey)?.time ?: 0L
             // Same inclusive check against the 5-minute interval; a missing stamp never limits.
             if (rateLimited && (Date().time - collectionSyncDate <= collectionSyncIntervalMs)) {
                 emitter.onError(Error("Collection sync was rate limited"))
@@ -244,7 +247,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            disposables.add(apiService.fetchCollections(it)
+                            disposables.add(apiService.getUpdates(it)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ response ->
@@ -254,14 +257,14 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                             // Stamped as soon as the payload parses, before
                                             // saving, so an empty list or a failed save still
                                             // counts as a sync.
-                                            sharedPreferences.setUpdateDate(Date())
+                                            sharedPreferences.setDate(collectionSyncKey, Date())
                                             // An empty list completes without touching the
                                             // database and keeps the collections already stored.
                                             if (rows.size == 0) {
                                                 emitter.onComplete()
                                             } else {
-                                                rows.forEach { collections.add(ClassCollection.FACTORY.fromMap(it)) }
-                                                disposables.add(database.saveCollections(collections)
+                                                rows.forEach { collections.add(ClassCollection.FACTORY.fromDictionary(it)) }
+                                                disposables.add(database.replaceCollections(collections)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe({
@@ -288,30 +291,30 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
     }
 
     override fun fetchWorkout(classId: Int): Single<ExerciseFeedback> {
-        return database.getFeedback(classId)
+        return database.getClassRating(classId)
     }
 
     override fun fetchExercises(ids: List<Int>, pullUp: Boolean): Single<List<FitnessClass>> {
-        return database.getClasses(ids, pullUp)
+        return database.getClassesByIds(ids, pullUp)
     }
 
     override fun fetchCount(opt: Boolean): Single<Int> {
-        return database.getCount(opt)
+        return database.countWorkouts(opt)
     }
 
     override fun fetchTotal(): Single<Double> {
-        return database.getTotal()
+        return database.getAverageRating()
     }
 
-    override fun fetchPending(): Single<Pair<List<DatabaseRecord>, Set<ClassCategory>>> {
+    override fun fetchPending(): Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> {
         // Categories are read first, then records. The result is emitted as Pair(records,
         // categories); that order matters to callers.
         return Single.create { emitter ->
-            database.getCategories()
+            database.getClassCategories()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ a ->
-                        database.getRecords()
+                        database.getCollections()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ b ->
@@ -335,31 +338,22 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ workouts ->
-                        disposables.add(apiService.sync("workout", workouts) { Workout.fromMap(it) }
+                        disposables.add(apiService.syncItems("workout", workouts) { Workout.companion.fromMap(it) }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ response ->
+                                    // The server's items are stored, then the sync metadata is
+                                    // applied; the sync completes when both writes are done.
                                     disposables.add(database.saveWorkouts(response.items as List<Workout>)
+                                            .andThen(database.updateWorkoutsSyncState(response.tuple))
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe({
+                                                emitter.onComplete()
                                             }, {
                                                 log.logError(context, ErrorType.DATABASEFAILURE, this, it)
+                                                emitter.onError(it)
                                             }))
-                                    // Runs alongside the saveWorkouts write above, with no
-                                    // ordering between the two.
-                                    disposables.add(database.applyWorkoutSync(response.metadata)
-                                            .subscribeOn(Schedulers.io())
-                                            .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe({
-                                            }, {
-                                                log.logError(context, ErrorType.DATABASEFAILURE, this, it)
-                                            }))
-                                    // Completes as soon as both database writes are subscribed,
-                                    // not when they finish. Their failures are only logged and
-                                    // never reach the caller, so a completed sync does not mean
-                                    // the local copy was updated.
-                                    emitter.onComplete()
                                 }, {
                                     // Only request failures (and the read failure below) reach the
                                     // caller as errors; they are logged first.
@@ -378,31 +372,24 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
      */
     override fun clearProgress(): Completable {
         return Completable.create { emitter ->
-            disposables.add(database.getPendingFeedback()
+            disposables.add(database.getClassRatings()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ classRatings ->
-                        disposables.add(apiService.sync("ratings", classRatings) { ExerciseFeedback.FACTORY.fromMap(it) }
+                        disposables.add(apiService.syncItems("ratings", classRatings) { ExerciseFeedback.FACTORY.fromDictionary(it) }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ response ->
-                                    disposables.add(database.saveAllFeedback(response.items as List<ExerciseFeedback>)
+                                    disposables.add(database.deleteClassRatings(response.items as List<ExerciseFeedback>)
+                                            .andThen(database.updateClassRatingsSyncState(response.tuple))
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe({
+                                                emitter.onComplete()
                                             }, {
                                                 log.logError(context, ErrorType.DATABASEFAILURE, this, it)
+                                                emitter.onError(it)
                                             }))
-                                    disposables.add(database.applyFeedbackSync(response.metadata)
-                                            .subscribeOn(Schedulers.io())
-                                            .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe({
-                                            }, {
-                                                log.logError(context, ErrorType.DATABASEFAILURE, this, it)
-                                            }))
-                                    // Completes before saveAllFeedback and applyFeedbackSync
-                                    // finish; their failures are only logged.
-                                    emitter.onComplete()
                                 }, {
                                     log.logError(context, ErrorType.REQUESTFAILURE, this, it)
                                     emitter.onError(it)

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.ixmevel.asicsstudio.LazyValue;
-import com.ixmevel.asicsstudio.api.WebApi;
-import com.ixmevel.asicsstudio.api.WebClient;
+import com.ixmevel.asicsstudio.network.ApiRepository;
+import com.ixmevel.asicsstudio.network.RetrofitWebClient;
 import com.ixmevel.asicsstudio.network.WebClientUserSettingsResponse;
 import com.ixmevel.asicsstudio.util.ErrorLogger;
 import com.ixmevel.asicsstudio.util.ErrorType;
@@ -15,6 +15,9 @@ import com.ixmevel.asicsstudio.util.Loggers;
 import java.util.ArrayList;
 import java.util.Date;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -29,6 +32,11 @@ import kotlin.reflect.KDeclarationContainer;
 public final class SyncManager2 implements SyncScheduler {
 	public static final Companion Companion = new Companion();
 
+	/** For Kotlin callers, which can't reach the Companion field past the nested class of that name. */
+	public static SyncManager2 getInstance(Context context) {
+		return Companion.getInstance(context);
+	}
+
 	/**
 	 * An absent key reads as 0, so a timestamp never written counts as the epoch.
 	 */
@@ -37,8 +45,8 @@ public final class SyncManager2 implements SyncScheduler {
 
 	private SyncManager2(Context context) {
 		this.context = context;
-		this.apiService = WebClient.Companion.getValue(context);
-		this.syncStore = UserPreferences.Companion.getValue(context);
+		this.apiService = RetrofitWebClient.Companion.getInstance(context);
+		this.syncStore = UserPreferences.Companion.getInstance(context);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// One shared editor; each setter commits synchronously right after its single change.
 		this.editor = this.prefs.edit();
@@ -90,11 +98,11 @@ public final class SyncManager2 implements SyncScheduler {
 	private final void syncWithServer() {
 		// The API takes seconds as doubles, e.g. 1500 ms is sent as 1.5.
 		this.apiService.getClassSyncForSteps((double) this.getClientTimestamp().getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
-				.b(e.a.i0.a_2.b())
-				.a(e.a.b0.b.a_2.a())
-				.a(new e.a.d0.f_2<WebClientUserSettingsResponse>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<WebClientUserSettingsResponse>() {
 			@Override
-			public final void a(WebClientUserSettingsResponse response) {
+			public final void accept(WebClientUserSettingsResponse response) {
 				if (response.getError() == null) {
 					if (response.getLastUpdated() != null) {
 						// The server answers in seconds; 12.345 becomes 12345 ms, and the cast
@@ -107,8 +115,8 @@ public final class SyncManager2 implements SyncScheduler {
 
 					// A null id list leaves the stored ids unchanged, while an empty list replaces
 					// them with an empty one.
-					if (response.getClassIds() != null) {
-						Iterable<? extends Number> classIds = response.getClassIds();
+					if (response.getFitnessGoals() != null) {
+						Iterable<? extends Number> classIds = response.getFitnessGoals();
 						ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(classIds, 10));
 						for (Number number : classIds) {
 							// Each value is truncated to int, e.g. 7.9 becomes 7.
@@ -125,9 +133,9 @@ public final class SyncManager2 implements SyncScheduler {
 					errorLogger.logError(errorContext, errorType, SyncManager2.this, response.getError());
 				}
 			}
-		}, new e.a.d0.f_2<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public final void a(Throwable it) {
+			public final void accept(Throwable it) {
 				ErrorLogger errorLogger = getLog();
 				Context errorContext = getContext();
 				ErrorType errorType = ErrorType.REQUESTFAILURE;
@@ -157,7 +165,7 @@ public final class SyncManager2 implements SyncScheduler {
 		return context;
 	}
 
-	private final WebApi apiService;
+	private final ApiRepository apiService;
 	private final SharedPreferences prefs;
 	private final SharedPreferences.Editor editor;
 	private final Lazy<ErrorLogger> log;
@@ -174,7 +182,7 @@ public final class SyncManager2 implements SyncScheduler {
 			super(ContextFactory.INSTANCE);
 		}
 
-		static final class ContextFactory extends FunctionReference implements Function1<Context, SyncManager2> {
+		static final class ContextFactory extends FunctionReference implements Function1 {
 			public static final ContextFactory INSTANCE;
 
 			ContextFactory() {
@@ -182,8 +190,8 @@ public final class SyncManager2 implements SyncScheduler {
 			}
 
 			@Override
-			public final SyncManager2 invoke(Context context) {
-				return new SyncManager2(context);
+			public final SyncManager2 invoke(Object context) {
+				return new SyncManager2((Context) context);
 			}
 
 			@Override

@@ -7,4 +7,5 @@ public interface UserSession {
 	void setToken(String token);
 
 	boolean isFirstLaunch();
+	boolean isLoggedIn();
 }

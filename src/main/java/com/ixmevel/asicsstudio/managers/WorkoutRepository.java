@@ -16,18 +16,18 @@ import kotlin.Pair;
  */
 public interface WorkoutRepository {
 	// Fetch
-	e.a.w<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> fetchPending();
+	io.reactivex.Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> fetchPending();
 
-	e.a.w<Integer> fetchCount(boolean isComplete);
+	io.reactivex.Single<Integer> fetchCount(boolean isComplete);
 
-	e.a.w<Double> fetchTotal();
+	io.reactivex.Single<Double> fetchTotal();
 
 	/**
 	 * ids selects which exercises are loaded.
 	 */
-	e.a.w<List<FitnessClass>> fetchExercises(List<Integer> ids, boolean isVideoShowed);
+	io.reactivex.Single<List<FitnessClass>> fetchExercises(List<Integer> ids, boolean isVideoShowed);
 
-	e.a.w<ExerciseFeedback> fetchWorkout(int id);
+	io.reactivex.Single<ExerciseFeedback> fetchWorkout(int id);
 
 	// Update
 	void saveItem(Workout entity);

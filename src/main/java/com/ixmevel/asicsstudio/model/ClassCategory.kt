@@ -39,8 +39,8 @@ enum class ClassCategory(val headerImageResId: Int,
      * ampersand, only "& " becomes a break, so "A & B C" gives "A &\nB C". Otherwise every space
      * breaks, so "A B C" gives "A\nB\nC".
      */
-    override fun getDisplayName(context: Context): String {
-        val name = context.getString(displayNameResId).toUpperCase()
+    fun getDisplayName(context: Context): String {
+        val name = context.getString(displayNameResId).uppercase()
 
         val indexOfFirstAmpersand = name.indexOf('&')
 

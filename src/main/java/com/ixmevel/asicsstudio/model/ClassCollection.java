@@ -60,6 +60,10 @@ public final class ClassCollection implements Parcelable {
      * Stores the caller's list as given, without copying it, so later changes to that list show up
      * in getCollectionClasses.
      */
+    public final List<Integer> getClassIds() {
+        return classIds;
+    }
+
     public final void setClassIds(List<Integer> list) {
         Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         classIds = list;

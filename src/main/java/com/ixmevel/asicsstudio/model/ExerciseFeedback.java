@@ -59,7 +59,7 @@ public final class ExerciseFeedback implements SyncItem {
     }
 
     @Override
-    public boolean isDeleted() {
+    public boolean isSynced() {
         return synced;
     }
 

@@ -277,7 +277,7 @@ class FitnessClass : Parcelable {
             val description = source.readString()!!
             val level = ExerciseLevel.valueOf(source.readString()!!)
             val instructorId = source.readInt()
-            val instructor = if (source.readInt() != 0) Instructor.CREATOR.createFromParcel(source) else null
+            val instructor = if (source.readInt() != 0) Instructor.CREATOR.createFromParcel(source) as Instructor else null
             val category = ClassCategory.valueOf(source.readString()!!)
             val instructionUrl = source.readParcelable<Uri>(FitnessClass::class.java.classLoader)!!
             val playlist = source.readString()!!
@@ -287,7 +287,7 @@ class FitnessClass : Parcelable {
             }
             size = source.readInt()
             val intervals = Array(size) {
-                ExerciseEntry.CREATOR.createFromParcel(source)
+                ExerciseEntry.CREATOR.createFromParcel(source) as ExerciseEntry
             }
             val lastUpdated = source.readSerializable() as Date
             val publishedAt = source.readSerializable() as Date

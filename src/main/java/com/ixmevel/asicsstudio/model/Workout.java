@@ -9,7 +9,7 @@ import com.ixmevel.asicsstudio.network.SyncItem;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.m.y;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -155,7 +155,7 @@ public final class Workout implements SyncItem {
     public Map<String, Object> getData() {
         // Example: a startDate of 1,500,000,000,500 ms gives startTime 1500000000.5. The id,
         // synced and both update times are not sent.
-        Map<String, Object> data = y.b(TuplesKt.to("startTime", (double)this.startDate.getTime() / (double)1000), TuplesKt.to("classId", this.classId), TuplesKt.to("timeCompleted", this.timeCompleted), TuplesKt.to("deleted", this.deleted ? 1 : 0));
+        Map<String, Object> data = MapsKt.mapOf(TuplesKt.to("startTime", (double)this.startDate.getTime() / (double)1000), TuplesKt.to("classId", this.classId), TuplesKt.to("timeCompleted", this.timeCompleted), TuplesKt.to("deleted", this.deleted ? 1 : 0));
         return data;
     }
 

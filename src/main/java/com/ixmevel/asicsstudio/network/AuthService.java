@@ -11,5 +11,5 @@ public abstract interface AuthService {
      * code and code_verifier go in the query string, while the body map carries any other fields.
      */
     @POST("token")
-    public abstract e.a.n<Map<String, Object>> requestToken(@Query("code") String code, @Query("code_verifier") String codeVerifier, @Body Map<String, Object> body);
+    public abstract io.reactivex.Observable<Map<String, Object>> requestToken(@Query("code") String code, @Query("code_verifier") String codeVerifier, @Body Map<String, Object> body);
 }

@@ -5,7 +5,7 @@ import com.ixmevel.asicsstudio.managers.AppEnvironment;
 
 import java.util.Map;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Billing status for the environment key; the parser always supplies a non-null status and
@@ -18,8 +18,8 @@ public final class BillingResponse {
     private final Error error;
 
     public BillingResponse(SubscriptionStatus status, String product, Error error) {
-        i_2.b(status, "status");
-        i_2.b(product, "product");
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(product, "product");
         this.status = status;
         this.product = product;
         this.error = error;
@@ -52,7 +52,7 @@ public final class BillingResponse {
         if (this != o) {
             if (o instanceof BillingResponse) {
                 BillingResponse webClientBillingResponse = (BillingResponse)o;
-                if (i_2.a(this.status, webClientBillingResponse.status) && i_2.a(this.product, webClientBillingResponse.product) && i_2.a(this.error, webClientBillingResponse.error)) {
+                if (Intrinsics.areEqual(this.status, webClientBillingResponse.status) && Intrinsics.areEqual(this.product, webClientBillingResponse.product) && Intrinsics.areEqual(this.error, webClientBillingResponse.error)) {
                     return true;
                 }
             }
@@ -94,7 +94,7 @@ public final class BillingResponse {
 
             for (int index = 0; index < subscriptionStatusArray.length; ++index) {
                 SubscriptionStatus it = subscriptionStatusArray[index];
-                if (i_2.a(status, it.getValue())) {
+                if (Intrinsics.areEqual(status, it.getValue())) {
                     paywallStatus = it;
                     break;
                 }

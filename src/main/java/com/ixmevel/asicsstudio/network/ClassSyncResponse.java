@@ -3,7 +3,7 @@ package com.ixmevel.asicsstudio.network;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Instructor and class records kept as raw maps, together with an error that may be null.
@@ -14,8 +14,8 @@ public final class ClassSyncResponse {
     private final Error error;
 
     public ClassSyncResponse(List<? extends Map<String, ? extends Object>> instructors, List<? extends Map<String, ? extends Object>> classes, Error error) {
-        i_2.b(instructors, "instructors");
-        i_2.b(classes, "classes");
+        Intrinsics.checkParameterIsNotNull(instructors, "instructors");
+        Intrinsics.checkParameterIsNotNull(classes, "classes");
         // The double casts only widen the generic types. The lists are stored as passed, not
         // copied.
         this.instructors = (List<Map<String, Object>>)(List)instructors;
@@ -50,7 +50,7 @@ public final class ClassSyncResponse {
         if (this != o) {
             if (o instanceof ClassSyncResponse) {
                 ClassSyncResponse webClientClassSyncResponse = (ClassSyncResponse)o;
-                if (i_2.a(this.instructors, webClientClassSyncResponse.instructors) && i_2.a(this.classes, webClientClassSyncResponse.classes) && i_2.a(this.error, webClientClassSyncResponse.error)) {
+                if (Intrinsics.areEqual(this.instructors, webClientClassSyncResponse.instructors) && Intrinsics.areEqual(this.classes, webClientClassSyncResponse.classes) && Intrinsics.areEqual(this.error, webClientClassSyncResponse.error)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.network;
 
-import e.a.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public abstract interface GetService {
      * updatedSince drops that query parameter.
      */
     @GET("{path}")
-    public abstract w<Map<String, Object>> get(@Path(encoded = true, value = "path") String path, @Query("updatedSince") Double updatedSince);
+    public abstract Single<Map<String, Object>> get(@Path(encoded = true, value = "path") String path, @Query("updatedSince") Double updatedSince);
 }

@@ -6,7 +6,7 @@ import com.ixmevel.asicsstudio.managers.AppEnvironment;
 import java.util.Date;
 import java.util.Map;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of applying a gift code. The parser fills productId with "" when it is missing, but
@@ -61,7 +61,7 @@ public final class GiftCodeResponse {
         if (this != o) {
             if (o instanceof GiftCodeResponse) {
                 GiftCodeResponse webClientApplyGiftCodeResponse = (GiftCodeResponse)o;
-                if (i_2.a(this.status, webClientApplyGiftCodeResponse.status) && i_2.a(this.productId, webClientApplyGiftCodeResponse.productId) && i_2.a(this.validUntil, webClientApplyGiftCodeResponse.validUntil) && i_2.a(this.error, webClientApplyGiftCodeResponse.error)) {
+                if (Intrinsics.areEqual(this.status, webClientApplyGiftCodeResponse.status) && Intrinsics.areEqual(this.productId, webClientApplyGiftCodeResponse.productId) && Intrinsics.areEqual(this.validUntil, webClientApplyGiftCodeResponse.validUntil) && Intrinsics.areEqual(this.error, webClientApplyGiftCodeResponse.error)) {
                     return true;
                 }
             }
@@ -90,7 +90,7 @@ public final class GiftCodeResponse {
             Date validUntil = null;
             // Only an explicit valid == true reads the environment sub-map. Otherwise status,
             // productId and validUntil all stay null and error gets set.
-            if (valid != null && i_2.a(valid, Boolean.valueOf(true))) {
+            if (valid != null && Intrinsics.areEqual(valid, Boolean.valueOf(true))) {
                 Object value = raw != null ? raw.get(AppEnvironment.ASICSSTUDIO.getValue()) : null;
                 if (!(value instanceof Map)) {
                     value = null;
@@ -133,7 +133,7 @@ public final class GiftCodeResponse {
             // Matches the status string against each enum value in order; the first match wins.
             for (int index = 0; index < subscriptionStatusArray.length; ++index) {
                 SubscriptionStatus it = subscriptionStatusArray[index];
-                if (i_2.a(status, it.getValue())) {
+                if (Intrinsics.areEqual(status, it.getValue())) {
                     paywallStatus = it;
                     break;
                 }

@@ -2,7 +2,7 @@ package com.ixmevel.asicsstudio.network;
 
 import java.util.Map;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raw JSON object plus an error. Either one may be null, and equals and hashCode handle null
@@ -36,7 +36,7 @@ public final class JsonResponse {
         if (this != o) {
             if (o instanceof JsonResponse) {
                 JsonResponse webClientJSONResponse = (JsonResponse)o;
-                if (i_2.a(this.data, webClientJSONResponse.data) && i_2.a(this.error, webClientJSONResponse.error)) {
+                if (Intrinsics.areEqual(this.data, webClientJSONResponse.data) && Intrinsics.areEqual(this.error, webClientJSONResponse.error)) {
                     return true;
                 }
             }

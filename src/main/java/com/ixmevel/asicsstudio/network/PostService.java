@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.network;
 
-import e.a.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public abstract interface PostService {
      * request body.
      */
     @POST("{path}")
-    public abstract w<Map<String, Object>> post(@Path(encoded = true, value = "path") String path, @Body Map<String, Object> body);
+    public abstract Single<Map<String, Object>> post(@Path(encoded = true, value = "path") String path, @Body Map<String, Object> body);
 }

@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.network;
 
-import e.a.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -11,5 +11,5 @@ import retrofit2.http.POST;
 public abstract interface PromotionService {
     @FormUrlEncoded
     @POST("promotion/apply")
-    public abstract w<Map<String, Object>> applyPromotion(@Field("code") String promotion);
+    public abstract Single<Map<String, Object>> applyPromotion(@Field("code") String promotion);
 }

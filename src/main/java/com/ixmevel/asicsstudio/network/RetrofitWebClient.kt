@@ -32,7 +32,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
 
     private val disposables: CompositeDisposable = CompositeDisposable()
     private val sessionManager = UserPreferences.getInstance(context)
-    private val log: ErrorLogger by LoggerProvider.getLogger(this)
+    private val log: ErrorLogger by LoggerProvider.lazyLogger(this)
 
     private class AuthInterceptor(private val authorizationHeader: String?, private val useCache:Boolean) : BaseInterceptor(), Interceptor {
 
@@ -86,7 +86,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
         client.addInterceptor(AuthInterceptor(authorizationHeader, cache))
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("${AppConfig.environment.tertiaryKey}/")
+                .baseUrl("${System.getProperty("app.server") ?: AppConfig.environment.baseUrl}/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
@@ -97,11 +97,11 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
 
     /**
      * Milliseconds become seconds with a fraction, e.g. 1500 ms gives 1.5. Both timestamps come
-     * from the same updatedAt. "synced" is 1 exactly when the item is deleted.
+     * from the same updatedAt. "synced" is 1 exactly when the item is synced.
      */
     private fun serializeItem(item: SyncItem) = mutableMapOf<String, Any?>(
         "uuid" to item.id.toString(),
-        "synced" to if (item.isDeleted) 1 else 0,
+        "synced" to if (item.isSynced) 1 else 0,
         "lastUpdatedOnClient" to item.updatedAt.time / 1000.0,
         "lastUpdatedOnServer" to item.updatedAt.time / 1000.0
     )
@@ -175,7 +175,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe ({ instructionResult ->
-                                val difficultyTypes = if (sessionManager.isSynced) listOf(1, 2, 3) else listOf(2, 3)
+                                val difficultyTypes = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
 
                                 disposables.add(b.getClasses(difficultyTypes, lastUpdatedOnServer)
                                     .subscribeOn(Schedulers.io())
@@ -227,7 +227,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
-                            val response = responseDeserializer.parse(it)
+                            val response = responseDeserializer.fromMap(it)
 
                             // A parsed response that carries an error fails the Single even though
                             // the HTTP call succeeded.
@@ -265,7 +265,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
             map["advertisingID"] = advertisingId
         }
 
-        return postRequest("payments", map, true, false) { BillingResponse.parser.parse(it) } as Single<BillingResponse>
+        return postRequest("payments", map, true, false) { BillingResponse.parser.fromMap(it) } as Single<BillingResponse>
     }
 
     //path - Name of endpoint path
@@ -279,17 +279,17 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
             try{
                 buildRetrofit(true, false) { retrofit, error ->
                     retrofit?.let {
-                        val newOrUpdated = items.filter { !it.isDeleted }.map {
+                        val newOrUpdated = items.filter { !it.isSynced }.map {
                             val data = serializeItem(it)
                             // Keys in item.data overwrite the base fields from serializeItem when
-                            // names clash, including "uuid". Deleted items, below, carry only the
+                            // names clash, including "uuid". Synced items, below, carry only the
                             // base fields.
                             data.putAll(it.data)
 
                             data
                         }
 
-                        val existing = items.filter { it.isDeleted }.map {
+                        val existing = items.filter { it.isSynced }.map {
                             serializeItem(it)
                         }
 
@@ -312,7 +312,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                                     if (null != item) {
                                         syncItems.add(item)
                                     } else {
-                                        log.log(context, ErrorType.JSONFAILURE, this, Error("Deserialization error: sync response parsing."))
+                                        log.logError(context, ErrorType.JSONFAILURE, this, Error("Deserialization error: sync response parsing."))
                                     }
                                 }
 

@@ -10,18 +10,18 @@ import java.util.UUID;
  */
 public final class SyncResult {
     private final List<SyncItem> items;
-    private final List<kotlin.i_2<UUID, Boolean, Date>> tuples;
+    private final List<kotlin.Triple<UUID, Boolean, Date>> tuples;
     private final Error error;
 
-    public SyncResult(List<? extends SyncItem> items, List<? extends kotlin.i_2<UUID, Boolean, ? extends Date>> tuples, Error error) {
-        kotlin.q.d.i_2.b(items, "items");
+    public SyncResult(List<? extends SyncItem> items, List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> tuples, Error error) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
         // The label "tuple" matches the getTuple accessor and the toString output, not the field
         // name.
-        kotlin.q.d.i_2.b(tuples, "tuple");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tuples, "tuple");
         // Both lists are stored as passed, not copied, so later changes by the caller show up here
         // and in equals and hashCode.
         this.items = (List<SyncItem>)items;
-        this.tuples = (List<kotlin.i_2<UUID, Boolean, Date>>)(List)tuples;
+        this.tuples = (List<kotlin.Triple<UUID, Boolean, Date>>)(List)tuples;
         this.error = error;
     }
 
@@ -29,7 +29,7 @@ public final class SyncResult {
         return this.items;
     }
 
-    public final List<kotlin.i_2<UUID, Boolean, Date>> getTuple() {
+    public final List<kotlin.Triple<UUID, Boolean, Date>> getTuple() {
         return this.tuples;
     }
 
@@ -52,7 +52,7 @@ public final class SyncResult {
         if (this != o) {
             if (o instanceof SyncResult) {
                 SyncResult syncResult = (SyncResult)o;
-                if (kotlin.q.d.i_2.a(this.items, syncResult.items) && kotlin.q.d.i_2.a(this.tuples, syncResult.tuples) && kotlin.q.d.i_2.a(this.error, syncResult.error)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.items, syncResult.items) && kotlin.jvm.internal.Intrinsics.areEqual(this.tuples, syncResult.tuples) && kotlin.jvm.internal.Intrinsics.areEqual(this.error, syncResult.error)) {
                     return true;
                 }
             }

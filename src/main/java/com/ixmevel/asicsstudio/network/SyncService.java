@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.network;
 
-import e.a.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ public abstract interface SyncService {
      * param fills the segment or segments before "/sync" and is inserted unescaped.
      */
     @POST("{param}/sync")
-    public abstract w<Map<String, Object>> sync(@Path(encoded = true, value = "param") String param, @Body Map<String, Object> body);
+    public abstract Single<Map<String, Object>> sync(@Path(encoded = true, value = "param") String param, @Body Map<String, Object> body);
 }

@@ -2,22 +2,22 @@ package com.ixmevel.asicsstudio.onboarding;
 
 import android.content.Intent;
 
-import com.telvedex.id.IdClient;
-import com.telvedex.id.IdClientState;
-import com.telvedex.id.IdParams;
+import com.telvedex.id.AuthClient;
+import com.telvedex.id.AuthClientState;
+import com.telvedex.id.AuthParams;
 import com.ixmevel.asicsstudio.Environment;
 
 /**
  * Access to the identity client, its state listener and the environment used to configure sign-in.
  */
 public interface AuthDelegate {
-    IdClient getAuthState();
+    AuthClient getAuthState();
 
-    IdParams buildAuthConfig(Intent intent);
+    AuthParams buildAuthConfig(Intent intent);
 
-    void setAuthListener(IdClientState listener);
+    void setAuthListener(AuthClientState listener);
 
     Environment getSession();
 
-    IdClientState getAuthListener();
+    AuthClientState getAuthListener();
 }

@@ -2,10 +2,10 @@ package com.ixmevel.asicsstudio.onboarding;
 
 import android.content.Intent;
 
-import com.telvedex.id.IdClient;
-import com.telvedex.id.IdClientState;
-import com.telvedex.id.IdEnvironment;
-import com.telvedex.id.IdParams;
+import com.telvedex.id.AuthClient;
+import com.telvedex.id.AuthClientState;
+import com.telvedex.id.AuthEnvironment;
+import com.telvedex.id.AuthParams;
 import com.ixmevel.asicsstudio.AppConfig;
 import com.ixmevel.asicsstudio.Environment;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AuthDelegateImpl implements AuthDelegate {
 
-    private IdClientState authListener;
+    private AuthClientState authListener;
     /**
      * Locale and environment are read once, at construction, so later changes are not seen by
      * buildAuthConfig.
@@ -28,21 +28,21 @@ public final class AuthDelegateImpl implements AuthDelegate {
     private Environment session = AppConfig.INSTANCE.getEnvironment();
 
     @Override
-    public IdClient getAuthState() {
+    public AuthClient getAuthState() {
         return authState;
     }
 
     @Override
-    public IdParams buildAuthConfig(Intent intent) {
+    public AuthParams buildAuthConfig(Intent intent) {
         Locale locale = currentLocale;
         String redirectUri = getSession().getRedirectUrl();
         String sourceIdentifier = getSession().getSupportLink();
         String scopes = getSession().getTermsUrl();
-        IdEnvironment env = getSession().getIdentityEnvironment();
+        AuthEnvironment env = getSession().getIdentityEnvironment();
 
         // The flag after the intent is always false. The next flag is true only when the default
         // locale's country is exactly "US".
-        return new IdParams(
+        return new AuthParams(
                 "YOUR_APP_ID",
                 locale,
                 redirectUri,
@@ -62,15 +62,15 @@ public final class AuthDelegateImpl implements AuthDelegate {
      * Declared below the methods but initialised along with the instance, so it is set before
      * getAuthState can run.
      */
-    private IdClient authState = new IdClient();
+    private AuthClient authState = new AuthClient();
 
     @Override
-    public void setAuthListener(IdClientState listener) {
+    public void setAuthListener(AuthClientState listener) {
         authListener = listener;
     }
 
     @Override
-    public IdClientState getAuthListener() {
+    public AuthClientState getAuthListener() {
         return authListener;
     }
 

@@ -2,27 +2,27 @@ package com.ixmevel.asicsstudio.onboarding;
 
 import android.content.Intent;
 
-import com.telvedex.id.IdClient;
-import com.telvedex.id.IdClientState;
+import com.telvedex.id.AuthClient;
+import com.telvedex.id.AuthClientState;
 
 /**
  * View side of the authentication flow. Attaching or replacing a delegate returns an
- * IdClientState.
+ * AuthClientState.
  */
 public interface AuthFlowView {
-        IdClientState attachAuthDelegate(AuthDelegate delegate);
+        AuthClientState attachAuthDelegate(AuthDelegate delegate);
 
-        IdClientState replaceAuthDelegate(
+        AuthClientState replaceAuthDelegate(
                 AuthDelegate delegate,
-                IdClientState state);
+                AuthClientState state);
 
-        void showAuthState(IdClient client);
+        void showAuthState(AuthClient client);
 
-        void showLogin(IdClient client, String hint);
+        void showLogin(AuthClient client, String hint);
 
         void setLoading(boolean loading);
 
-        void showSignup(IdClient client, String hint);
+        void showSignup(AuthClient client, String hint);
 
         void dismiss();
 
@@ -34,7 +34,7 @@ public interface AuthFlowView {
         final class AuthFlowViewDefaults {
             public static void showLogin(
                     AuthFlowView view,
-                    IdClient client,
+                    AuthClient client,
                     String hint,
                     int mask,
                     Object superCall) {
@@ -58,7 +58,7 @@ public interface AuthFlowView {
              */
             public static void showSignup(
                     AuthFlowView view,
-                    IdClient client,
+                    AuthClient client,
                     String hint,
                     int mask,
                     Object superCall) {

@@ -20,7 +20,7 @@ public final class AuthPresenter implements AuthPresenterApi {
      * All taps share one event name and differ only in the "Button Pressed" value.
      */
     private final void trackButtonPressed(String title) {
-        analytics.trackEvent(AnalyticsEventType.CLICK, "Authentication - Started Authentication", MapsKt.mapOf(TuplesKt.to("Button Pressed", title)));
+        analytics.logEvent(AnalyticsEventType.CLICK, "Authentication - Started Authentication", MapsKt.mapOf(TuplesKt.to("Button Pressed", title)));
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class AuthPresenter implements AuthPresenterApi {
 
     @Override
     public void onStart() {
-        analytics.trackEvent(AnalyticsEventType.VIEW, "Onboarding - Viewed Sign Up Page");
+        analytics.logEvent(AnalyticsEventType.VIEW, "Onboarding - Viewed Sign Up Page");
     }
 
     public AuthPresenter(

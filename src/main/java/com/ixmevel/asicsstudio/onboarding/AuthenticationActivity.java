@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.telvedex.id.AsicsIdClient;
-import com.telvedex.id.AsicsIdClientState;
+import com.telvedex.id.AuthClient;
+import com.telvedex.id.AuthClientState;
 import com.ixmevel.asicsstudio.LandingActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -30,6 +30,8 @@ import com.ixmevel.asicsstudio.util.AlertDialogHelper;
 import com.ixmevel.asicsstudio.util.TimeFormatter;
 
 import java.util.HashMap;
+
+import jp.wasabeef.blurry.Blurry;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -66,30 +68,30 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                 // The listener removes itself first so the blur is built once, on the first
                 // pre-draw pass; returning true lets that frame draw.
                 blurImage.getViewTreeObserver().removeOnPreDrawListener(this);
-                g.a.a.a_2.a_3 blurBuilder = g.a.a.a_2.a(activity);
-                blurBuilder.b(15);
-                blurBuilder.c(8);
-                blurBuilder.a(Color.argb(100, 255, 255, 255));
-                blurBuilder.a((ConstraintLayout) getView(ViewIds.contentView))
-                        .a((AppCompatImageView) getView(ViewIds.blurView));
+                Blurry.Composer blurBuilder = Blurry.with(activity);
+                blurBuilder.radius(15);
+                blurBuilder.sampling(8);
+                blurBuilder.color(Color.argb(100, 255, 255, 255));
+                blurBuilder.capture((ConstraintLayout) getView(ViewIds.contentView))
+                        .into((AppCompatImageView) getView(ViewIds.blurView));
                 return true;
             }
         });
     }
 
     @Override
-    public AsicsIdClientState attachAuthDelegate(AuthDelegate model) {
+    public AuthClientState attachAuthDelegate(AuthDelegate model) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         // The auth config is built from this activity's launching intent, so extras on that intent
         // shape the request.
-        AsicsIdClient client = model.getAuthState();
+        AuthClient client = model.getAuthState();
         Intent intent = getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         return client.attach(this, model.buildAuthConfig(intent));
     }
 
     @Override
-    public AsicsIdClientState replaceAuthDelegate(AuthDelegate model, AsicsIdClientState state) {
+    public AuthClientState replaceAuthDelegate(AuthDelegate model, AuthClientState state) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         Intrinsics.checkParameterIsNotNull(state, "state");
         // Hands the existing client state to this activity instead of building a new config.
@@ -97,13 +99,13 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
     }
 
     @Override
-    public void showAuthState(AsicsIdClient client) {
+    public void showAuthState(AuthClient client) {
         Intrinsics.checkParameterIsNotNull(client, "client");
         client.authenticate(this);
     }
 
     @Override
-    public void showLogin(AsicsIdClient client, String email) {
+    public void showLogin(AuthClient client, String email) {
         Intrinsics.checkParameterIsNotNull(client, "client");
         client.login(this, email);
     }
@@ -136,7 +138,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
     }
 
     @Override
-    public void showSignup(AsicsIdClient client, String email) {
+    public void showSignup(AuthClient client, String email) {
         Intrinsics.checkParameterIsNotNull(client, "client");
         client.signup(this, email);
     }
@@ -172,7 +174,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
     public void onAuthCancelled() {
         // A cancelled auth is reported as a timeout; its only button, OK, sends the user to
         // SignupActivity.
-        AlertDialogHelper.DialogBuilder dialogBuilder = AlertDialogHelper.Companion;
+        AlertDialogHelper dialogBuilder = AlertDialogHelper.INSTANCE;
         String authFailureTitle = getString(R.string.authFailureErrorTitle);
         Intrinsics.checkExpressionValueIsNotNull((Object) authFailureTitle, "getString(R.string.authFailureErrorTitle)");
         String timeoutMessage = getString(R.string.timeoutMessage);
@@ -197,7 +199,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
             }
         }
         // Both trailing nulls leave the dialog with a single button.
-        dialogBuilder.showAlert(this, authFailureTitle, timeoutMessage, okText, new GoToSignupAction(), null, null);
+        dialogBuilder.show(this, authFailureTitle, timeoutMessage, okText, new GoToSignupAction(), null, null);
     }
 
     private HashMap viewCache;
@@ -215,8 +217,8 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                 BlurManager.Companion.getInstance(this),
                 prefs,
                 new PaywallIntents(this),
-                SyncManager2.Companion2.getInstance(this),
-                RetrofitWebClient.companion.getInstance(this),
+                SyncManager2.Companion.getInstance(this),
+                RetrofitWebClient.Companion.getInstance(this),
                 PromotionManager.FACTORY.getInstance(this),
                 new DefaultIntentFactory(this)
         );

@@ -12,6 +12,9 @@ import com.ixmevel.asicsstudio.model.Goal
 import com.ixmevel.asicsstudio.util.ErrorLogger
 import com.ixmevel.asicsstudio.util.ErrorType
 import com.ixmevel.asicsstudio.util.LoggerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 /**
@@ -31,8 +34,8 @@ class MotivationQuestionnaireImpl(
      * screen has been collected.
      */
     private val viewRef = WeakReference(view)
-    private val logger: ErrorLogger by LoggerProvider.loggerOf(this)
-    private val disposables = e.a.c0.a_2()
+    private val logger: ErrorLogger by LoggerProvider.lazyLogger(this)
+    private val disposables = CompositeDisposable()
     /**
      * A set, so a goal toggled twice ends up unselected and is never stored twice.
      */
@@ -43,7 +46,7 @@ class MotivationQuestionnaireImpl(
     private val selectedMotivationNames get() = selectedMotivations.map { it.label }
 
     private fun trackButtonTap(buttonPressed: String) {
-        analyticsManager.track(AnalyticsEventType.CLICK, "Personalization - Closed Questionnaire", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Personalization - Closed Questionnaire", mapOf(
                 "Context" to contextName,
                 "MotivationSelected" to selectedMotivationNames,
                 "Button Pressed" to buttonPressed))
@@ -70,15 +73,15 @@ class MotivationQuestionnaireImpl(
         }
         // The view reports taps as (index, TextView). The index must follow Goal.values() order,
         // the same order used to build toggles.
-        disposables.c(viewOrThrow.observeDaySelections(toggles.map { it.first })
-                .subscribeOn(e.a.i0.a_2.b())
-                .observeOn(e.a.b0.b.a_2.a())
+        disposables.add(viewOrThrow.observeDaySelections(toggles.map { it.first })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val (index, textView) = it
                     toggles[index].second(textView)
                 },
                 {
-                    logger.log(viewOrThrow as Context, ErrorType.UIFAILURE, this, Throwable("Error handling goal questionnaire model update"))
+                    logger.logError(viewOrThrow as Context, ErrorType.UIFAILURE, this, Throwable("Error handling goal questionnaire model update"))
                 })
         )
 
@@ -135,7 +138,7 @@ class MotivationQuestionnaireImpl(
     }
 
     override fun onStart() {
-        analyticsManager.track(AnalyticsEventType.VIEW, "Personalization - Viewed Motivation Questionnaire", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Personalization - Viewed Motivation Questionnaire", mapOf(
                 "Context" to contextName))
     }
 }

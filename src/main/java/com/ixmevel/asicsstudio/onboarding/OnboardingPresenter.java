@@ -3,16 +3,17 @@ package com.ixmevel.asicsstudio.onboarding;
 import android.content.Intent;
 
 /**
- * Presenter contract for credential submission, activity results, deep links and teardown.
+ * Presenter contract of the sign-in screen: starting the web flow, submitting the code it returns,
+ * its errors and teardown.
  */
 public interface OnboardingPresenter {
-        void loadState();
+        void start();
 
-        void handleActivityResult(Boolean result, Intent data);
+        void handleIntent(Boolean isLoginFlow, Intent intent);
 
-        void handleDeepLink(String link);
+        void handleDeepLink(String error);
 
-        void submitCredentials(String email, String password, boolean remember);
+        void submitCredentials(String code, String codeVerifier, boolean rkIsInstalled);
 
         void onDestroy();
 

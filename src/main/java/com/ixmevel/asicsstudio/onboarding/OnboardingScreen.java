@@ -7,6 +7,8 @@ import com.ixmevel.asicsstudio.model.Goal;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import kotlin.Pair;
 
 /**
@@ -18,7 +20,7 @@ public interface OnboardingScreen {
 
     void showMessage(String title, String message);
 
-    e.a.n<Pair<Integer, TextView>> observeDaySelections(List<? extends Goal> goals);
+    Observable<Pair<Integer, TextView>> observeDaySelections(List<? extends Goal> goals);
 
     void styleDayButton(
             TextView view,

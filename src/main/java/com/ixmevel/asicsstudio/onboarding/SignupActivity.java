@@ -130,7 +130,7 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
 
     @Override
     public void navigateToHome() {
-        AlertDialogHelper.DialogBuilder dialogBuilder = AlertDialogHelper.Companion;
+        AlertDialogHelper dialogBuilder = AlertDialogHelper.INSTANCE;
         String titleText = getString(R.string.runkeeperInstalledTitle);
         Intrinsics.checkExpressionValueIsNotNull((Object) titleText, "this.getString(R.string.runkeeperInstalledTitle)");
         String messageText = getString(R.string.runkeeperInstalledMessage);
@@ -170,7 +170,7 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
             }
         }
         // The log-in label and action come first, and the sign-up label and action second.
-        dialogBuilder.showAlert(this,
+        dialogBuilder.show(this,
                 titleText,
                 messageText,
                 loginText,

@@ -21,6 +21,7 @@ import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.util.AlertDialogHelper;
 import com.ixmevel.asicsstudio.util.CustomImageButton;
 
+import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -64,8 +65,8 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
 
         // Setup Buttons actions
         ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(v -> finish());
-        ((AppCompatButton) findCachedView(ViewIds.skipButton)).setOnClickListener(v -> getPresenter().onSkipClicked());
-        ((AppCompatTextView) findCachedView(ViewIds.changeTime)).setOnClickListener(v -> getPresenter().onChangeTimeClicked());
+        ((AppCompatButton) findCachedView(ViewIds.skipButton)).setOnClickListener(v -> getPresenter().showNextStep());
+        ((AppCompatTextView) findCachedView(ViewIds.changeTime)).setOnClickListener(v -> getPresenter().showPreviousStep());
 
         // Setup RecyclerView
         RecyclerView dayList = (RecyclerView) findCachedView(ViewIds.dayOfWeekRecyclerView);
@@ -84,7 +85,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                getPresenter().onLayoutReady();
+                getPresenter().showIntro();
                 constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -120,7 +121,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
      * selection stream. Earlier streams belong to the replaced adapter.
      */
     @Override
-    public e.a.n<Integer> showDays(List<DayOfWeekModel> models) {
+    public Observable<Integer> showDays(List<DayOfWeekModel> models) {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.dayOfWeekRecyclerView);
         int availableWidth = recyclerView.getWidth();
         final ReminderDayAdapter adapter =
@@ -136,7 +137,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         // Opens a 12-hour picker preset to the given time. The picked time goes to the presenter
         // and is not shown here directly.
         new TimePickerDialog(WorkoutReminderActivity.this,
-                (view, hourOfDay, minute1) -> getPresenter().onTimeSelected(hourOfDay, minute1), hour,
+                (view, hourOfDay, minute1) -> getPresenter().showProgress(hourOfDay, minute1), hour,
                 minute, false).show();
     }
 
@@ -148,7 +149,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
             Function0<Unit> onOk,
             String cancelTitle,
             Function0<Unit> onCancel) {
-        AlertDialogHelper.INSTANCE.showDialog(this, title, message, okTitle, onOk, cancelTitle, onCancel);
+        AlertDialogHelper.INSTANCE.show(this, title, message, okTitle, onOk, cancelTitle, onCancel);
     }
 
     @Override
@@ -179,7 +180,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         } else {
             finishButton.setText(getString(R.string.workoutRemindersSetReminder));
         }
-        finishButton.setOnClickListener(v -> getPresenter().onFinishClicked());
+        finishButton.setOnClickListener(v -> getPresenter().showSkipPrompt());
     }
 
     @Override
@@ -188,7 +189,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         // action.
         AppCompatButton finishButton = (AppCompatButton) findCachedView(ViewIds.finishButton);
         finishButton.setText(getString(R.string.workoutRemindersDisableReminder));
-        finishButton.setOnClickListener(v -> getPresenter().onDisableReminderClicked());
+        finishButton.setOnClickListener(v -> getPresenter().showCompletion());
     }
 
     /**

@@ -10,6 +10,9 @@ import com.ixmevel.asicsstudio.managers.PreferencesStore
 import com.ixmevel.asicsstudio.util.ErrorLogger
 import com.ixmevel.asicsstudio.util.ErrorType
 import com.ixmevel.asicsstudio.util.LoggerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -26,8 +29,8 @@ class WorkoutReminderPresenterImpl(
         private val analyticsManager: AnalyticsManager) : OnboardingView {
 
     private val viewRef = WeakReference(view)
-    private val log: ErrorLogger by LoggerProvider.loggerOf(this)
-    private val disposables = e.a.c0.a_2()
+    private val log: ErrorLogger by LoggerProvider.lazyLogger(this)
+    private val disposables = CompositeDisposable()
 
     private var selectedDays = hashSetOf<Int>()
     /**
@@ -40,22 +43,22 @@ class WorkoutReminderPresenterImpl(
     private val view: WorkoutReminderView get() = viewRef.get()!!
 
     private fun trackButtonTap(buttonPressed: String) {
-        analyticsManager.track(AnalyticsEventType.CLICK, "Settings - Tapped Button on Workout Reminder Page", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Settings - Tapped Button on Workout Reminder Page", mapOf(
                 "Button Pressed" to buttonPressed))
     }
 
     private fun trackConfirmation(success: Boolean) {
-        analyticsManager.track(AnalyticsEventType.VIEW, "Settings - Viewed Workout Reminder Confirmation", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Settings - Viewed Workout Reminder Confirmation", mapOf(
                 "Alert Type" to if (success) "Success" else "Failed"
         ))
     }
 
     /**
-     * Runs the action only when isEnabled returns false for the reminder key. Otherwise the
-     * permissions dialog is shown instead.
+     * Runs the action only when reminder notifications are allowed. Otherwise the permissions
+     * dialog is shown instead.
      */
     private fun requestPermissionsOrRun(action: () -> Unit) {
-        if (!notifManager.isEnabled(NotificationType.WORKOUT_REMINDERS.key)) {
+        if (notifManager.isEnabled(NotificationType.WORKOUT_REMINDERS.key)) {
             action()
         } else {
             showPermissionsDialog()
@@ -93,7 +96,7 @@ class WorkoutReminderPresenterImpl(
         val cal = Calendar.getInstance()
         cal.set(Calendar.HOUR_OF_DAY, hour)
         cal.set(Calendar.MINUTE, minute)
-        return format.format(cal.time).toLowerCase()
+        return format.format(cal.time).lowercase()
     }
 
     private fun resetDays() {
@@ -109,11 +112,10 @@ class WorkoutReminderPresenterImpl(
 
     override fun showIntro() {
         settings.workoutReminder?.run {
-            view.hideDialog()
-
             // A saved reminder either seeds the screen or is dropped, with its alarms cancelled,
             // depending on this check.
-            if (!notifManager.isEnabled(NotificationType.WORKOUT_REMINDERS.key)) {
+            if (notifManager.isEnabled(NotificationType.WORKOUT_REMINDERS.key)) {
+                view.hideDialog()
                 selectedDays = this.daysOfWeek
                 this@WorkoutReminderPresenterImpl.hour = this@run.hour
                 this@WorkoutReminderPresenterImpl.minute = this@run.minute
@@ -131,9 +133,9 @@ class WorkoutReminderPresenterImpl(
             DayOfWeekModel(day, selectedDays.contains(index + 1))
         })
 
-        disposables.c(view.showDays(dayModels)
-                .subscribeOn(e.a.i0.a_2.b())
-                .observeOn(e.a.b0.b.a_2.a())
+        disposables.add(view.showDays(dayModels)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The clicked index (0 to 6) maps to day numbers 1 to 7.
                     val day = it + 1
@@ -148,7 +150,7 @@ class WorkoutReminderPresenterImpl(
                     view.setEnabled(selectedDays.isNotEmpty())
                     view.showErrorMessage(it)
                 }, {
-                    log.log(view as Context, ErrorType.UIFAILURE, this, Throwable("Error processing workout reminder day of week click."))
+                    log.logError(view as Context, ErrorType.UIFAILURE, this, Throwable("Error processing workout reminder day of week click."))
                 })
         )
 
@@ -227,7 +229,7 @@ class WorkoutReminderPresenterImpl(
     }
 
     override fun onResume() {
-        analyticsManager.track(AnalyticsEventType.VIEW, "Settings - Viewed Workout Notification Setup", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Settings - Viewed Workout Notification Setup", mapOf(
                 "Source" to context.label))
     }
 }

@@ -17,8 +17,9 @@ import com.ixmevel.asicsstudio.util.CustomImageButton;
 
 import java.util.HashMap;
 
-import kotlin.l;
-import kotlin.q.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity representing the paywall.
@@ -46,17 +47,17 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
             public final void onClick(View it) {
                 // The presenter is fetched at click time, not captured, so the click handlers keep
                 // working however the presenter field changes later.
-                getPresenter().onMonthlyClicked();
+                getPresenter().subscribeMonthly();
             }
         });
         ((ConstraintLayout)findViewCached(ViewIds.yearly)).setOnClickListener(new View.OnClickListener(){
             public final void onClick(View it) {
-                getPresenter().onYearlyClicked();
+                getPresenter().subscribeYearly();
             }
         });
         ((CustomImageButton)findViewCached(ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                getPresenter().onCloseClicked();
+                getPresenter().dismiss();
             }
         });
     }
@@ -66,21 +67,21 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
      */
     @Override
     public void showMonthlyPlan(String title, String price, String billingInfo, String banner) {
-        i_2.b(title, "title");
-        i_2.b(price, "price");
-        i_2.b(billingInfo, "billingInfo");
-        i_2.b(banner, "banner");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(price, "price");
+        Intrinsics.checkParameterIsNotNull(billingInfo, "billingInfo");
+        Intrinsics.checkParameterIsNotNull(banner, "banner");
         AppCompatTextView monthlyTitle = (AppCompatTextView)findViewCached(ViewIds.monthlyTitle);
-        i_2.a(monthlyTitle, "monthlyTitle");
+        Intrinsics.checkExpressionValueIsNotNull(monthlyTitle, "monthlyTitle");
         monthlyTitle.setText((CharSequence)title);
         AppCompatTextView monthlyPrice = (AppCompatTextView)findViewCached(ViewIds.monthlyPrice);
-        i_2.a(monthlyPrice, "monthlyPrice");
+        Intrinsics.checkExpressionValueIsNotNull(monthlyPrice, "monthlyPrice");
         monthlyPrice.setText((CharSequence)price);
         AppCompatTextView monthlyBillingInfo = (AppCompatTextView)findViewCached(ViewIds.monthlyBillingInfo);
-        i_2.a(monthlyBillingInfo, "monthlyBillingInfo");
+        Intrinsics.checkExpressionValueIsNotNull(monthlyBillingInfo, "monthlyBillingInfo");
         monthlyBillingInfo.setText((CharSequence)billingInfo);
         AppCompatTextView monthlyBanner = (AppCompatTextView)findViewCached(ViewIds.monthlyBanner);
-        i_2.a(monthlyBanner, "monthlyBanner");
+        Intrinsics.checkExpressionValueIsNotNull(monthlyBanner, "monthlyBanner");
         monthlyBanner.setText((CharSequence)banner);
     }
 
@@ -89,25 +90,25 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
      */
     @Override
     public void showYearlyPlan(String discount, String title, String price, String billingInfo, String banner) {
-        i_2.b(discount, "discount");
-        i_2.b(title, "title");
-        i_2.b(price, "price");
-        i_2.b(billingInfo, "billingInfo");
-        i_2.b(banner, "banner");
+        Intrinsics.checkParameterIsNotNull(discount, "discount");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(price, "price");
+        Intrinsics.checkParameterIsNotNull(billingInfo, "billingInfo");
+        Intrinsics.checkParameterIsNotNull(banner, "banner");
         AppCompatTextView yearlySavingsBanner = (AppCompatTextView)findViewCached(ViewIds.yearlySavingsBanner);
-        i_2.a(yearlySavingsBanner, "yearlySavingsBanner");
+        Intrinsics.checkExpressionValueIsNotNull(yearlySavingsBanner, "yearlySavingsBanner");
         yearlySavingsBanner.setText((CharSequence)discount);
         AppCompatTextView yearlyTitle = (AppCompatTextView)findViewCached(ViewIds.yearlyTitle);
-        i_2.a(yearlyTitle, "yearlyTitle");
+        Intrinsics.checkExpressionValueIsNotNull(yearlyTitle, "yearlyTitle");
         yearlyTitle.setText((CharSequence)title);
         AppCompatTextView yearlyPrice = (AppCompatTextView)findViewCached(ViewIds.yearlyPrice);
-        i_2.a(yearlyPrice, "yearlyPrice");
+        Intrinsics.checkExpressionValueIsNotNull(yearlyPrice, "yearlyPrice");
         yearlyPrice.setText((CharSequence)price);
         AppCompatTextView yearlyBillingInfo = (AppCompatTextView)findViewCached(ViewIds.yearlyBillingInfo);
-        i_2.a(yearlyBillingInfo, "yearlyBillingInfo");
+        Intrinsics.checkExpressionValueIsNotNull(yearlyBillingInfo, "yearlyBillingInfo");
         yearlyBillingInfo.setText((CharSequence)billingInfo);
         AppCompatTextView yearlyBanner = (AppCompatTextView)findViewCached(ViewIds.yearlyBanner);
-        i_2.a(yearlyBanner, "yearlyBanner");
+        Intrinsics.checkExpressionValueIsNotNull(yearlyBanner, "yearlyBanner");
         yearlyBanner.setText((CharSequence)banner);
     }
 
@@ -115,18 +116,18 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
      * cancelTitle and onCancel are passed on without checks, so the second action may be left out.
      */
     @Override
-    public void showDialog(String title, String message, String okTitle, kotlin.q.c.a_2<l> onOk, String cancelTitle, kotlin.q.c.a_2<l> onCancel) {
-        i_2.b(title, "title");
-        i_2.b(message, "message");
-        i_2.b(okTitle, "okTitle");
+    public void showDialog(String title, String message, String okTitle, Function0<Unit> onOk, String cancelTitle, Function0<Unit> onCancel) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        Intrinsics.checkParameterIsNotNull(okTitle, "okTitle");
         AlertDialogHelper.INSTANCE.show(this, title, message, okTitle, onOk, cancelTitle, onCancel);
     }
 
     @Override
     public void showTerms(String text) {
-        i_2.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         AppCompatTextView paywallSubscriptionTerms = (AppCompatTextView)findViewCached(ViewIds.paywallSubscriptionTerms);
-        i_2.a(paywallSubscriptionTerms, "paywallSubscriptionTerms");
+        Intrinsics.checkExpressionValueIsNotNull(paywallSubscriptionTerms, "paywallSubscriptionTerms");
         paywallSubscriptionTerms.setText((CharSequence)text);
     }
 
@@ -159,16 +160,16 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
         if (getIntent().getBooleanExtra("IS_HARD_PAYWALL", false) != true) {
             isHardPaywall = false;
         }
-        presenter = new PaywallPresenter(this, isHardPaywall, AnalyticsManagerFactory.Companion.create(this), UserPreferences.Companion.create(this), BillingManager.Companion.create(this));
+        presenter = new PaywallPresenter(this, isHardPaywall, AnalyticsManagerFactory.Companion.getInstance(this), UserPreferences.Companion.getInstance(this), BillingManager.Companion.getInstance(this));
         setupViews();
         PaywallPresenter paywallPresenter = this.presenter;
         if (paywallPresenter == null) {
-            i_2.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw (RuntimeException) null;
         }
         // Attached after setupViews so that the views exist when the presenter first pushes text
         // into them.
-        paywallPresenter.attach();
+        paywallPresenter.loadSkuDetails();
     }
 
     @Override
@@ -176,7 +177,7 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
         super.onStart();
         PaywallPresenter paywallPresenter = this.presenter;
         if (paywallPresenter == null) {
-            i_2.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw (RuntimeException) null;
         }
         // Runs every time the activity becomes visible. On first launch this follows the attach
@@ -187,7 +188,7 @@ public final class PaywallActivity extends AppCompatActivity implements PaywallV
     public final PaywallPresenter getPresenter() {
         PaywallPresenter paywallPresenter = this.presenter;
         if (paywallPresenter == null) {
-            i_2.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw (RuntimeException) null;
         }
         return paywallPresenter;

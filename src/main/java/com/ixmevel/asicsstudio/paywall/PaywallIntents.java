@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixmevel.asicsstudio.managers.ExerciseInfo;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the intents that open the two paywall screens; the extra keys must match the ones those
@@ -15,12 +15,12 @@ public final class PaywallIntents {
     private final Context context;
 
     public PaywallIntents(Context context) {
-        i_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
     public final Intent promotionIntent(ExerciseInfo promotion) {
-        i_2.b(promotion, "promotion");
+        Intrinsics.checkParameterIsNotNull(promotion, "promotion");
         Intent intent = new Intent(this.context, PromotionalPaywallActivity.class);
         intent.putExtra("EXTRA_PROMOTION", promotion);
         return intent;

@@ -34,7 +34,7 @@ class PaywallPresenter(view: PaywallView,
     private val viewRef = WeakReference(view)
     private val purchasesListener = PurchasesListener()
     private val skuDetailsListener = SkuDetailsListener()
-    private val logger by LoggerProvider(this)
+    private val logger by LoggerProvider.lazyLogger(this)
 
     private val view: PaywallView
         get() = viewRef.get()!!
@@ -67,7 +67,7 @@ class PaywallPresenter(view: PaywallView,
         // The support check and launch run on a background thread; tracking below does not wait
         // for them.
         AsyncTask.execute {
-            if (billingManager.areSubscriptionsSupported2()) {
+            if (billingManager.areSubscriptionsSupported()) {
                 billingManager.launchPurchase(view as Activity, id, BillingClient.SkuType.SUBS)
             }
         }
@@ -80,7 +80,7 @@ class PaywallPresenter(view: PaywallView,
 
         val id = SkuIds.annualFreeTrialSku
         AsyncTask.execute {
-            if (billingManager.areSubscriptionsSupported2()) {
+            if (billingManager.areSubscriptionsSupported()) {
                 billingManager.launchPurchase(view as Activity, id, BillingClient.SkuType.SUBS)
             }
         }
@@ -89,7 +89,7 @@ class PaywallPresenter(view: PaywallView,
     }
 
     private fun trackSubscriptionTap(subscriptionType: String) {
-        analyticsManager.track(AnalyticsEventType.CLICK, "Payment - Tapped subscription button", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Payment - Tapped subscription button", mapOf(
                     Pair("Subscription Type", subscriptionType),
                     Pair("Paywall Type", paywallType)
         ))
@@ -98,15 +98,19 @@ class PaywallPresenter(view: PaywallView,
     fun dismiss() {
         view.dismiss()
 
-        analyticsManager.track(AnalyticsEventType.CLICK, "Payment - Dismissed paywall screen", mapOf(
+        analyticsManager.logEvent(AnalyticsEventType.CLICK, "Payment - Dismissed paywall screen", mapOf(
                 Pair("Paywall Type", paywallType)
         ))
     }
 
     private fun recordPurchase(sku: String, productId: String, price: Double, currencyCode: String) {
         settings.onMessage(productId)
-        analyticsManager["First Purchase Date"] = Date()
+        analyticsManager.trackProperty("First Purchase Date", Date())
         analyticsManager.trackPurchase(sku, productId, price, currencyCode)
+    }
+
+    fun onStart() {
+
     }
 
     fun onPause() {
@@ -141,12 +145,12 @@ class PaywallPresenter(view: PaywallView,
                 val monthlyPrice = numberFormat.format(yearlyMonthlyCost)
 
                 view.showMonthlyPlan(view.getString(R.string.monthlySubscription), String.format(view.getString(R.string.xPerMonth), monthlySku.price), view.getString(R.string.billedMonthly), view.getString(R.string.getStarted))
-                view.showYearlyPlan(view.getString(R.string.annualSavings).toUpperCase(), view.getString(R.string.annualSubscription), String.format(view.getString(R.string.xPerMonth), monthlyPrice), String.format(view.getString(R.string.billedAsXAnnuallyAfterFreeTrial), yearlySku.price), view.getString(R.string.startFreeTrial))
+                view.showYearlyPlan(view.getString(R.string.annualSavings).uppercase(), view.getString(R.string.annualSubscription), String.format(view.getString(R.string.xPerMonth), monthlyPrice), String.format(view.getString(R.string.billedAsXAnnuallyAfterFreeTrial), yearlySku.price), view.getString(R.string.startFreeTrial))
                 view.showTerms(view.getString(R.string.subscriptionDetails))
 
             }
             else{
-                logger[view as Context, ErrorType.PURCHASEFAILURE, this@SkuDetailsListener] = Throwable("Unknown error fetching SKUs.")
+                logger.logError(view as Context, ErrorType.PURCHASEFAILURE, this@SkuDetailsListener, Throwable("Unknown error fetching SKUs."))
                 showPaymentError()
             }
         }
@@ -183,16 +187,16 @@ class PaywallPresenter(view: PaywallView,
                                 recordPurchase(it.sku, it.sku, it.priceAmountMicros / 1_000_000.0, it.priceCurrencyCode)
                             }
 
-                            analyticsManager.track(AnalyticsEventType.SERVER, "Payment - Attempted to Pay", analyticsData)
-                            analyticsManager.track("Payment - Attempted to Pay")
+                            analyticsManager.logEvent(AnalyticsEventType.SERVER, "Payment - Attempted to Pay", analyticsData)
+                            analyticsManager.logEvent("Payment - Attempted to Pay")
 
                             view.dismiss()
                         }, { e ->
-                            logger[view as Context, ErrorType.PURCHASEFAILURE, this@PurchasesListener] = e
+                            logger.logError(view as Context, ErrorType.PURCHASEFAILURE, this@PurchasesListener, e)
 
                             analyticsData["Success"] = false
                             analyticsData["Error Message"] = "Unknown purchase failure."
-                            analyticsManager.track(AnalyticsEventType.SERVER, "Payment - Attempted to Pay", analyticsData)
+                            analyticsManager.logEvent(AnalyticsEventType.SERVER, "Payment - Attempted to Pay", analyticsData)
 
                             showPaymentError()
                         }))

@@ -1,6 +1,7 @@
 package com.ixmevel.asicsstudio.paywall;
 
-import kotlin.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Interface representing a paywall view.
@@ -25,7 +26,7 @@ public interface PaywallView {
     /**
      * Shows an alert dialog with an OK action and an optional second action.
      */
-    void showDialog(String title, String message, String okTitle, kotlin.q.c.a_2<l> onOk, String cancelTitle, kotlin.q.c.a_2<l> onCancel);
+    void showDialog(String title, String message, String okTitle, Function0<Unit> onOk, String cancelTitle, Function0<Unit> onCancel);
 
     /**
      * Updates the subscription terms text.

@@ -7,13 +7,13 @@ import com.ixmevel.asicsstudio.R
 import com.ixmevel.asicsstudio.managers.AnalyticsEventType
 import com.ixmevel.asicsstudio.managers.AnalyticsManager
 import com.ixmevel.asicsstudio.managers.PreferencesStore
-import com.ixmevel.asicsstudio.managers.Promotion
+import com.ixmevel.asicsstudio.managers.ExerciseInfo
 import com.ixmevel.asicsstudio.util.TypefaceSpan
 import com.ixmevel.asicsstudio.util.getFont
 import java.lang.ref.WeakReference
 
 class PromotionPaywallPresenter(view: PromotionPaywallView,
-                                private val promotion: Promotion,
+                                private val promotion: ExerciseInfo,
                                 settings: PreferencesStore,
                                 private val analyticsManager: AnalyticsManager) : PaywallListener {
     /**
@@ -46,7 +46,7 @@ class PromotionPaywallPresenter(view: PromotionPaywallView,
             spannable.setSpan(AbsoluteSizeSpan(22, true), 0, description.length, 0)
             spannable.setSpan(AbsoluteSizeSpan(16, true), description.length + 1, message.length, 0)
             // The view must also be a Context, and the font lookup is asserted non-null.
-            val font = getFont(view as Context, R.font.graphik_regular)!!
+            val font = (view as Context).getFont(R.font.graphik_regular)!!
             spannable.setSpan(TypefaceSpan(font), description.length + 1, message.length, 0)
             view.showMessage(spannable)
         }
@@ -54,8 +54,8 @@ class PromotionPaywallPresenter(view: PromotionPaywallView,
             view.showMessage(description)
         }
 
-        analyticsManager.track(AnalyticsEventType.VIEW, "Payment - Viewed Promotional Paywall", mapOf(
-                Pair("Promotion", promotion.track)
+        analyticsManager.logEvent(AnalyticsEventType.VIEW, "Payment - Viewed Promotional Paywall", mapOf(
+                Pair("Promotion", promotion.getName())
         ))
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import com.ixmevel.asicsstudio.R
 import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory
-import com.ixmevel.asicsstudio.managers.Promotion
+import com.ixmevel.asicsstudio.managers.ExerciseInfo
 import com.ixmevel.asicsstudio.managers.UserPreferences
 import kotlinx.android.synthetic.main.activity_promotional_paywall.*
 
@@ -54,11 +54,11 @@ class PromotionalPaywallActivity : AppCompatActivity(), PromotionPaywallView {
 
         // The extra is required: a missing bundle throws a NullPointerException, and a value that
         // is not a Promotion throws a ClassCastException.
-        val promotion = intent.extras!!.get("EXTRA_PROMOTION") as Promotion
+        val promotion = intent.extras!!.get("EXTRA_PROMOTION") as ExerciseInfo
         presenter = PromotionPaywallPresenter(this,
                 promotion,
-                UserPreferences[this],
-                AnalyticsManagerFactory[this])
+                UserPreferences.getInstance(this),
+                AnalyticsManagerFactory.getInstance(this))
         // Must run after setContentView and the presenter assignment, because it fills the
         // inflated views.
         presenter.onPurchase()

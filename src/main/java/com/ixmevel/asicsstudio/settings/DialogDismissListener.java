@@ -20,7 +20,7 @@ final class DialogDismissListener implements View.OnClickListener {
         if (dialog != null) {
             dialog.dismiss();
         } else {
-            Intrinsics.c("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
     }

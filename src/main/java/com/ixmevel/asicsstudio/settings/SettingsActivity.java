@@ -35,7 +35,9 @@ import com.ixmevel.asicsstudio.util.AlertDialogHelper;
 import com.ixmevel.asicsstudio.util.CustomImageButton;
 import com.ixmevel.asicsstudio.util.GridSpacingItemDecoration;
 
-import e.a.n;
+import jp.wasabeef.blurry.Blurry;
+
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,7 +48,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.StringCompanionObject;
-import kotlin.m.g_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks whether the version text shows the version or the user id, so the presenter can toggle
@@ -64,7 +66,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     public static final SettingsPresenter2 getPresenter(SettingsActivity settingsActivity) {
         SettingsPresenter2 presenter = settingsActivity.presenter;
         if (presenter == null) {
-            Intrinsics.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         return presenter;
@@ -79,11 +81,11 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
      */
     private final void setupViews() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
-        Intrinsics.a((Object) recyclerView, "settingsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "settingsRecyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) findCachedView(ViewIds.settingsRecyclerView)).a(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 0, 0, g_2.a()));
+        ((RecyclerView) findCachedView(ViewIds.settingsRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 0, 0, CollectionsKt.emptyList()));
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.headerTitle);
-        Intrinsics.a((Object) textView, "headerTitle");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "headerTitle");
         textView.setText(getString(R.string.settings));
         ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,33 +104,33 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         // Inside the listener below, this means the listener, so the activity is captured here.
         final SettingsActivity settingsActivity = this;
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.blurView);
-        Intrinsics.a((Object) appCompatImageView, "blurView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appCompatImageView, "blurView");
         // Blur the layout behind the progress overlay once it has been laid out.
         appCompatImageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 AppCompatImageView appCompatImageView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                Intrinsics.a((Object) appCompatImageView, "blurView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) appCompatImageView, "blurView");
                 // The listener removes itself first, so the blur is built on the first draw only
                 // and not on every frame. Returning true lets that frame draw.
                 appCompatImageView.getViewTreeObserver().removeOnPreDrawListener(this);
-                g.a.a.a_2.a_3 with = g.a.a.a_2.a(settingsActivity);
-                with.b(15);
-                with.c(8);
+                Blurry.Composer with = Blurry.with(settingsActivity);
+                with.radius(15);
+                with.sampling(8);
                 // White at alpha 100 of 255.
-                with.a(Color.argb(100, 255, 255, 255));
-                with.a((ConstraintLayout) SettingsActivity.this.findCachedView(ViewIds.layoutView)).a((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView));
+                with.color(Color.argb(100, 255, 255, 255));
+                with.capture((ConstraintLayout) SettingsActivity.this.findCachedView(ViewIds.layoutView)).into((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView));
                 return true;
             }
         });
     }
 
     @Override
-    public n<String> bindModels(List<SettingsAdapter.SettingsCellModel> models) {
-        Intrinsics.b(models, "models");
+    public Observable<String> bindModels(List<SettingsAdapter.SettingsCellModel> models) {
+        Intrinsics.checkParameterIsNotNull(models, "models");
         SettingsAdapter settingsAdapter = new SettingsAdapter(models);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
-        Intrinsics.a((Object) recyclerView, "settingsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "settingsRecyclerView");
         recyclerView.setAdapter(settingsAdapter);
         return settingsAdapter.getClicks();
     }
@@ -188,7 +190,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     public void openUrl(String url) {
-        Intrinsics.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         // Nothing is caught here, so a URL that no app can open makes startActivity throw to the
         // caller.
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -203,10 +205,10 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     public void showAlert(String title, String message, String okTitle, Function0<Unit> okAction, String cancelTitle, Function0<Unit> cancelAction) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(message, "message");
-        Intrinsics.b(okTitle, "okTitle");
-        AlertDialogHelper.INSTANCE.showAlert(this, title, message, okTitle, okAction, cancelTitle, cancelAction);
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        Intrinsics.checkParameterIsNotNull(okTitle, "okTitle");
+        AlertDialogHelper.INSTANCE.show(this, title, message, okTitle, okAction, cancelTitle, cancelAction);
     }
 
     @Override
@@ -217,7 +219,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         dialogRef.element = null;
         View inflate = getLayoutInflater().inflate(R.layout.zendesk_custom_alert, null);
         View view = inflate;
-        Intrinsics.a((Object) view, "customView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "customView");
         ((CustomImageButton) view.findViewById(ViewIds.cancelButton)).setOnClickListener(new DialogDismissListener(dialogRef));
         ((LinearLayout) view.findViewById(ViewIds.thumbsDownButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,9 +236,9 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(inflate);
+        builder.setView(inflate);
         Dialog dialog = builder.create();
-        Intrinsics.a((Object) dialog, "AlertDialog.Builder(this…                .create()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "AlertDialog.Builder(this…                .create()");
         // Stored before show(), so that cancel can never see a null ref.
         dialogRef.element = dialog;
         ((AlertDialog) dialogRef.element).show();
@@ -251,12 +253,12 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             public final void run() {
                 if (show) {
                     ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
-                    Intrinsics.a((Object) progressBar, "progressBar");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "progressBar");
                     // The progress bar at 24 stays above the blur at 23, and both sit above
                     // content at elevation 0.
                     progressBar.setElevation(24.0f);
                     AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                    Intrinsics.a((Object) blurView, "blurView");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) blurView, "blurView");
                     blurView.setElevation(23.0f);
                     ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(1.0f);
                     ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(1.0f);
@@ -264,11 +266,11 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
                     ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(0.0f);
                     ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(0.0f);
                     ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
-                    Intrinsics.a((Object) progressBar, "progressBar");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "progressBar");
                     // The elevation drops at once while the alpha fade is still running.
                     progressBar.setElevation(0.0f);
                     AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                    Intrinsics.a((Object) blurView, "blurView");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) blurView, "blurView");
                     blurView.setElevation(0.0f);
                 }
             }
@@ -277,33 +279,33 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     public void showUserId(String userId) {
-        Intrinsics.b(userId, "userId");
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
         // The flag is cleared so the next version tap reports that the user id is showing.
         this.showingVersion = false;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
-        Intrinsics.a((Object) textView, "versionView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.settingsUserID);
-        Intrinsics.a((Object) string, "getString(R.string.settingsUserID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsUserID)");
         // The settingsUserID string must take exactly one format argument.
         String format = String.format(string, Arrays.copyOf(new Object[]{userId}, 1));
-        Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
 
     @Override
     public void showVersion(String version, String build) {
-        Intrinsics.b(version, "version");
-        Intrinsics.b(build, "build");
+        Intrinsics.checkParameterIsNotNull(version, "version");
+        Intrinsics.checkParameterIsNotNull(build, "build");
         this.showingVersion = true;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
-        Intrinsics.a((Object) textView, "versionView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.settingsVersion);
-        Intrinsics.a((Object) string, "getString(R.string.settingsVersion)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsVersion)");
         // The settingsVersion string must take two arguments, in the order version, build.
         String format = String.format(string, Arrays.copyOf(new Object[]{version, build}, 2));
-        Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
 
@@ -319,7 +321,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             // Started only after the views are set up, so bindModels can find the recycler view.
             presenter.start();
         } else {
-            Intrinsics.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -331,7 +333,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             // The presenter is released before the activity's own teardown.
             presenter.onDestroy();
         } else {
-            Intrinsics.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         super.onDestroy();
@@ -344,7 +346,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         if (presenter != null) {
             presenter.onResume();
         } else {
-            Intrinsics.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }

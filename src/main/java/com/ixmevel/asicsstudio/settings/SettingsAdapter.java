@@ -34,18 +34,18 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
             if (settingsCellModel != null) {
                 View view = this.itemView;
                 TextView titleView = (TextView) view.findViewById(ViewIds.cellTitle);
-                Intrinsics.a((Object) titleView, "cellTitle");
+                Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "cellTitle");
                 titleView.setText(settingsCellModel.getTitle());
                 // The detail view is hidden (8 is View.GONE) when there is no detail, so a
                 // recycled cell does not show an earlier model's detail.
                 if (settingsCellModel.getDetail() != null) {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
-                    Intrinsics.a((Object) detailView, "cellDetail");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) detailView, "cellDetail");
                     detailView.setVisibility(View.VISIBLE);
                     detailView.setText(settingsCellModel.getDetail());
                 } else {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
-                    Intrinsics.a((Object) detailView, "cellDetail");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) detailView, "cellDetail");
                     detailView.setVisibility(8);
                 }
                 // The listener is replaced on every bind and captures this model, so a recycled
@@ -61,7 +61,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 
         public SettingsCellViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
         }
     }
 
@@ -74,8 +74,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
         private final String title;
 
         public SettingsCellModel(String title, String detail, String id) {
-            Intrinsics.b(title, "title");
-            Intrinsics.b(id, "id");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(id, "id");
             this.title = title;
             this.detail = detail;
             this.id = id;
@@ -137,12 +137,12 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
     }
 
     public SettingsAdapter(List<SettingsCellModel> models) {
-        Intrinsics.b(models, "models");
+        Intrinsics.checkParameterIsNotNull(models, "models");
         // The list is held as given. Later changes to it are not reported to the RecyclerView by
         // this class.
         this.models = models;
         PublishSubject<String> subject = PublishSubject.create();
-        Intrinsics.a((Object) subject, "PublishSubject.create()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) subject, "PublishSubject.create()");
         this.clicks = subject;
     }
 
@@ -157,13 +157,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
 
     @Override
     public void onBindViewHolder(SettingsCellViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.bind(this.models.get(position));
     }
 
     @Override
     public SettingsCellViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         return new SettingsCellViewHolder(UiExtensionsKt.inflate(parent, R.layout.cell_settings));
     }
 }

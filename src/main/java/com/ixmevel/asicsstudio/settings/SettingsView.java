@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.settings;
 
-import e.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface SettingsView {
     /**
      * Returns a stream with the id of each tapped cell from these models.
      */
-    n<String> bindModels(List<SettingsAdapter.SettingsCellModel> models);
+    Observable<String> bindModels(List<SettingsAdapter.SettingsCellModel> models);
 
     void dismissAlert();
 

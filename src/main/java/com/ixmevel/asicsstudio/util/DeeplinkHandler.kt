@@ -17,9 +17,9 @@ import java.util.Locale
 class DeeplinkHandler(
     private val context: Context,
     private val intents: DeeplinkIntents = DeeplinkIntents(),
-    private val settings: UserSession = UserPreferences.a(context),
-    private val analyticsManager: AnalyticsManager = AnalyticsManagerFactory.a(context),
-    private val databaseManager: ReactiveStore = ClassRepository.a(context),
+    private val settings: UserSession = UserPreferences.getInstance(context),
+    private val analyticsManager: AnalyticsManager = AnalyticsManagerFactory.getInstance(context),
+    private val databaseManager: ReactiveStore = ClassRepository.getInstance(context),
     private val onboardingFactory: OnboardingIntentFactory = DefaultIntentFactory(context),
     private val logger: ErrorLogger = ErrorLogger()
 ) {
@@ -67,7 +67,7 @@ class DeeplinkHandler(
     private fun trackDeeplinkOpened(type: DeeplinkType?, uri: Uri) {
         // Unrecognized or unparseable links arrive with a null type and are not tracked.
         if(type != null) {
-            analyticsManager.a(AnalyticsEventType.APP, "Deeplink - Opened Deeplink", mapOf(
+            analyticsManager.logEvent(AnalyticsEventType.APP, "Deeplink - Opened Deeplink", mapOf(
                 "Deeplink URL" to uri.toString(),
                 "Deeplink Type" to type.analyticsName()
             ))
@@ -120,12 +120,12 @@ class DeeplinkHandler(
     }
 
     fun handleLink(link: String, completion: (Uri?) -> Unit) {
-        analyticsManager.a(link) { internalUrl ->
+        analyticsManager.resolveLink(link) { internalUrl ->
             val uri = Uri.parse(internalUrl) ?: throw IllegalArgumentException("Uri cannot be null")
             var deeplink = parseDeeplink(uri)
-            // When settings.a() is false, the link is not routed. Only continueAs decides what
+            // When settings.isLoggedIn() is false, the link is not routed. Only continueAs decides what
             // launches, and completion receives the uri, which handleIntent stores with setToken.
-            if(!settings.a()) {
+            if(!settings.isLoggedIn()) {
                 if(deeplink?.continueAs == true) {
                     launchIntent(onboardingFactory.authIntent(true, false))
                 } else {
@@ -133,7 +133,7 @@ class DeeplinkHandler(
                 }
 
                 completion(uri)
-                return@a
+                return@resolveLink
             }
             routeDeeplink(deeplink, databaseManager, logger) { intent, type ->
                 trackDeeplinkOpened(type, uri)

@@ -58,8 +58,8 @@ fun TabLayout.Tab.styleCustomTab(selected: Boolean, context: Context) {
     } else {
         context.resources.getColor(R.color.darkGrey)
     }
-    iv.setColorFilter(color)
-    tv.setTextColor(color)
+    iv!!.setColorFilter(color)
+    tv!!.setTextColor(color)
 }
 
 fun Context.pixelsFromDp(dp: Int): Int {

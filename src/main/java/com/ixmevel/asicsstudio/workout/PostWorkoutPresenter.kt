@@ -8,6 +8,8 @@ import com.ixmevel.asicsstudio.managers.SoundManager
 import com.ixmevel.asicsstudio.managers.WorkoutRepository
 import com.ixmevel.asicsstudio.model.FitnessClass
 import com.ixmevel.asicsstudio.util.TimeFormatter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
 class PostWorkoutPresenter(view: PostWorkoutView,
@@ -37,17 +39,17 @@ class PostWorkoutPresenter(view: PostWorkoutView,
 
         analyticsManager.logEvent(AnalyticsEventType.VIEW, "Post Workout - Viewed post-workout page", mapOf<String, Any>(
                 "Class Category" to classObj.category.name,
-                "Class Category ID" to classObj.category.id,
+                "Class Category ID" to classObj.category.ordinal,
                 "Class" to classObj.name,
                 "Class ID" to classObj.classId,
                 "Instructor Name" to instructorName))
     }
 
     fun showCompletion() {
-        view.setTitle(R.string.workoutComplete)
+        view.setTitleText(R.string.workoutComplete)
         view.setSubtitle(R.string.workoutNiceWork)
 
-        view.setClassName(classObj.name.toUpperCase())
+        view.setClassName(classObj.name.uppercase())
         // toLong truncates toward zero, e.g. 95.9 becomes 95.
         view.setCompletionTime(TimeFormatter.format(completionTime.toLong()))
         view.setDoneButtonText(R.string.done)
@@ -58,9 +60,9 @@ class PostWorkoutPresenter(view: PostWorkoutView,
 
         // Success shows the already submitted star count; any error enables rating input instead.
         classManager.fetchWorkout(classObj.classId)
-                .b(e.a.i0.a.b())
-                .a(e.a.b0.b.a.a())
-                .a({ publicWorkout -> view.showSubmittedRating(publicWorkout.stars) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ publicWorkout -> view.showSubmittedRating(publicWorkout.stars) },
                         { throwable -> view.enableRatingInput() })
     }
 
@@ -78,7 +80,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
 
             analyticsManager.logEvent(AnalyticsEventType.CLICK, "Post Workout - Rated a Class", mapOf<String, Any>(
                     "Class Category" to classObj.category.name,
-                    "Class Category ID" to classObj.category.id,
+                    "Class Category ID" to classObj.category.ordinal,
                     "Class" to classObj.name,
                     "Class ID" to classObj.classId,
                     "Instructor Name" to instructorName,
@@ -89,7 +91,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
 
         analyticsManager.logEvent(AnalyticsEventType.CLICK, "Post Workout - Closed Post Workout Page", mapOf<String, Any>(
                 "Class Category" to classObj.category.name,
-                "Class Category ID" to classObj.category.id,
+                "Class Category ID" to classObj.category.ordinal,
                 "Class" to classObj.name,
                 "Class ID" to classObj.classId,
                 "Instructor Name" to instructorName,

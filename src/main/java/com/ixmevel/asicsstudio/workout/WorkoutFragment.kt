@@ -15,17 +15,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GestureDetectorCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.ixmevel.asicsstudio.R
 import com.ixmevel.asicsstudio.ViewIds
 import com.ixmevel.asicsstudio.util.CustomImageButton
 import com.ixmevel.asicsstudio.util.CustomScrollLinearLayoutManager
 import com.ixmevel.asicsstudio.util.ErrorType
 import com.ixmevel.asicsstudio.util.LoggerProvider
-import com.ixmevel.asicsstudio.util.animateIntValue
+import com.ixmevel.asicsstudio.util.animateHeight
 import com.ixmevel.asicsstudio.util.pixelsFromDp
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
@@ -47,14 +49,14 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
 
     private fun animateBottomSpace(shouldExpand : Boolean) {
         if (shouldExpand) {
-            animateIntValue(requireView().findViewById<Space>(ViewIds.bottomSpace).height, computeExpandedHeight(), 300L) {
+            animateHeight(requireView().findViewById<Space>(ViewIds.bottomSpace).height, computeExpandedHeight(), 300L) {
                 requireView().findViewById<View>(ViewIds.bottomSpace).layoutParams.height = it
                 requireView().findViewById<Space>(ViewIds.bottomSpace).requestLayout()
             }
             startHideTimer()
             presenter.logMusicControlsOpened()
         } else {
-            animateIntValue(requireView().findViewById<Space>(ViewIds.bottomSpace).height, measureCollapsedHeight(), 300L) {
+            animateHeight(requireView().findViewById<Space>(ViewIds.bottomSpace).height, measureCollapsedHeight(), 300L) {
                 requireView().findViewById<View>(ViewIds.bottomSpace).layoutParams.height = it
                 requireView().findViewById<Space>(ViewIds.bottomSpace).requestLayout()
             }
@@ -82,7 +84,7 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         cancelTimer()
         // Auto-collapses once after 10 seconds. Results are observed on the main thread because
         // the callback changes views. Errors are logged only while a context is attached.
-        timerDisposable = e.a.n.timer(10, TimeUnit.SECONDS).repeat(1).subscribeOn(e.a.i0.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        timerDisposable = Observable.timer(10, TimeUnit.SECONDS).repeat(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             animateBottomSpace(false)
         }, { error ->
             context?.let { log.logError(it, ErrorType.UIFAILURE, this, error) }
@@ -144,7 +146,7 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
                 // The fromUser check keeps progress set by setWorkoutAudioProgress from being sent
                 // back as a scrub.
                 if (fromUser) {
-                    presenter.startScrub(progress)
+                    presenter.startScrub(progress.toFloat())
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -157,7 +159,7 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         requireView().findViewById<SeekBar>(ViewIds.seekbarMusicVolume)?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    presenter.setMusicVolume(progress)
+                    presenter.setMusicVolume(progress.toFloat())
                     // Restarting the timer on each user change keeps the panel open while a slider
                     // is being moved.
                     startHideTimer()
@@ -198,12 +200,12 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager?.let { manager ->
             val adjustedIndex = id + 1
             if (onFinish != null) {
-                (requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager as? CustomScrollLinearLayoutManager)?.scrollToPositionWithOffsetAndCallback(requireView().findViewById(ViewIds.intervalRecyclerView), RecyclerView.a0(), adjustedIndex, onFinish)
+                (requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager as? CustomScrollLinearLayoutManager)?.scrollToPositionWithOffsetAndCallback(requireView().findViewById(ViewIds.intervalRecyclerView), RecyclerView.State(), adjustedIndex, onFinish)
             } else {
-                manager.j(adjustedIndex)
-                val targetView = manager.d(adjustedIndex)
+                manager.scrollToPosition(adjustedIndex)
+                val targetView = manager.findViewByPosition(adjustedIndex)
                 val centerView = { view : View, totalScrollSpace : Int ->
-                    n().a(manager, view)?.let { offsets ->
+                    LinearSnapHelper().calculateDistanceToFinalSnap(manager, view)?.let { offsets ->
                         val top = offsets[1]
                         val listTop = totalScrollSpace / 2
                         val elementCenterOffset = view.height / 2
@@ -221,7 +223,7 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
                     // then.
                     requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            val autoScrollTo = manager.d(adjustedIndex)
+                            val autoScrollTo = manager.findViewByPosition(adjustedIndex)
                             autoScrollTo?.let {
                                 centerView(it, requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).height)
                                 requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -36,10 +36,6 @@ class WorkoutPresenter(
     rxProvider: RxProvider,
     log: ErrorLogger
 ) : WorkoutPlayer {
-    fun onStart() {
-        // no-op
-    }
-
     fun onStop() {
         // no-op
     }
@@ -97,6 +93,9 @@ class WorkoutPresenter(
     private var countdownFinished = false
     private var countdownSubscription: Disposable? = null
     private var countdown = 3
+
+    /** When the class began: the end of the countdown. */
+    private var startDate = Date()
 
     init {
         workoutClass = classObj
@@ -165,11 +164,11 @@ class WorkoutPresenter(
             audioServiceBinder.player.pause()
         }
 
-        requireView().playerView.setPaused(paused)
-        requireView().playerView.setScrubEnabled(!paused && playable)
-        requireView().exerciseView.setControls(prev = false, next = paused)
+        requireView().workoutFragment.setPlayButtonState(paused)
+        requireView().workoutFragment.setSkipEnabled(!paused && playable)
+        requireView().exercisePreviewFragment.setPlaybackControls(false, paused)
         if (paused) {
-            requireView().exerciseView.setStatus(requireView().getString(R.string.paused))
+            requireView().exercisePreviewFragment.showDescription(requireView().getString(R.string.paused))
         }
     }
 
@@ -205,13 +204,13 @@ class WorkoutPresenter(
         val remaining = ceil((totalSeconds - clampedPosition).coerceAtLeast(0.0))
 
         val positionSeconds = clampedPosition.toLong()
-        requireView().playerView.setElapsed(TimeFormatter.format(positionSeconds))
-        requireView().playerView.setTotalRemainingText(TimeFormatter.format(remaining.toLong()))
+        requireView().workoutFragment.setElapsedTimeText(TimeFormatter.format(positionSeconds))
+        requireView().workoutFragment.setRemainingTimeText(TimeFormatter.format(remaining.toLong()))
 
         // Progress uses a 0..1000 scale, the same one startScrub and finishScrub use. A position
         // of 150 s in a 600 s class gives 250.
         scrubProgress = (clampedPosition.toFloat() / totalSeconds.toFloat()) * 1000.0f
-        requireView().playerView.setProgress(scrubProgress)
+        requireView().workoutFragment.setWorkoutAudioProgress(scrubProgress)
 
         val intervalIndex = indexAt(positionSeconds)
         val currentInterval = intervalAt(positionSeconds)
@@ -221,29 +220,29 @@ class WorkoutPresenter(
         val remainingInterval =
             ceil(0.0.coerceAtLeast((currentInterval?.amount ?: 0.0) - clampedPosition))
         val intervalSecondsString = TimeFormatter.format(remainingInterval.toLong())
-        requireView().playerView.setRemainingText(intervalSecondsString)
-        requireView().exerciseView.setStatus(intervalSecondsString)
+        requireView().workoutFragment.setIntervalTimerText(intervalSecondsString)
+        requireView().exercisePreviewFragment.showDescription(intervalSecondsString)
 
         // Scrolling and media loading run only when the interval changes, not on every 100 ms
         // tick. currentIntervalIndex starts at -1, so the first update always runs.
         if (intervalIndex != null && intervalIndex != currentIntervalIndex) {
             highlightInterval(position)
             val scrollIndex = intervalIndex + placeholderCount
-            requireView().playerView.scrollToInterval(scrollIndex, scrollSpeed)
+            requireView().workoutFragment.scrollToInterval(scrollIndex, scrollSpeed)
 
             if (currentInterval != null) {
-                requireView().exerciseView.setName(requireView().getString(currentInterval.exercise.nameResId))
+                requireView().exercisePreviewFragment.showImage(requireView().getString(currentInterval.exercise.nameResId))
 
                 val videoFilePath = exerciseVideoManager.getVideoPath(currentInterval.exercise)
                 val imageResource = currentInterval.exercise.drawableResId
                 // A video is used only if its file exists on disk; otherwise the exercise drawable
                 // is used, then the default image.
                 if (videoFilePath != null && File(videoFilePath).exists()) {
-                    requireView().exerciseView.setVideo(videoFilePath)
+                    requireView().exercisePreviewFragment.playVideo(videoFilePath)
                 } else if (imageResource != null) {
-                    requireView().exerciseView.setImage(imageResource)
+                    requireView().exercisePreviewFragment.showPlaceholderImage(imageResource)
                 } else {
-                    requireView().exerciseView.setImage(R.drawable.exercise_fullscreen_default)
+                    requireView().exercisePreviewFragment.showPlaceholderImage(R.drawable.exercise_fullscreen_default)
                 }
             }
 
@@ -370,7 +369,7 @@ class WorkoutPresenter(
         disposeSubscriptions()
         // Release the media player and unbind the service
         audioServiceBinder.player.release()
-        requireView().unbindAudio(audioServiceBinder)
+        requireView().unbindAudioService(audioServiceBinder)
 
         analyticsManager.logEvent(
             AnalyticsEventType.CLICK,
@@ -390,18 +389,19 @@ class WorkoutPresenter(
 
         // Save completed workout
         val workout = Workout(
-            id = UUID.randomUUID(),
-            startDate = Date(),
-            classId = workoutClass.classId,
-            timeCompleted = elapsedSeconds,
-            serverUpdateRequired = false,
-            lastUpdatedOnClient = Date(),
-            lastUpdatedOnServer = Date(0),
+            UUID.randomUUID(),
+            startDate,
+            workoutClass.classId,
+            elapsedSeconds,
+            false,
+            Date(),
+            Date(0),
             false
         )
         classManager.saveItem(workout)
 
-        requireView().showSummary(workoutClass, elapsedSeconds)
+        requireView().showWorkoutSummary(workoutClass, elapsedSeconds)
+        requireView().dismiss()
     }
 
     fun setVisible(visible: Boolean) {
@@ -439,12 +439,12 @@ class WorkoutPresenter(
      */
     fun setMusicVolume(volume: Float) {
         musicVolume = volume
-        audioServiceBinder.player.setMusicVolume(musicVolume / 1000)
+        audioServiceBinder.player.setVolume(musicVolume / 1000)
     }
 
     fun setInstructorVolume(volume: Float) {
         instructorVolume = volume
-        audioServiceBinder.player.setInstructorVolume(instructorVolume / 1000)
+        audioServiceBinder.player.setSpeed(instructorVolume / 1000)
     }
 
     fun onTabSelected(tab: Int) {
@@ -466,7 +466,7 @@ class WorkoutPresenter(
             // Attaching mid-workout
             syncElapsedFromAudio()
             paused = !audioServiceBinder.player.isPlaying
-            requireView().playerView.setPaused(paused)
+            requireView().workoutFragment.setPlayButtonState(paused)
         }
 
         subscribeToState()
@@ -485,8 +485,8 @@ class WorkoutPresenter(
                         disposeSubscriptions()
 
                         audioServiceBinder.player.release()
-                        requireView().unbindAudio(audioServiceBinder)
-                        requireView().showDialog(
+                        requireView().unbindAudioService(audioServiceBinder)
+                        requireView().showAlertDialog(
                             R.string.timeoutTitle,
                             R.string.timeoutMessage,
                             com.ixmevel.asicsstudio.R.string.ok, {
@@ -495,14 +495,14 @@ class WorkoutPresenter(
                         )
 
                         // The view must also be a Context, or this cast throws.
-                        errorLogger.log(
+                        errorLogger.logError(
                             requireView() as Context,
                             com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
                             this,
                             java.lang.Error("Class audio timed out.")
                         )
                     }, { throwable: Throwable ->
-                        errorLogger.log(
+                        errorLogger.logError(
                             requireView() as Context,
                             com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
                             this,
@@ -542,7 +542,7 @@ class WorkoutPresenter(
             togglePause()
         }
 
-        requireView().showDialog(R.string.leaveClassTitle,
+        requireView().showAlertDialog(R.string.leaveClassTitle,
             R.string.leaveClassDescription,
             R.string.ok, {
                 finishClass(true)
@@ -556,7 +556,7 @@ class WorkoutPresenter(
     }
 
     fun skipSong() {
-        audioServiceBinder.player.skip()
+        audioServiceBinder.player.stop()
         analyticsManager.logEvent(AnalyticsEventType.CLICK, "In-Activity - Skipped a Song")
     }
 
@@ -567,7 +567,7 @@ class WorkoutPresenter(
     fun subscribeToState() {
         // If stateChanges() returns null, no subscription is made and READY/FINISHED are never
         // handled.
-        stateSubscription = audioServiceBinder.player.stateChanges()
+        stateSubscription = audioServiceBinder.player.observeState()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe {
@@ -579,7 +579,7 @@ class WorkoutPresenter(
                             startCountdown()
                             timeoutSubscription?.dispose()
                         } else {
-                            requireView().showCountdown(true, null, false)
+                            requireView().updateCountdown(true, null, false)
                         }
                     }
                     PlayerState.FINISHED -> {
@@ -603,7 +603,7 @@ class WorkoutPresenter(
                         syncElapsedFromAudio()
                     },
                     { throwable: Throwable ->
-                        errorLogger.log(
+                        errorLogger.logError(
                             requireView() as Context,
                             com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
                             this,
@@ -613,15 +613,15 @@ class WorkoutPresenter(
     }
 
     fun subscribeToPlaying() {
-        playingSubscription = audioServiceBinder.player.playingChanges()
+        playingSubscription = audioServiceBinder.player.observeReady()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ playing: Boolean ->
                 playable = playing
-                // Scrubbing is allowed only while the class is playing and not paused.
-                requireView().playerView.setScrubEnabled(!paused && playable)
+                // Skipping a song is allowed only while the station allows it and the class is not paused.
+                requireView().workoutFragment.setSkipEnabled(!paused && playable)
             }) { throwable: Throwable ->
-                errorLogger.log(
+                errorLogger.logError(
                     requireView() as Context,
                     ErrorType.AUDIOSESSIONFAILURE,
                     this,
@@ -632,13 +632,13 @@ class WorkoutPresenter(
 
     fun subscribeToTitle() {
         titleSubscription =
-            audioServiceBinder.player.titleChanges()
+            audioServiceBinder.player.observeTitle()
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ title: String ->
-                    requireView().playerView.setTitle(title)
+                    requireView().workoutFragment.setMarqueeText(title)
                 }, { throwable: Throwable ->
-                    errorLogger.log(
+                    errorLogger.logError(
                         requireView() as Context,
                         ErrorType.AUDIOSESSIONFAILURE,
                         this,
@@ -652,24 +652,24 @@ class WorkoutPresenter(
     }
 
     fun setupView() {
-        requireView().playerView.setPaused(false)
+        requireView().workoutFragment.setPlayButtonState(false)
         // These initial values are on the same 0..1000 scale as the volume setters.
-        requireView().playerView.setInstructorVolume(1000f)
-        requireView().playerView.setMusicVolume(1000f)
-        requireView().playerView.setInstructorLevel(1000f)
-        requireView().playerView.setMusicLevel(900f)
-        requireView().playerView.setProgressMax(700f)
-        requireView().playerView.setRemainingText(
+        requireView().workoutFragment.setInstructorVolumeProgress(1000f)
+        requireView().workoutFragment.setMusicVolumeProgress(1000f)
+        requireView().workoutFragment.setInstructorVolumeMax(1000f)
+        requireView().workoutFragment.setMusicVolumeMax(900f)
+        requireView().workoutFragment.setWorkoutAudioMax(1000f)
+        requireView().workoutFragment.setIntervalTimerText(
             TimeFormatter.format(
                 workoutClass.intervals.last().amount!!.toLong()
             )
         )
-        requireView().playerView.scrollToInterval(
+        requireView().workoutFragment.scrollToInterval(
             placeholderCount,
             null
         )
 
-        requireView().bindAudio(workoutClass) { binder: AudioServiceBinder ->
+        requireView().bindAudioService(workoutClass) { binder: AudioServiceBinder ->
             attachBinder(binder)
         }
     }
@@ -716,7 +716,7 @@ class WorkoutPresenter(
         if (!countdownStarted) {
             countdownStarted = true
             soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.DING)
-            requireView().showCountdown(false, countdown.toString(), false)
+            requireView().updateCountdown(false, countdown.toString(), false)
             countdownSubscription =
                 rxProvider.interval(1, TimeUnit.SECONDS, true)
                     .subscribeOn(Schedulers.io())
@@ -726,15 +726,16 @@ class WorkoutPresenter(
                         // ding. The tick after 1 plays GO and starts playback.
                         if (countdown == 1) {
                             soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.GO)
-                            requireView().showCountdown(true, null, true)
+                            requireView().updateCountdown(true, null, true)
                             countdownSubscription?.dispose()
                             countdownSubscription = null
                             countdownFinished = true
+                            startDate = Date()
                             logWorkoutStarted()
                         } else {
                             countdown--
                             soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.DING)
-                            requireView().showCountdown(false, countdown.toString(), false)
+                            requireView().updateCountdown(false, countdown.toString(), false)
                         }
                     }
         }

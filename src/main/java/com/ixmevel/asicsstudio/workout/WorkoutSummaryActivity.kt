@@ -28,14 +28,14 @@ class WorkoutSummaryActivity : AppCompatActivity(), PostWorkoutView {
         val fitnessClass = intent.extras!!["classObj"] as FitnessClass
         // Falls back to 0.0 when the launcher sends no completion time.
         val completionTime = intent.getDoubleExtra("CLASS_COMPLETIONTIME", 0.0)
-        val analyticsManager: AnalyticsManager = AnalyticsManagerFactory.create(this)
+        val analyticsManager: AnalyticsManager = AnalyticsManagerFactory.getInstance(this)
         presenter = PostWorkoutPresenter(
             this,
             fitnessClass,
             completionTime,
             analyticsManager,
-            ManagerProvider.provideSoundManager(this),
-            SyncManager.getWorkoutRepository(this)
+            ManagerProvider.getSoundManager(this),
+            SyncManager.getInstance(this)
         )
 
         // Setup views

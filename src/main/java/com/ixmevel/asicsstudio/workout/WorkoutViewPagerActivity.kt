@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.ixmevel.asicsstudio.R
+import com.ixmevel.asicsstudio.classDetails.ExerciseScreenPresenter
 import com.ixmevel.asicsstudio.classDetails.ExercisePreviewFragment
 import com.ixmevel.asicsstudio.classDetails.VideoPlayerView
 import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory
@@ -27,6 +28,8 @@ import com.ixmevel.asicsstudio.util.LoggerProvider
 import com.ixmevel.asicsstudio.util.WorkoutTimer
 import com.ixmevel.asicsstudio.util.styleCustomTab
 import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
+import jp.wasabeef.blurry.Blurry
 import kotlinx.android.synthetic.main.activity_workout_view_pager.*
 import java.lang.ref.WeakReference
 
@@ -67,7 +70,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
      * current fragment at a given position can be looked up.
      */
     private class WorkoutPagerAdapter(fragmentManager: androidx.fragment.app.FragmentManager)
-        : androidx.fragment.app.l(fragmentManager) {
+        : androidx.fragment.app.FragmentStatePagerAdapter(fragmentManager) {
 
         /**
          * Keyed by pager position. Weak references let this map outlive the fragments without
@@ -91,10 +94,10 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
             return fragment
         }
 
-        override fun a(container: ViewGroup, i: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, i: Int, `object`: Any) {
             // Clears the entry before delegating, so the getters above stop finding this fragment.
             fragmentRefs.remove(i)
-            super.a(container, i, `object`)
+            super.destroyItem(container, i, `object`)
         }
 
         override fun getItem(i: Int): Fragment {
@@ -139,13 +142,13 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
         // stopService.
         startService(intent)
         audioConnection = AudioServiceConnection(completion)
-        bindService(audioIntent, audioConnection!!, Context.BIND_AUTO_CREATE)
+        bindService(intent, audioConnection!!, Context.BIND_AUTO_CREATE)
     }
 
     override fun unbindAudioService(binder: IWorkoutAudioServiceBinder) {
         // Unbind first: an auto-create binding keeps the service alive even after stopService.
         audioConnection?.let { unbindService(it) }
-        stopService(audioIntent)
+        audioIntent?.let { stopService(it) }
     }
 
     override fun updateCountdown(hidden: Boolean, title: String?, animated: Boolean) {
@@ -187,6 +190,8 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
     override lateinit var presenter: WorkoutPresenter
 
+    override fun getPresenter(): ExerciseScreenPresenter = presenter
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Passing null means no saved fragment state is restored. savedInstanceState is still read
         // below to decide visibility.
@@ -196,17 +201,17 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
         val c = intent?.extras?.get("classObj") as? FitnessClass
 
-        val log: ErrorLogger by LoggerProvider.lazyErrorLogger(this)
+        val log: ErrorLogger by LoggerProvider.lazyLogger(this)
 
         // Throws if the launching intent lacks a FitnessClass under "classObj". Must run before
         // setupViews, whose listeners read the lateinit presenter.
         presenter = WorkoutPresenter(
                 this,
                 c!!,
-                SyncManager.getWorkoutRepository(this),
-                AnalyticsManagerFactory.getAnalyticsManager(this),
+                SyncManager.getInstance(this),
+                AnalyticsManagerFactory.getInstance(this),
                 ManagerProvider.getSoundManager(this),
-                ExerciseVideoDownloader.getVideoPathProvider(this),
+                ExerciseVideoDownloader.getInstance(this),
                 WorkoutTimer(),
                 log)
 
@@ -222,7 +227,6 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
     override fun onStart() {
         super.onStart()
-        presenter.onStart()
     }
 
     override fun onResume() {
@@ -232,7 +236,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause()
+        presenter.onDetach()
     }
 
     override fun onStop() {
@@ -242,7 +246,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onDestroy()
+        presenter.release2()
     }
 
     private fun setupViews() {
@@ -263,29 +267,29 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
         videoTab?.setCustomView(LayoutInflater.from(this).inflate(R.layout.tab_horizontal, null))
 
         listTab?.let {
-            it.b(getString(R.string.list))
-            it.b(R.drawable.list)
+            it.setText(getString(R.string.list))
+            it.setIcon(R.drawable.list)
             // The list tab starts styled with true and video with false, matching the pager's
             // initial page 0.
             it.styleCustomTab(true, this)
         }
         videoTab?.let {
-            it.b(getString(R.string.video))
-            it.b(R.drawable.video)
+            it.setText(getString(R.string.video))
+            it.setIcon(R.drawable.video)
             it.styleCustomTab(false, this)
         }
 
-        tabLayout.a(TabSelectionListener())
-        viewPager.a(object : b.u.a.b.j {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        tabLayout.addOnTabSelectedListener(TabSelectionListener())
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Positions reach the presenter as the adapter defines them: 0 list, 1 video
                 // preview.
                 presenter.onTabSelected(position)
             }
 
-            override fun a(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         cancelButton.setOnClickListener({
             presenter.leaveClass()
@@ -301,12 +305,12 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
                             // draw.
                             blurView.viewTreeObserver.removeOnPreDrawListener(this)
                             val activity = this@WorkoutViewPagerActivity
-                            val blurBuilder = g.a.a.a.a(activity)
-                            blurBuilder.b(15)
-                            blurBuilder.c(8)
+                            val blurBuilder = Blurry.with(activity)
+                            blurBuilder.radius(15)
+                            blurBuilder.sampling(8)
                             // White at alpha 100/255, about 39% opacity.
-                            blurBuilder.a(Color.argb(100, 255, 255, 255))
-                            blurBuilder.a(contentView).a(blurView)
+                            blurBuilder.color(Color.argb(100, 255, 255, 255))
+                            blurBuilder.capture(contentView).into(blurView)
                             return true
                         }
                     })
@@ -315,17 +319,17 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
     }
 
     inner class TabSelectionListener()
-        : TabLayout.d {
+        : TabLayout.OnTabSelectedListener {
 
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             tab?.styleCustomTab(false, this@WorkoutViewPagerActivity)
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
             tab?.styleCustomTab(true, this@WorkoutViewPagerActivity)
         }
     }

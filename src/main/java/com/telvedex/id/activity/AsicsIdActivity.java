@@ -109,7 +109,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
         this.setContentView(LayoutIds.asics_id_activity);
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.i();
+            supportActionBar.hide();
         }
 
         this.getWindow().setSoftInputMode(17);

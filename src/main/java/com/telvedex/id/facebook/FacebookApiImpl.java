@@ -19,7 +19,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.m.y;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
@@ -56,13 +56,13 @@ public final class FacebookApiImpl implements FacebookApi {
             public final void onInitialized() {
                 LoginManager loginManager = LoginManager.getInstance();
                 underlyingManager = loginManager;
-                underlyingManager.a();
+                underlyingManager.logOut();
             }
         };
-        if (FacebookSdk.s()) {
+        if (FacebookSdk.isInitialized()) {
             initializeCallback.onInitialized();
         } else {
-            FacebookSdk.a(appId);
+            FacebookSdk.setApplicationId(appId);
             FacebookSdk.sdkInitialize(activity.getApplicationContext(), initializeCallback);
         }
     }
@@ -75,7 +75,7 @@ public final class FacebookApiImpl implements FacebookApi {
                 FacebookRequestError error = response.getError();
                 // An error takes precedence over any JSON body.
                 if (error != null) {
-                    final ProfileInfoFailure failure = new ProfileInfoFailure(error.toString(), error.f());
+                    final ProfileInfoFailure failure = new ProfileInfoFailure(error.toString(), error.getErrorUserMessage());
                     final Function1<? super ProfileInfo, Unit> failureCallback = callback;
                     final ProfileInfo failureInfo = failure;
                     failureCallback.invoke(failureInfo);
@@ -84,7 +84,7 @@ public final class FacebookApiImpl implements FacebookApi {
                 if (jsonObject != null) {
                     // optString returns "" for an absent field, so no map value is null. For
                     // example, a user without an email gives email="".
-                    Map map = y.b(new Pair[]{
+                    Map map = MapsKt.mapOf(new Pair[]{
                             new Pair<String, String>(getFirstNameKey(), jsonObject.optString(getFirstNameKey())),
                             new Pair<String, String>(getLastNameKey(), jsonObject.optString(getLastNameKey())),
                             new Pair<String, String>(getEmailKey(), jsonObject.optString(getEmailKey()))
@@ -109,7 +109,7 @@ public final class FacebookApiImpl implements FacebookApi {
         // put into the map.
         parameters.putString("fields", getFirstNameKey() + ", " + getLastNameKey() + ", " + getEmailKey() + ", " + "name");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> loginResultCallback) {
@@ -119,6 +119,6 @@ public final class FacebookApiImpl implements FacebookApi {
 
     public void logInWithReadPermissions(List<String> permissions) {
         LoginManager manager = underlyingManager;
-        manager.b(activity, permissions);
+        manager.logInWithReadPermissions(activity, permissions);
     }
 }

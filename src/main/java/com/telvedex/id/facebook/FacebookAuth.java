@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
 /**
  * Native Facebook login handler that is also its own login callback. Results go only to the
@@ -26,7 +28,7 @@ import kotlin.jvm.functions.Function2;
  */
 public final class FacebookAuth implements ThirdPartyNativeAuthHandler, FacebookCallback<LoginResult> {
     private static final List<String> READ_PERMISSIONS =
-            kotlin.m.g_2.a(new String[]{"public_profile", "email"});
+            CollectionsKt.listOf(new String[]{"public_profile", "email"});
 
 
     private final CallbackManager callbackManager;
@@ -75,7 +77,7 @@ public final class FacebookAuth implements ThirdPartyNativeAuthHandler, Facebook
                     if (email == null) {
                         email = "";
                     }
-                    String token = accessToken.o();
+                    String token = accessToken.getToken();
                     Function1<? super ThirdPartyAuthResult, Unit> callback = successCallback;
                     if (callback != null) {
                         callback.invoke(new ThirdPartyAuthResult(token, firstName, lastName, email));
@@ -112,7 +114,7 @@ public final class FacebookAuth implements ThirdPartyNativeAuthHandler, Facebook
     // Native Facebook login is requested through this flag in the URL
     @Override
     public boolean canHandle(String url) {
-        return kotlin.u.e_2.a(url, "triggerFbLogin=true", false, 2, null);
+        return StringsKt.contains(url, "triggerFbLogin=true", false);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.telvedex.id.google;
 
 import com.telvedex.id.thirdparty.AuthResultBridgeHelper;
 import com.telvedex.id.thirdparty.ThirdPartyAuthResult;
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
@@ -24,7 +24,7 @@ public final class GoogleProviderInfo extends AuthResultBridgeHelper {
 
     @Override
     public String getUserJson(ThirdPartyAuthResult result) {
-        i_2.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         // Quoting escapes quotes and backslashes in the token, so the JSON stays well formed.
         return "{\"id_token\": " + JSONObject.quote(result.getToken()) + "}";
     }
@@ -39,7 +39,7 @@ public final class GoogleProviderInfo extends AuthResultBridgeHelper {
 
     @Override
     public String getTokenJson(ThirdPartyAuthResult result) {
-        i_2.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         // This is a JavaScript object literal with getter functions, not JSON.
         return "{ getGivenName: function() { return " + JSONObject.quote(result.getFirstName()) + " }, " +
                 "getFamilyName: function() { return " + JSONObject.quote(result.getLastName()) + " }, " +

@@ -1,6 +1,6 @@
 package com.telvedex.id.google;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable settings passed to GoogleSignInApi.configure. Equality and hashing cover all four
@@ -50,7 +50,7 @@ public final class GoogleSignInConfig {
             if (object instanceof GoogleSignInConfig) {
                 GoogleSignInConfig other = (GoogleSignInConfig) object;
                 // Two configs are equal only when all four fields match.
-                if (this.requestIdToken == other.requestIdToken && i_2.a((Object) this.serverClientId, (Object) other.serverClientId) && this.requestEmail == other.requestEmail && this.requestProfile == other.requestProfile) {
+                if (this.requestIdToken == other.requestIdToken && Intrinsics.areEqual((Object) this.serverClientId, (Object) other.serverClientId) && this.requestEmail == other.requestEmail && this.requestProfile == other.requestProfile) {
                     return true;
                 }
             }

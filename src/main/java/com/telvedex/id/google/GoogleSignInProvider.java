@@ -6,11 +6,12 @@ import android.content.Intent;
 import com.telvedex.id.thirdparty.AuthResultBridgeHelper;
 import com.telvedex.id.thirdparty.ThirdPartyAuthResult;
 import com.telvedex.id.thirdparty.ThirdPartyNativeAuthHandler;
-import kotlin.l;
-import kotlin.q.c.b_2;
-import kotlin.q.c.c_2;
-import kotlin.q.d.e_2;
-import kotlin.q.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Connects native Google sign-in to the third-party auth flow. Only one pair of callbacks is held,
@@ -24,13 +25,13 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
     /**
      * Null until authenticate runs. Results that arrive before then are dropped.
      */
-    private b_2<? super ThirdPartyAuthResult, l> successCallback;
-    private c_2<? super Throwable, ? super String, l> errorCallback;
+    private Function1<? super ThirdPartyAuthResult, Unit> successCallback;
+    private Function2<? super Throwable, ? super String, Unit> errorCallback;
     private final AuthResultBridgeHelper provider;
 
     public GoogleSignInProvider(String serverClientId, GoogleSignInApi api) {
-        i_2.b(serverClientId, "serverClientId");
-        i_2.b(api, "api");
+        Intrinsics.checkParameterIsNotNull(serverClientId, "serverClientId");
+        Intrinsics.checkParameterIsNotNull(api, "api");
         this.serverClientId = serverClientId;
         this.api = api;
         this.provider = new GoogleProviderInfo();
@@ -46,18 +47,18 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
         if (requestCode == 103) {
             GoogleSignInResult result = api.getResultFromIntent(data);
             if (result instanceof GoogleSignInResultException) {
-                c_2<? super Throwable, ? super String, l> errorCb = errorCallback;
+                Function2<? super Throwable, ? super String, Unit> errorCb = errorCallback;
 
                 if (errorCb != null) {
                     // The message is the exception's localized message, which may be null.
-                    errorCb.a(((GoogleSignInResultException) result).getException(), ((GoogleSignInResultException) result).getException().getLocalizedMessage());
+                    errorCb.invoke(((GoogleSignInResultException) result).getException(), ((GoogleSignInResultException) result).getException().getLocalizedMessage());
                 }
             } else if (result instanceof GoogleSignInResultSuccess) {
-                b_2<? super ThirdPartyAuthResult, l> successCb = successCallback;
+                Function1<? super ThirdPartyAuthResult, Unit> successCb = successCallback;
 
                 if (successCb != null) {
                     // Fields are passed in the order token, given name, family name, email.
-                    successCb.a(new ThirdPartyAuthResult(
+                    successCb.invoke(new ThirdPartyAuthResult(
                             ((GoogleSignInResultSuccess) result).getIdToken(),
                             ((GoogleSignInResultSuccess) result).getGivenName(),
                             ((GoogleSignInResultSuccess) result).getFamilyName(),
@@ -72,9 +73,9 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
      * Callbacks are stored before sign-in starts so the activity result can reach them.
      */
     @Override
-    public void authenticate(b_2<? super ThirdPartyAuthResult, l> successCallback, c_2<? super Throwable, ? super String, l> errorCallback) {
-        i_2.b(successCallback, "successCallback");
-        i_2.b(errorCallback, "errorCallback");
+    public void authenticate(Function1<? super ThirdPartyAuthResult, Unit> successCallback, Function2<? super Throwable, ? super String, Unit> errorCallback) {
+        Intrinsics.checkParameterIsNotNull(successCallback, "successCallback");
+        Intrinsics.checkParameterIsNotNull(errorCallback, "errorCallback");
 
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
@@ -98,21 +99,21 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
      */
     @Override
     public boolean canHandle(String url) {
-        i_2.b(url, "url");
-        return kotlin.u.e_2.a(url, "triggerGoogleLogin=true", false, 2, null);
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        return StringsKt.contains(url, "triggerGoogleLogin=true", false);
     }
 
     public static final class Factory {
         private Factory() {
         }
 
-        public Factory(e_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final ThirdPartyNativeAuthHandler create(String serverGoogleClientId, Activity activity) {
-            i_2.b(serverGoogleClientId, "serverGoogleClientId");
-            i_2.b(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(serverGoogleClientId, "serverGoogleClientId");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
 
             // Handlers from this factory always use NullGoogleSignInApi.
             GoogleSignInApi api = new NullGoogleSignInApi(activity);

@@ -1,6 +1,6 @@
 package com.telvedex.id.google;
 
-import kotlin.q.d.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base of the two outcomes tested in handleActivityResult. Any other subtype is ignored there.
@@ -9,7 +9,7 @@ public abstract class GoogleSignInResult {
     private GoogleSignInResult() {
     }
 
-    public GoogleSignInResult(e_2 marker) {
+    public GoogleSignInResult(DefaultConstructorMarker marker) {
         this();
     }
 }

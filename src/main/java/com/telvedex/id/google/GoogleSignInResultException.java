@@ -1,6 +1,6 @@
 package com.telvedex.id.google;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failed sign-in. The provider hands getException and its localized message to the error callback.
@@ -10,7 +10,7 @@ public final class GoogleSignInResultException extends GoogleSignInResult {
 
     public GoogleSignInResultException(Exception exception) {
         super(null);
-        i_2.b(exception, "exception");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
         this.exception = exception;
     }
 
@@ -30,7 +30,7 @@ public final class GoogleSignInResultException extends GoogleSignInResult {
                 GoogleSignInResultException other = (GoogleSignInResultException) object;
                 // Throwable keeps Object's equals, so unless a subclass overrides it, two results
                 // match only when they hold the same exception object.
-                if (i_2.a(this.exception, other.exception)) {
+                if (Intrinsics.areEqual(this.exception, other.exception)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.telvedex.id.google;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Successful sign-in. All four fields are required, and the provider copies them into
@@ -17,10 +17,10 @@ public final class GoogleSignInResultSuccess extends GoogleSignInResult {
 
     public GoogleSignInResultSuccess(String idToken, String givenName, String familyName, String email) {
         super(null);
-        i_2.b(idToken, "idToken");
-        i_2.b(givenName, "givenName");
-        i_2.b(familyName, "familyName");
-        i_2.b(email, "email");
+        Intrinsics.checkParameterIsNotNull(idToken, "idToken");
+        Intrinsics.checkParameterIsNotNull(givenName, "givenName");
+        Intrinsics.checkParameterIsNotNull(familyName, "familyName");
+        Intrinsics.checkParameterIsNotNull(email, "email");
         this.idToken = idToken;
         this.givenName = givenName;
         this.familyName = familyName;
@@ -54,7 +54,7 @@ public final class GoogleSignInResultSuccess extends GoogleSignInResult {
             if (object instanceof GoogleSignInResultSuccess) {
                 GoogleSignInResultSuccess other = (GoogleSignInResultSuccess) object;
                 // Equal only when the token, both names and the email all match.
-                if (i_2.a((Object) this.idToken, (Object) other.idToken) && i_2.a((Object) this.givenName, (Object) other.givenName) && i_2.a((Object) this.familyName, (Object) other.familyName) && i_2.a((Object) this.email, (Object) other.email)) {
+                if (Intrinsics.areEqual((Object) this.idToken, (Object) other.idToken) && Intrinsics.areEqual((Object) this.givenName, (Object) other.givenName) && Intrinsics.areEqual((Object) this.familyName, (Object) other.familyName) && Intrinsics.areEqual((Object) this.email, (Object) other.email)) {
                     return true;
                 }
             }

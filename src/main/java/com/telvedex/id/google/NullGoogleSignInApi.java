@@ -3,14 +3,14 @@ package com.telvedex.id.google;
 import android.app.Activity;
 import android.content.Intent;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // No-op implementation: never signed in and yields no result.
 public final class NullGoogleSignInApi implements GoogleSignInApi {
     private final Activity activity;
 
     public NullGoogleSignInApi(Activity activity) {
-        i_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 

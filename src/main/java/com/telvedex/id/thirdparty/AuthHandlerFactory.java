@@ -2,8 +2,8 @@ package com.telvedex.id.thirdparty;
 
 import android.app.Activity;
 
-import com.telvedex.id.AsicsIdEnvironment;
-import com.telvedex.id.AsicsIdParams;
+import com.telvedex.id.AuthEnvironment;
+import com.telvedex.id.AuthParams;
 import com.telvedex.id.facebook.FacebookAuth;
 import com.telvedex.id.google.GoogleSignInProvider;
 
@@ -14,13 +14,13 @@ import kotlin.collections.CollectionsKt;
 public final class AuthHandlerFactory {
     public static final AuthHandlerFactory INSTANCE;
 
-    public final List<ThirdPartyNativeAuthHandler> createHandlers(Activity activity, AsicsIdParams params) {
+    public final List<ThirdPartyNativeAuthHandler> createHandlers(Activity activity, AuthParams params) {
 
         ThirdPartyNativeAuthHandler[] handlers = new ThirdPartyNativeAuthHandler[2];
         FacebookAuth.Companion facebookCompanion = FacebookAuth.companion;
         String fbAppId;
         if ((fbAppId = params != null ? params.getFbAppId() : null) == null) {
-            fbAppId = AsicsIdEnvironment.PRODUCTION.getFbAppId();
+            fbAppId = AuthEnvironment.PRODUCTION.getFbAppId();
         }
 
         handlers[0] = facebookCompanion.create(activity, fbAppId);
@@ -29,7 +29,7 @@ public final class AuthHandlerFactory {
         if (params != null) googleClientId = params.getServerGoogleClientId();
 
         if (googleClientId == null)
-              googleClientId = AsicsIdEnvironment.PRODUCTION.getServerGoogleClientId();
+              googleClientId = AuthEnvironment.PRODUCTION.getServerGoogleClientId();
 
         handlers[1] = googleFactory.create(googleClientId, activity);
         return CollectionsKt.listOf(handlers);

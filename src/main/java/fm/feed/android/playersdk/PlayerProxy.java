@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
@@ -41,7 +41,7 @@ public class PlayerProxy implements Player.EventListener
         CacheUtil.cache(dataSpec, exo_cache, cacheDataSource, temporaryBuffer, null, 1, progressListener, isCanceled, false);
     }
 
-    public static DefaultLoadControl createLoadControl(Allocator allocator) {
+    public static DefaultLoadControl createLoadControl(DefaultAllocator allocator) {
         DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
         builder.setAllocator(allocator);
         // Arguments are min buffer, max buffer, buffer before first playback and buffer after a

@@ -310,7 +310,7 @@ public final class ClassDaoImpl implements ClassDao {
     }
 
     @Override
-    public List<FitnessClass> findByIdsIn(final int category, final List<Integer> statuses) {
+    public List<FitnessClass> findByCategory(final int category, final List<Integer> statuses) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM classes WHERE category = (");
         _stringBuilder.append("?");
@@ -471,7 +471,7 @@ public final class ClassDaoImpl implements ClassDao {
     }
 
     @Override
-    public List<Integer> getAllIds() {
+    public List<Integer> getCategories() {
         // This returns the distinct values of the category column, not class ids. A NULL category
         // appears once as a null element.
         final String _sql = "SELECT DISTINCT category FROM classes";
@@ -568,7 +568,7 @@ public final class ClassDaoImpl implements ClassDao {
     }
 
     @Override
-    public void delete(final FitnessClass classEntity) {
+    public void upsert(final FitnessClass classEntity) {
         this.database.beginTransaction();
         try {
             // The helper runs inside this transaction, so whatever statements it issues commit

@@ -60,7 +60,7 @@ public final class ClassRatingDaoImpl implements ClassRatingDao {
           stmt.bindString(4, entity.getFeedback());
         }
         final int _tmp_1;
-        _tmp_1 = entity.isDeleted() ? 1 : 0;
+        _tmp_1 = entity.isSynced() ? 1 : 0;
         stmt.bindLong(5, (long)(_tmp_1));
         final Double _tmp_2;
         // Both dates must convert to non-null values, since bindDouble takes a primitive and
@@ -97,7 +97,7 @@ public final class ClassRatingDaoImpl implements ClassRatingDao {
           stmt.bindString(4, entity.getFeedback());
         }
         final int _tmp_1;
-        _tmp_1 = entity.isDeleted() ? 1 : 0;
+        _tmp_1 = entity.isSynced() ? 1 : 0;
         stmt.bindLong(5, (long)_tmp_1);
         final Double _tmp_2;
         _tmp_2 = converters.dateToDouble(entity.getUpdatedAt());

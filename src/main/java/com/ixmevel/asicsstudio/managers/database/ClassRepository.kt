@@ -36,11 +36,11 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     //region *********************** Properties **********************
     val listOfFalse = listOf(0)
     /**
-     * Status filters for trackingDao().getByIds: deleted = true matches status 0 and 1, so it
+     * Status filters for workoutDao().getByIds: deleted = true matches status 0 and 1, so it
      * returns every workout; deleted = false matches only status 0.
      */
     val listOfTrue = listOf(0, 1)
-    private val logger: ErrorLogger by LoggerProvider.create(this)
+    private val logger: ErrorLogger by LoggerProvider.lazyLogger(this)
     //endregion
 
     //region *********************** Init **********************
@@ -58,21 +58,21 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     //region *********************** Functions **********************
     override fun clearWorkouts(): Completable {
         return Completable.create { emitter ->
-            persistenceManager.trackingDao().deleteAll()
+            persistenceManager.workoutDao().deleteAll()
             emitter.onComplete()
         }
     }
 
     override fun saveClassRating(classRating: ExerciseFeedback): Completable {
         return Completable.create { emitter ->
-            persistenceManager.bookingDao().upsertRating(classRating)
+            persistenceManager.classRatingDao().upsertRating(classRating)
             emitter.onComplete()
         }
     }
 
     override fun saveWorkout(workout: Workout): Completable {
         return Completable.create { emitter ->
-            persistenceManager.trackingDao().update(workout)
+            persistenceManager.workoutDao().upsert(workout)
             emitter.onComplete()
         }
     }
@@ -80,7 +80,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     override fun saveWorkouts(workouts: List<Workout>): Completable {
         return Completable.create { emitter ->
             workouts.forEach {
-                persistenceManager.trackingDao().update(it)
+                persistenceManager.workoutDao().upsert(it)
             }
             emitter.onComplete()
         }
@@ -88,7 +88,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun getClassRating(classId: Int): Single<ExerciseFeedback?> {
         return Single.create { emitter ->
-            emitter.onSuccess(persistenceManager.bookingDao().getLatestByClassId(classId))
+            emitter.onSuccess(persistenceManager.classRatingDao().getLatestByClassId(classId))
         }
     }
 
@@ -111,7 +111,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     ): Single<List<FitnessClass>> {
         return Single.create { emitter ->
             val res =
-                persistenceManager.classDao().getClassesByIds(
+                persistenceManager.classDao().findAllByIds(
                     ids
                 )
             if (checkSize && res.size != ids.size) {
@@ -129,11 +129,11 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     ): Single<CollectionResult> {
         return Single.create { emitter ->
             val collection = persistenceManager.collectionDao().findById(collectionId.toString())
-            val ids = persistenceManager.userDao().getClassIdsByCollectionId(collectionId.toString())
+            val ids = persistenceManager.collectionClassDao().getClassIdsByCollectionId(collectionId.toString())
             // The class ids come from the join table and are set on the collection before it is
             // emitted.
             collection.classIds = ids;
-            val result = persistenceManager.classDao().getClassesByIds(ids)
+            val result = persistenceManager.classDao().findAllByIds(ids)
             emitter.onSuccess(CollectionResult(collection, result.map {
                 populateClass(this,
                     it
@@ -143,7 +143,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     }
 
     override fun countWorkouts(deleted: Boolean) = Single.create<Int> { emitter ->
-        emitter.onSuccess(persistenceManager.trackingDao().getByIds(if (deleted) listOfTrue else listOfFalse).size)
+        emitter.onSuccess(persistenceManager.workoutDao().getByIds(if (deleted) listOfTrue else listOfFalse).size)
     }
 
     /**
@@ -190,26 +190,26 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun saveRecommendations(recommendations: List<RecommendedClass>): Completable {
         return Completable.create { emitter ->
-            persistenceManager.syncDao().insertAll(recommendations)
+            persistenceManager.recommendedClassDao().insert(recommendations)
             emitter.onComplete()
         }
     }
 
     override fun getRecommendedClassesGrouped(): Single<Map<Goal, List<FitnessClass>>> {
         return Single.create { emitter ->
-            val recommendations = persistenceManager.syncDao().getAll()
+            val recommendations = persistenceManager.recommendedClassDao().getAll()
             // Goals keep the order in which they first appear, and each recommendation triggers
             // its own class lookup.
             emitter.onSuccess(recommendations.groupBy(
                 { it.fitnessGoal },
-                { populateClass(this, persistenceManager.classDao().getClassById(it.classId)) }
+                { populateClass(this, persistenceManager.classDao().findById(it.classId)) }
             ))
         }
     }
 
     override fun getClassById(classId: Int): Single<FitnessClass> {
         return Single.create { emitter ->
-            emitter.onSuccess(persistenceManager.classDao().getClassById(classId).apply {
+            emitter.onSuccess(persistenceManager.classDao().findById(classId).apply {
                 populateClass(
                     this@ClassRepository,
                     this
@@ -219,7 +219,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     }
 
     override fun getWorkouts(deleted: Boolean) = Single.create<List<Workout>> { emitter ->
-        emitter.onSuccess(persistenceManager.trackingDao().getByIds(if (deleted) listOfTrue else listOfFalse))
+        emitter.onSuccess(persistenceManager.workoutDao().getByIds(if (deleted) listOfTrue else listOfFalse))
     }
 
     /**
@@ -233,15 +233,15 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
                     // The body-group label is built with the current Context and stored on the
                     // class before it is written.
                     fitnessClass.cachedBodyGroupsString = fitnessClass.getBodyGroupsLabel(context)
-                    persistenceManager.classDao().update(fitnessClass)
+                    persistenceManager.classDao().upsert(fitnessClass)
                     val id = fitnessClass.classId
                     fitnessClass.equipment.forEach { equipment:
                                                      Equipment ->
-                        persistenceManager.exerciseDao().insert(ClassEquipment(id, equipment))
+                        persistenceManager.equipmentDao().upsert(ClassEquipment(id, equipment))
                     }
                     fitnessClass.intervals.forEach { entry:
                                                      ExerciseEntry ->
-                        persistenceManager.settingsDao().insert(entry)
+                        persistenceManager.intervalDao().upsert(entry)
                     }
                 }
             }
@@ -257,7 +257,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         getClassRatings()
             .toFlowable()
             .flatMap { list -> Flowable.fromIterable(list) }
-            .map(ExerciseFeedback::stars)
+            .map { it.stars }
             .toList()
             .map { result -> result.average() }
 
@@ -267,13 +267,13 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
      */
     override fun replaceCollections(collections: List<ClassCollection>): Completable {
         return Completable.create { emitter ->
-            persistenceManager.userDao().deleteAll()
+            persistenceManager.collectionClassDao().deleteAll()
             persistenceManager.collectionDao().deleteAll()
             persistenceManager.collectionDao().insertAll(collections)
 
             // Put data in the join table
             collections.forEach {
-                persistenceManager.userDao().insertCollectionClasses(it.classIds)
+                persistenceManager.collectionClassDao().insertCollectionClasses(it.collectionClasses)
             }
             emitter.onComplete()
         }
@@ -286,7 +286,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     override fun saveInstructors(instructors: List<Instructor>): Completable {
         return Completable.create { emitter ->
             instructors.forEach {
-                persistenceManager.progressDao().insert(it)
+                persistenceManager.instructorDao().upsertInstructor(it)
             }
             emitter.onComplete()
         }
@@ -294,7 +294,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun getStats() = Single.create<TimestampResult> { emitter ->
         emitter.onSuccess(TimestampResult(
-            persistenceManager.progressDao().lastUpdatedTime(),
+            persistenceManager.instructorDao().lastUpdatedTime(),
             persistenceManager.classDao().lastUpdatedTime()))
     }
 
@@ -302,26 +302,26 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
      * Each triple holds the rating id as a UUID, which is passed on as a string, then the flag and
      * the date given to updateSynced.
      */
-    override fun saveClassRatings(classRatings: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
+    override fun updateClassRatingsSyncState(classRatings: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
         for (i in classRatings) {
             persistenceManager
-                .bookingDao()
+                .classRatingDao()
                 .updateSynced(i.first.toString(), i.second, i.third)
         }
         emitter.onComplete()
     }
 
     override fun getClassRatings() = Single.create<List<ExerciseFeedback>> { emitter ->
-        emitter.onSuccess(persistenceManager.bookingDao().getAll())
+        emitter.onSuccess(persistenceManager.classRatingDao().getAll())
     }
 
     /**
-     * Same shape as saveClassRatings, applied to workouts through updateSyncState.
+     * Same shape as updateClassRatingsSyncState, applied to workouts through updateSyncState.
      */
-    override fun saveWorkoutHistory(workouts: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
+    override fun updateWorkoutsSyncState(workouts: List<Triple<UUID, Boolean, Date>>) = Completable.create { emitter ->
         for (i in workouts) {
             persistenceManager
-                .trackingDao()
+                .workoutDao()
                 .updateSyncState(i.first.toString(), i.second, i.third)
         }
         emitter.onComplete()
@@ -340,20 +340,20 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun deleteClassRatings(ratings: List<ExerciseFeedback>) = Completable.create { emitter ->
         for (r in ratings) {
-            persistenceManager.bookingDao().upsertRating(r)
+            persistenceManager.classRatingDao().upsertRating(r)
         }
         emitter.onComplete()
     }
 
     override fun hasClasses(): Single<Boolean> {
         return Single.create { emitter ->
-            emitter.onSuccess(persistenceManager.syncDao().count() > 0)
+            emitter.onSuccess(persistenceManager.recommendedClassDao().getCount() > 0)
         }
     }
 
     override fun getClassesWithWorkouts(): Single<List<Pair<Workout, FitnessClass>>> {
         return Single.create { emitter ->
-            val w = persistenceManager.trackingDao().getByIds(listOfFalse)
+            val w = persistenceManager.workoutDao().getByIds(listOfFalse)
             // Workouts whose class is not stored are dropped; if two classes share an id,
             // associateBy keeps the last one.
             val cm = persistenceManager.classDao().getAll().associateBy { it.classId }
@@ -364,7 +364,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     }
 
     override fun clearRecommendations(): Completable = Completable.create { emitter ->
-        persistenceManager.syncDao().deleteAll()
+        persistenceManager.recommendedClassDao().deleteAll()
         emitter.onComplete()
     }
 
@@ -372,10 +372,10 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         val result = mutableListOf<SimpleCollectionResult>()
         for (collection in persistenceManager.collectionDao().getAll()) {
             collection.apply {
-                classIds = persistenceManager.userDao().getClassIdsByCollectionId(id.toString())
+                classIds = persistenceManager.collectionClassDao().getClassIdsByCollectionId(id.toString())
             }
             // The count is a separate query rather than the size of classIds.
-            result += SimpleCollectionResult(collection, persistenceManager.userDao().countByCollectionId(collection.id.toString()))
+            result += SimpleCollectionResult(collection, persistenceManager.collectionClassDao().countByCollectionId(collection.id.toString()))
         }
         emitter.onSuccess(result)
     }
@@ -387,20 +387,20 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         // replaced with what is currently stored for its classId and instructorId.
         fitnessClass.apply {
             equipment =
-                persistenceManager.exerciseDao().getByClassId(classId).map {
+                persistenceManager.equipmentDao().getByClassId(classId).map {
                     it.equipment
                 }.toTypedArray()
             intervals =
-                persistenceManager.settingsDao().getByClassId(classId).toTypedArray()
-            instructor = persistenceManager.progressDao().getById(instructorId)
+                persistenceManager.intervalDao().getIntervalsByClassId(classId).toTypedArray()
+            instructor = persistenceManager.instructorDao().getById(instructorId)
         }
         return fitnessClass
     }
     //endregion
 
     //region *********************** Observables **********************
-    internal fun observeItems() = Observable.create<ExerciseVideo> { emitter ->
-        for (item in persistenceManager.workoutDao().getAll()) {
+    fun observeItems() = Observable.create<ExerciseVideo> { emitter ->
+        for (item in persistenceManager.exerciseVideoDao().getAll()) {
             emitter.onNext(item)
         }
         emitter.onComplete()

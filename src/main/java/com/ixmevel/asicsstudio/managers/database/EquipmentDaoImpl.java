@@ -41,7 +41,7 @@ public final class EquipmentDaoImpl implements EquipmentDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, ClassEquipment entity) {
         stmt.bindLong(1, entity.getClassId());
-        stmt.bindLong(2, converters.intToCategory(entity.getEquipment()));
+        stmt.bindLong(2, converters.equipmentToInt(entity.getEquipment()));
       }
     };
     // The SET values equal the WHERE values, so a matched row is rewritten with the same pair. OR
@@ -55,17 +55,17 @@ public final class EquipmentDaoImpl implements EquipmentDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, ClassEquipment entity) {
         stmt.bindLong(1, entity.getClassId());
-        stmt.bindLong(2, converters.intToCategory(entity.getEquipment()));
+        stmt.bindLong(2, converters.equipmentToInt(entity.getEquipment()));
         // Parameters 3 and 4 repeat 1 and 2 so that the WHERE clause finds the row by the same
         // pair.
         stmt.bindLong(3, entity.getClassId());
-        stmt.bindLong(4, converters.intToCategory(entity.getEquipment()));
+        stmt.bindLong(4, converters.equipmentToInt(entity.getEquipment()));
       }
     };
   }
 
   @Override
-  public void insert(final ClassEquipment item) {
+  public void update(final ClassEquipment item) {
     // If handle throws, setTransactionSuccessful is never reached and endTransaction rolls the
     // work back.
     database.beginTransaction();
@@ -78,7 +78,7 @@ public final class EquipmentDaoImpl implements EquipmentDao {
   }
 
   @Override
-  public void delete(final ClassEquipment item) {
+  public void upsert(final ClassEquipment item) {
     database.beginTransaction();
     try {
       EquipmentInsertHelper.insertIfAbsent(this, item);
@@ -102,7 +102,7 @@ public final class EquipmentDaoImpl implements EquipmentDao {
   }
 
   @Override
-  public List<ClassEquipment> getByCategory(final int id) {
+  public List<ClassEquipment> getByClassId(final int id) {
     final String _sql = "SELECT * FROM equipment WHERE classId == (?)";
     // Query objects come from a shared pool, so the finally block must release this one after
     // closing the cursor.

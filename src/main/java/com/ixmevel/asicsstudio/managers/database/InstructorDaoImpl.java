@@ -145,7 +145,7 @@ public final class InstructorDaoImpl implements InstructorDao {
   }
 
   @Override
-  public double getRating() {
+  public double lastUpdatedTime() {
     // This returns the largest lastUpdated value. An aggregate without GROUP BY always returns
     // exactly one row, which holds NULL when the table is empty, so the LIMIT changes nothing.
     final String _sql = "SELECT MAX(lastUpdated) FROM instructors LIMIT 1";

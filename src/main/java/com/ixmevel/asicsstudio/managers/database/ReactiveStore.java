@@ -9,6 +9,9 @@ import com.ixmevel.asicsstudio.model.Instructor;
 import com.ixmevel.asicsstudio.model.RecommendedClass;
 import com.ixmevel.asicsstudio.model.Workout;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -17,66 +20,66 @@ import java.util.UUID;
 
 public interface ReactiveStore {
 
-    e.a.w<Boolean> hasClasses();
+    Single<Boolean> hasClasses();
 
-    e.a.w<Double> getAverageRating();
+    Single<Double> getAverageRating();
 
-    e.a.w<Set<ClassCategory>> getClassCategories();
+    Single<Set<ClassCategory>> getClassCategories();
 
-    e.a.w<List<ExerciseFeedback>> getClassRatings2();
+    Single<List<ExerciseFeedback>> getClassRatings();
 
-    e.a.w<ExerciseFeedback> getClassRating(int classId);
+    Single<ExerciseFeedback> getClassRating(int classId);
 
-    e.a.w<List<kotlin.Pair<Workout, FitnessClass>>> getClassesWithWorkouts();
+    Single<List<kotlin.Pair<Workout, FitnessClass>>> getClassesWithWorkouts();
 
-    e.a.b_2 saveInstructors(List<Instructor> instructors);
+    Completable saveInstructors(List<Instructor> instructors);
 
-    e.a.b_2 saveClasses(List<FitnessClass> classes);
+    Completable saveClasses(List<FitnessClass> classes);
 
-    e.a.b_2 saveClassRating(ExerciseFeedback classRating);
+    Completable saveClassRating(ExerciseFeedback classRating);
 
-    e.a.b_2 deleteClassRatings(List<ExerciseFeedback> classRatings);
+    Completable deleteClassRatings(List<ExerciseFeedback> classRatings);
 
-    e.a.b_2 clearWorkouts();
+    Completable clearWorkouts();
 
     /**
      * Takes a UUID, while CollectionClassDao lookups take the collection id as a String.
      */
-    e.a.w<CollectionResult> getCollection(UUID collectionId);
+    Single<CollectionResult> getCollection(UUID collectionId);
 
-    e.a.w<List<CollectionItem>> getCollections();
+    Single<List<SimpleCollectionResult>> getCollections();
 
-    e.a.b_2 replaceCollections(List<ClassCollection> collections);
+    Completable replaceCollections(List<ClassCollection> collections);
 
-    e.a.w<List<FitnessClass>> getClassesByCategory(ClassCategory category, List<Integer> classIds);
+    Single<List<FitnessClass>> getClassesByCategory(ClassCategory category, List<Integer> classIds);
 
-    e.a.w<List<FitnessClass>> getClassesByIds(List<Integer> borrowClasses, boolean removeValidated);
+    Single<List<FitnessClass>> getClassesByIds(List<Integer> borrowClasses, boolean removeValidated);
 
-	e.a.b_2 saveWorkouts(List<Workout> workouts);
+	Completable saveWorkouts(List<Workout> workouts);
 
-    e.a.b_2 saveWorkout(Workout workout);
+    Completable saveWorkout(Workout workout);
 
-    e.a.w<List<Workout>> getWorkouts(boolean synced);
+    Single<List<Workout>> getWorkouts(boolean synced);
 
-    e.a.w<TimestampResult> getStats();
+    Single<TimestampResult> getStats();
 
-    e.a.w<Integer> countWorkouts(boolean synced);
+    Single<Integer> countWorkouts(boolean synced);
 
-    e.a.b_2 saveRecommendations(List<RecommendedClass> recommendations);
+    Completable saveRecommendations(List<RecommendedClass> recommendations);
 
-    e.a.b_2 clearRecommendations();
+    Completable clearRecommendations();
 
-    e.a.w<Map<Goal, List<FitnessClass>>> getRecommendedClassesGrouped();
+    Single<Map<Goal, List<FitnessClass>>> getRecommendedClassesGrouped();
 
-    e.a.w<FitnessClass> getClassById(int classId);
+    Single<FitnessClass> getClassById(int classId);
 
-    e.a.w<Double> getLastUpdated();
+    Single<Double> getLastUpdated();
 
-    e.a.b_2 updateWorkoutsSyncState(List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> syncStates);
+    Completable updateWorkoutsSyncState(List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> syncStates);
 
     /**
      * Each triple carries the three values ClassRatingDao.updateSynced takes: id, synced flag and
      * server update time.
      */
-    e.a.b_2 updateClassRatingsSyncState(List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> syncStates);
+    Completable updateClassRatingsSyncState(List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> syncStates);
 }

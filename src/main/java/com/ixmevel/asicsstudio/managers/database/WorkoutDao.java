@@ -8,7 +8,7 @@ import java.util.List;
 public interface WorkoutDao {
     long insert(Workout workout);
 
-    void delete(Workout workout);
+    void upsert(Workout workout);
 
     void update(Workout workout);
 

@@ -2,6 +2,14 @@ package com.ixmevel.asicsstudio.managers.database;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.ixmevel.asicsstudio.managers.database.converters.TypeConverters;
 import com.ixmevel.asicsstudio.model.Workout;
 
@@ -11,35 +19,35 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Reads and writes Workout rows in the workouts table. Every write method below calls __db.b()
- * first and __db.d() in a finally block, so d() runs even when the statement throws; __db.j() is
+ * Reads and writes Workout rows in the workouts table. Every write method below calls __db.beginTransaction()
+ * first and __db.endTransaction() in a finally block, so it runs even when the statement throws; __db.setTransactionSuccessful() is
  * reached only if the write returns normally.
  */
 public final class WorkoutDaoImpl implements WorkoutDao {
-  private final b.q.f_2 __db;
+  private final RoomDatabase __db;
 
-  private final b.q.c_2 __insertionAdapterOfWorkout;
+  private final EntityInsertionAdapter __insertionAdapterOfWorkout;
 
-  private final b.q.b_2 __updateAdapterOfWorkout;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfWorkout;
 
-  private final b.q.j_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final b.q.j_2 __preparedStmtOfUpdateSync;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSync;
 
   private final TypeConverters __converter = new TypeConverters();
 
-  public WorkoutDaoImpl(b.q.f_2 __db) {
+  public WorkoutDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkout = new b.q.c_2<Workout>(__db) {
+    this.__insertionAdapterOfWorkout = new EntityInsertionAdapter<Workout>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR IGNORE skips a row that would break a table constraint, so an existing workout
         // is left as it is and no error is raised.
         return "INSERT OR IGNORE INTO `workouts`(`id`,`startDate`,`classId`,`timeCompleted`,`synced`,`lastUpdatedOnClient`,`lastUpdatedOnServer`,`deleted`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Workout value) {
+      public void bind(SupportSQLiteStatement stmt, Workout value) {
         final String _tmp = __converter.uuidToString(value.getId());
         if (_tmp == null) {
           stmt.bindNull(1);
@@ -50,25 +58,25 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         stmt.bindDouble(2, _tmp_1);
         stmt.bindLong(3, value.getClassId());
         stmt.bindDouble(4, value.getTimeCompleted());
-        final int _tmp_2 = value.getSynced() ? 1 : 0;
+        final int _tmp_2 = value.isSynced() ? 1 : 0;
         stmt.bindLong(5, _tmp_2);
-        final double _tmp_3 = __converter.dateToDouble(value.getLastUpdatedOnClient());
+        final double _tmp_3 = __converter.dateToDouble(value.getUpdatedAt());
         stmt.bindDouble(6, _tmp_3);
         final double _tmp_4 = __converter.dateToDouble(value.getLastUpdatedOnServer());
         stmt.bindDouble(7, _tmp_4);
-        final int _tmp_5 = value.getDeleted() ? 1 : 0;
+        final int _tmp_5 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(8, _tmp_5);
       }
     };
-    this.__updateAdapterOfWorkout = new b.q.b_2<Workout>(__db) {
+    this.__updateAdapterOfWorkout = new EntityDeletionOrUpdateAdapter<Workout>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // UPDATE OR IGNORE leaves a row unchanged if the new values would break a constraint.
         return "UPDATE OR IGNORE `workouts` SET `id` = ?,`startDate` = ?,`classId` = ?,`timeCompleted` = ?,`synced` = ?,`lastUpdatedOnClient` = ?,`lastUpdatedOnServer` = ?,`deleted` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(b.r.a.f_2 stmt, Workout value) {
+      public void bind(SupportSQLiteStatement stmt, Workout value) {
         final String _tmp = __converter.uuidToString(value.getId());
         if (_tmp == null) {
           stmt.bindNull(1);
@@ -79,13 +87,13 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         stmt.bindDouble(2, _tmp_1);
         stmt.bindLong(3, value.getClassId());
         stmt.bindDouble(4, value.getTimeCompleted());
-        final int _tmp_2 = value.getSynced() ? 1 : 0;
+        final int _tmp_2 = value.isSynced() ? 1 : 0;
         stmt.bindLong(5, _tmp_2);
-        final double _tmp_3 = __converter.dateToDouble(value.getLastUpdatedOnClient());
+        final double _tmp_3 = __converter.dateToDouble(value.getUpdatedAt());
         stmt.bindDouble(6, _tmp_3);
         final double _tmp_4 = __converter.dateToDouble(value.getLastUpdatedOnServer());
         stmt.bindDouble(7, _tmp_4);
-        final int _tmp_5 = value.getDeleted() ? 1 : 0;
+        final int _tmp_5 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(8, _tmp_5);
         // The id is bound twice. Position 1 sets the column and position 9 selects the row in the
         // WHERE clause, so both come from value.getId().
@@ -97,16 +105,16 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new b.q.j_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM workouts";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateSync = new b.q.j_2(__db) {
+    this.__preparedStmtOfUpdateSync = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE workouts SET synced= ?, lastUpdatedOnServer= ? WHERE id = ?";
         return _query;
       }
@@ -115,59 +123,59 @@ public final class WorkoutDaoImpl implements WorkoutDao {
 
   @Override
   public long insert(Workout workout) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfWorkout.a(workout);
-      __db.j();
+      long _result = __insertionAdapterOfWorkout.insertAndReturnId(workout);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
-    }
-  }
-
-  @Override
-  public void delete(Workout workout) {
-    __db.b();
-    try {
-      __updateAdapterOfWorkout.a(workout);
-      __db.j();
-    } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(Workout workout) {
-    __db.b();
+    __db.beginTransaction();
     try {
-      // The write itself happens in WorkoutDao.Upserter.update. This method only wraps that call
-      // between __db.b() and __db.d().
-      WorkoutDao.Upserter.update(WorkoutDaoImpl.this, workout);
-      __db.j();
+      __updateAdapterOfWorkout.handle(workout);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void upsert(Workout workout) {
+    __db.beginTransaction();
+    try {
+      // The write itself happens in WorkoutDao.Upserter.upsert. This method only wraps that call
+      // between __db.beginTransaction() and __db.endTransaction().
+      WorkoutDao.Upserter.upsert(WorkoutDaoImpl.this, workout);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is taken before __db.b(). It is passed back to a() in the finally block after
-    // __db.d(), whatever the outcome.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.b();
+    // The statement is taken before __db.beginTransaction(). It is passed back to release() in the finally block after
+    // __db.endTransaction(), whatever the outcome.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void updateSyncState(String id, boolean synced, Date lastUpdatedOnServer) {
-    final b.r.a.f_2 _stmt = __preparedStmtOfUpdateSync.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSync.acquire();
+    __db.beginTransaction();
     try {
       // Positions match the three placeholders in the UPDATE text: synced, then
       // lastUpdatedOnServer, then id. A null id binds NULL, and "id = NULL" is never true in SQL,
@@ -185,25 +193,25 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         _stmt.bindString(_argIndex, id);
       }
       _stmt.executeUpdateDelete();
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
-      __preparedStmtOfUpdateSync.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSync.release(_stmt);
     }
   }
 
   @Override
   public List<Workout> getByIds(List<Integer> ids) {
-    StringBuilder _stringBuilder = b.q.l.a_2.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM workouts WHERE deleted IN ( ");
     final int _inputSize = ids.size();
-    b.q.l.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(" )");
     final String _sql = _stringBuilder.toString();
     // One argument per list element. With 3 ids, positions 1 to 3 are bound in list order. An
     // empty list binds nothing.
     final int _argCount = 0 + _inputSize;
-    final b.q.i_2 _statement = b.q.i_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       // A null element binds SQL NULL, which matches no row under IN.
@@ -214,7 +222,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are found by name, so getColumnIndexOrThrow throws IllegalArgumentException if one
       // is missing from the result.
@@ -264,9 +272,9 @@ public final class WorkoutDaoImpl implements WorkoutDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.d() runs even when reading a row throws.
+      // The cursor is closed and _statement.release() runs even when reading a row throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

@@ -13,23 +13,23 @@ import com.ixmevel.asicsstudio.model.ContentStatus;
 import java.util.Date;
 import java.util.UUID;
 
-import kotlin.q.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts complex types (eg enums) to primitive types and back.
  */
 public final class TypeConverters {
   public final String uriToString(Uri value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     String s = value.toString();
-    i_2.a((Object) s, "value.toString()");
+    Intrinsics.checkExpressionValueIsNotNull((Object) s, "value.toString()");
     return s;
   }
 
   public final Uri stringToUri(String value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     Uri uri = Uri.parse(value);
-    i_2.a((Object) uri, "Uri.parse(value)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) uri, "Uri.parse(value)");
     return uri;
   }
 
@@ -38,7 +38,7 @@ public final class TypeConverters {
    * the database, so new constants belong at the end.
    */
   public final int categoryToInt(ClassCategory value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     return value.ordinal();
   }
 
@@ -49,7 +49,7 @@ public final class TypeConverters {
   }
 
   public final int levelToInt(ExerciseLevel value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     return value.ordinal();
   }
 
@@ -61,8 +61,8 @@ public final class TypeConverters {
    * Stores getValue(), while intToClassType reads back by array position. The round trip holds
    * only where each constant's value equals its ordinal.
    */
-  public final int classTypeToInt(ClassType value) {
-    i_2.b(value, "value");
+  public final int typeToInt(ClassType value) {
+    Intrinsics.checkParameterIsNotNull(value, "value");
     return value.getValue();
   }
 
@@ -71,7 +71,7 @@ public final class TypeConverters {
   }
 
   public final int equipmentToInt(Equipment value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     return value.ordinal();
   }
 
@@ -79,17 +79,17 @@ public final class TypeConverters {
     return Equipment.values()[value];
   }
 
-  public final int difficultyToInt(Exercise value) {
-    i_2.b(value, "value");
-    return value.getDifficultyCode();
+  public final int exerciseToInt(Exercise value) {
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    return value.getValue();
   }
 
   public final Exercise intToDifficulty(int value) {
     return Exercise.Companion.fromDifficultyCode(value);
   }
 
-  public final int mediaTypeToInt(Goal value) {
-    i_2.b(value, "value");
+  public final int goalToInt(Goal value) {
+    Intrinsics.checkParameterIsNotNull(value, "value");
     return value.ordinal();
   }
 
@@ -112,9 +112,9 @@ public final class TypeConverters {
     return null;
   }
 
-  public final int groupTypeToInt(ContentStatus value) {
-    i_2.b(value, "value");
-    return value.getValue();
+  public final int statusToInt(ContentStatus value) {
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    return value.getCode();
   }
 
   public final ContentStatus intToGroupType(int value) {
@@ -125,7 +125,7 @@ public final class TypeConverters {
    * Stores a date as seconds since the epoch.
    */
   public final double dateToDouble(Date value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     // Millisecond precision is kept in the fraction. For example, 1500 ms is stored as 1.5.
     return (double)value.getTime() / 1000.0D;
   }
@@ -136,17 +136,17 @@ public final class TypeConverters {
   }
 
   public final String uuidToString(UUID value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     String s = value.toString();
-    i_2.a((Object) s, "value.toString()");
+    Intrinsics.checkExpressionValueIsNotNull((Object) s, "value.toString()");
     return s;
   }
 
   public final UUID stringToUuid(String value) {
-    i_2.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     // UUID.fromString throws IllegalArgumentException for text that is not in UUID form.
     UUID uuid = UUID.fromString(value);
-    i_2.a((Object) uuid, "UUID.fromString(value)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) uuid, "UUID.fromString(value)");
     return uuid;
   }
 }

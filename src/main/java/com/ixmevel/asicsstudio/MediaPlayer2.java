@@ -1,0 +1,40 @@
+package com.ixmevel.asicsstudio;
+
+import io.reactivex.Observable;
+
+/**
+ * One audio session that the workout drives: the instructor's track and a music station together.
+ * Volumes run 0..1; positions are in milliseconds.
+ */
+public interface MediaPlayer2 {
+
+    void play();
+
+    boolean isPlaying();
+
+    void pause();
+
+    /** Skips the current song of the music station. */
+    void stop();
+
+    void seekTo(int position);
+
+    /** Volume of the instructor's track. */
+    void setSpeed(float speed);
+
+    /** Volume of the music station. */
+    void setVolume(float volume);
+
+    /** The instructor track's position, or null once released. */
+    Long getPosition();
+
+    /** Song titles, or null without a music station. */
+    Observable<String> observeTitle();
+
+    /** Whether the current song can be skipped, or null without a music station. */
+    Observable<Boolean> observeReady();
+
+    Observable<PlayerState> observeState();
+
+    void release();
+}

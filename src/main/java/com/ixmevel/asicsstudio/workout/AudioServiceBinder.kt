@@ -1,0 +1,11 @@
+package com.ixmevel.asicsstudio.workout
+
+import android.os.Binder
+import com.ixmevel.asicsstudio.MediaPlayer2
+
+typealias IWorkoutAudioServiceBinder = AudioServiceBinder
+
+/**
+ * What WorkoutAudioService hands to a bound workout screen: the class's audio session.
+ */
+class AudioServiceBinder(val player: MediaPlayer2) : Binder()

@@ -1,0 +1,309 @@
+package com.ixmevel.asicsstudio.classDetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.ixmevel.asicsstudio.LazyValue;
+import com.ixmevel.asicsstudio.R;
+import com.ixmevel.asicsstudio.ViewIds;
+import com.ixmevel.asicsstudio.billing.SubscriptionStatus;
+import com.ixmevel.asicsstudio.challengelist.ActivityIntentFactory;
+import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory;
+import com.ixmevel.asicsstudio.managers.ExerciseVideoDownloader;
+import com.ixmevel.asicsstudio.managers.SyncManager;
+import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.managers.database.ClassRepository;
+import com.ixmevel.asicsstudio.model.Exercise;
+import com.ixmevel.asicsstudio.model.FitnessClass;
+import com.ixmevel.asicsstudio.network.RetrofitWebClient;
+import com.ixmevel.asicsstudio.paywall.PaywallActivity;
+import com.ixmevel.asicsstudio.workout.WorkoutViewPagerActivity;
+import com.yqritc.scalablevideoview.ScalableVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+/** Class details, the exercise demo and the exercise videos, with classes from the catalogue sync. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailsTest {
+    private StubServer server;
+    private Application app;
+    private SyncManager sync;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("app.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // The singletons outlive a test in Robolectric's shared class loader: build them anew for this test's app.
+        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class,
+                SyncManager.class, ExerciseVideoDownloader.class, AnalyticsManagerFactory.class)) {
+            renew(owner);
+        }
+        UserPreferences.Companion.getInstance(app).setState(server.signUp(UUID.randomUUID() + "@example.com"));
+        sync = SyncManager.Companion.getInstance(app);
+        await(sync.fetchProgress(false, false));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("app.server");
+    }
+
+    @Test
+    public void lockedClassShowsItsLockAndStartOpensTheHardPaywall() throws Exception {
+        ClassDetailsActivity activity = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(103), true));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lockedIcon).getVisibility());
+
+        activity.findViewById(R.id.startClassButton).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaywallActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_HARD_PAYWALL", false));
+    }
+
+    @Test
+    public void unlockedClassShowsItsHeaderAndStartOpensTheWorkout() throws Exception {
+        // a subscriber, and a class that needs no subscription (the 21-day challenge's)
+        UserPreferences.Companion.getInstance(app).onProgress(SubscriptionStatus.ACTIVE_NO_TRIAL);
+        FitnessClass hills = fitnessClass(101);
+        for (boolean requireSubscription : new boolean[] {true, false}) {
+            ClassDetailsActivity activity = open(new ActivityIntentFactory(app).classDetailsIntent(hills, requireSubscription));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.lockedIcon).getVisibility());
+            assertEquals("Hill Intervals", text(activity, R.id.className));
+            assertEquals("21 min", text(activity, R.id.classDuration));
+            assertEquals("Maya Lind\nPortland", text(activity, R.id.instructorInfo));
+
+            activity.findViewById(R.id.startClassButton).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WorkoutViewPagerActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(hills, next.getParcelableExtra("classObj"));
+        }
+    }
+
+    @Test
+    public void earlierRatingIsShownAndWithoutOneTheBarIsHidden() throws Exception {
+        FitnessClass rated = fitnessClass(103);
+        sync.saveEntry(rated, 4, "Tough one");
+        RatingBar ratingBar = open(new ActivityIntentFactory(app).classDetailsIntent(rated, true)).findViewById(R.id.ratingBar);
+        idleUntil(() -> ratingBar.getRating() == 4f);
+        assertEquals(View.VISIBLE, ratingBar.getVisibility());
+
+        RatingBar unrated = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(104), true)).findViewById(R.id.ratingBar);
+        idleUntil(() -> unrated.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void exerciseWithItsVideoOpensTheDemoWhichPlaysTheVideoOnALoop() throws Exception {
+        ClassDetailsActivity details = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(103), true));
+        Exercise exercise = exerciseCellExercise(details, 0);
+        String path = ExerciseVideoDownloader.getInstance(app).getVideoPath(exercise);
+        new File(path).getParentFile().mkdirs();
+        assertTrue(new File(path).createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+
+        exerciseCell(details, 0).performClick();
+        Intent demo = shadowOf(details).getNextStartedActivity();
+        assertEquals(exercise, demo.getSerializableExtra("exerciseObj"));
+
+        ExercisePreviewActivity preview = Robolectric.buildActivity(ExercisePreviewActivity.class, demo).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(exercise.getNameResId()), text(preview, R.id.exerciseName));
+        assertEquals(View.INVISIBLE, preview.findViewById(R.id.imageView).getVisibility());
+        MediaPlayer player = mediaPlayer(preview.findViewById(R.id.videoView));
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+
+        preview.findViewById(R.id.closeButton).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void exerciseWithoutItsVideoOpensNoDemoAndTheDemoShowsTheStill() throws Exception {
+        ClassDetailsActivity details = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(103), true));
+        Exercise exercise = exerciseCellExercise(details, 0);
+        exerciseCell(details, 0).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        // the demo the details screen builds for that exercise
+        details.openExerciseDetails(exercise);
+        ExercisePreviewActivity preview = Robolectric.buildActivity(ExercisePreviewActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ImageView still = preview.findViewById(R.id.imageView);
+        assertEquals(View.VISIBLE, still.getVisibility());
+        assertEquals((int) exercise.getDrawableResId(), shadowOf(still.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, preview.findViewById(R.id.playPauseButton).getVisibility());
+    }
+
+    @Test
+    public void cellsAreTheClassesEquipmentAndOneCellPerExerciseIntervalSortedByTitle() throws Exception {
+        ClassDetailsActivity activity = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(101), true));
+        assertEquals(Arrays.asList("TREADMILL"), titles(activity.presenter.loadCells(0)));
+        assertEquals(R.drawable.equipment_treadmill, activity.presenter.loadCells(0).get(0).getImageResId());
+        // rest intervals make no cell; an exercise in several intervals makes one cell each
+        assertEquals(Arrays.asList("JOG", "JOG", "PUSH-UP", "RUN", "RUN", "RUN", "SPRINT"), titles(activity.presenter.loadCells(1)));
+
+        ClassDetailsActivity noEquipment = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(102), true));
+        assertTrue(noEquipment.presenter.loadCells(0).isEmpty());
+        TextView blankSlate = breakdownPage(noEquipment, ClassBreakdownFragment.ClassBreakdownCellType.EQUIPMENT)
+                .findViewById(ViewIds.blankSlateLabel);
+        assertEquals(app.getString(R.string.noEquipment), blankSlate.getText().toString());
+    }
+
+    @Test
+    public void catalogueSyncDownloadsTheVideosNotOnTheDevice() throws Exception {
+        // the exercise_videos table (no endpoint fills it): a video of each of two exercises, one already on the device
+        SupportSQLiteDatabase database = ClassRepository.Companion.getInstance(app).getPersistenceManager().getOpenHelper().getWritableDatabase();
+        for (Exercise exercise : Arrays.asList(Exercise.SQUAT, Exercise.LUNGE)) {
+            database.execSQL("INSERT INTO exercise_videos (id, exerciseId, videoUrl, lastUpdatedOnClient, lastUpdatedOnServer) VALUES (?, ?, ?, 0, 0)",
+                    new Object[] {UUID.randomUUID().toString(), exercise.getValue(), "https://media.example/videos/" + exercise.getVideoName() + ".mov"});
+        }
+        ExerciseVideoDownloader videos = ExerciseVideoDownloader.getInstance(app);
+        File squat = new File(videos.getVideoPath(Exercise.SQUAT));
+        squat.getParentFile().mkdirs();
+        assertTrue(squat.createNewFile());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        int before = downloads.getRequestCount();
+
+        await(sync.fetchProgress(false, false));
+        idleUntil(() -> downloads.getRequestCount() > before);
+        assertEquals(before + 1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest lunge = null;
+        for (long id = 0; lunge == null && id < 1000; id++) {
+            if (downloads.getRequest(id) != null) lunge = shadowOf(downloads.getRequest(id));
+        }
+        assertEquals("https://media.example/videos/lunge.mov", lunge.getUri().toString());
+        assertEquals(videos.getVideoPath(Exercise.LUNGE), new File(lunge.getDestination().getPath()).getPath());
+        assertFalse(lunge.getVisibleInDownloadsUi());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private ClassDetailsActivity open(Intent intent) {
+        ActivityController<ClassDetailsActivity> controller = Robolectric.buildActivity(ClassDetailsActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private FitnessClass fitnessClass(int id) {
+        return await(ClassRepository.Companion.getInstance(app).getClassById(id).subscribeOn(Schedulers.io()));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> titles(List<ClassDetailsAdapter.CellModel> cells) {
+        List<String> titles = new ArrayList<>();
+        for (ClassDetailsAdapter.CellModel cell : cells) titles.add(cell.getTitle());
+        return titles;
+    }
+
+    private static View breakdownPage(ClassDetailsActivity activity, ClassBreakdownFragment.ClassBreakdownCellType type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().get("ARGUMENT_CELL_TYPE") == type) return fragment.getView();
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private static View exerciseCell(ClassDetailsActivity activity, int position) {
+        RecyclerView grid = breakdownPage(activity, ClassBreakdownFragment.ClassBreakdownCellType.EXERCISES)
+                .findViewById(ViewIds.breakdownRecyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Exercise exerciseCellExercise(ClassDetailsActivity activity, int position) {
+        return ((ClassDetailsAdapter.ExerciseCellModel) activity.presenter.loadCells(1).get(position)).component3();
+    }
+
+    private static MediaPlayer mediaPlayer(ScalableVideoView view) throws Exception {
+        Field field = ScalableVideoView.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(view);
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T> T await(Single<T> single) {
+        List<Object> result = new ArrayList<>();
+        single.subscribe(result::add, result::add);
+        idleUntil(() -> !result.isEmpty());
+        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
+        @SuppressWarnings("unchecked") T value = (T) result.get(0);
+        return value;
+    }
+
+    private static void await(Completable completable) {
+        List<Object> result = new ArrayList<>();
+        completable.subscribe(() -> result.add("done"), result::add);
+        idleUntil(() -> !result.isEmpty());
+        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
+    }
+
+    /** Gives the class's LazyValue companion a new instance built for this test's application. */
+    private void renew(Class<?> owner) throws Exception {
+        for (Field field : owner.getDeclaredFields()) {
+            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
+            field.setAccessible(true);
+            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
+            constructor.setAccessible(true);
+            Field value = LazyValue.class.getDeclaredField("value");
+            value.setAccessible(true);
+            value.set(field.get(null), constructor.newInstance(app));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixmevel.asicsstudio.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Parcel;
+
+import com.ixmevel.asicsstudio.managers.database.ClassRepositoryTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelTest {
+
+    @Test
+    public void mapsServerClassWithExercisesAndSurvivesAParcel() {
+        FitnessClass fitnessClass = ClassRepositoryTest.fitnessClass(3, "Hills", 7, Exercise.RUN, Exercise.SQUAT);
+        // Incline is kept only for running exercises.
+        assertEquals(2.0, fitnessClass.getIntervals()[0].getExtraAmount(), 0.0);
+        assertNull(fitnessClass.getIntervals()[1].getExtraAmount());
+        assertEquals(120.0, fitnessClass.getTotalDuration(), 0.0);
+        assertEquals("Lower body", fitnessClass.getBodyGroupsLabel(RuntimeEnvironment.getApplication()));
+
+        // Each exercise's muscle shares split its interval's time.
+        HashMap<ExerciseCategory, HashMap<ExerciseMuscle, Double>> shares =
+                fitnessClass.calculateBodyGroupPercentages(Collections.emptyList(), Collections.emptyList());
+        assertEquals(20.0 + 25.0, shares.get(ExerciseCategory.LOWER_BODY).get(ExerciseMuscle.QUADS), 1e-9);
+
+        Parcel parcel = Parcel.obtain();
+        fitnessClass.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FitnessClass copy = FitnessClass.CREATOR.createFromParcel(parcel);
+        assertEquals("Hills", copy.getName());
+        assertEquals(Exercise.SQUAT, copy.getIntervals()[1].getExercise());
+        assertEquals(2.0, copy.getIntervals()[0].getExtraAmount(), 0.0);
+        parcel.recycle();
+    }
+}

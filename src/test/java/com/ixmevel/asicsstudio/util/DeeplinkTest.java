@@ -1,0 +1,153 @@
+package com.ixmevel.asicsstudio.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixmevel.asicsstudio.LazyValue;
+import com.ixmevel.asicsstudio.MainActivity;
+import com.ixmevel.asicsstudio.classDetails.ClassDetailsActivity;
+import com.ixmevel.asicsstudio.classList.ClassListActivity;
+import com.ixmevel.asicsstudio.classList.FilterOption;
+import com.ixmevel.asicsstudio.managers.SyncManager;
+import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.managers.database.ClassRepository;
+import com.ixmevel.asicsstudio.model.ClassCategory;
+import com.ixmevel.asicsstudio.network.RetrofitWebClient;
+import com.ixmevel.asicsstudio.onboarding.AuthenticationActivity;
+import com.ixmevel.asicsstudio.onboarding.DefaultIntentFactory;
+import com.ixmevel.asicsstudio.paywall.PaywallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.Completable;
+import stubserver.StubServer;
+
+/**
+ * Links handed to the app through the intent it builds for them (DefaultIntentFactory.linkIntent), on
+ * the catalogue the sync stores from the server's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeeplinkTest {
+    private Application app;
+    private StubServer server;
+    private UserPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty("app.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class)) {
+            renew(owner);
+        }
+        prefs = UserPreferences.Companion.getInstance(app);
+        prefs.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("app.server");
+    }
+
+    @Test
+    public void eachLinkTypeOpensItsScreenOverTheHomeScreen() throws Exception {
+        prefs.setState(server.signUp("linked@example.com"));
+        SyncManager sync = SyncManager.Companion.getInstance(app);
+        await(sync.fetchProgress(false, false));
+        await(sync.fetchCompleted(false));
+
+        Intent details = follow("workoutapp://class/101", ClassDetailsActivity.class);
+        assertNotNull(details.getParcelableExtra("EXTRA_CLASS"));
+
+        Intent collection = follow("https://links.example/collection/8e2d6a7b-3c4f-4a5b-8c6d-7e8f9a0b1c22", ClassListActivity.class);
+        FilterOption.CollectionFilterOption option = collection.getParcelableExtra("EXTRA_CLASS_LIST_TYPE");
+        assertEquals("Strength at Home", option.getCollection().getName());
+
+        Intent category = follow("workoutapp://category/0", ClassListActivity.class);
+        FilterOption.CategoryFilterOption categoryOption = category.getParcelableExtra("EXTRA_CLASS_LIST_TYPE");
+        assertEquals(ClassCategory.STRENGTH, categoryOption.getCategory());
+
+        follow("https://links.example/paywall/offer", PaywallActivity.class);
+        assertNull(prefs.getToken());
+    }
+
+    @Test
+    public void aSignedOutLinkIsKeptForLaterApartFromTheAuthToken() {
+        String link = "workoutapp://class/101?continueAs=true";
+        Intent signIn = follow(link, AuthenticationActivity.class);
+        assertTrue(signIn.getBooleanExtra("EXTRA_IS_LOGIN_FLOW", false));
+        assertEquals(link, prefs.getToken());
+        assertNull(prefs.getState());
+    }
+
+    /** Opens the link and returns the screen it starts together with the home screen beneath it. */
+    private Intent follow(String link, Class<?> screen) {
+        Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent(link)).setup();
+        List<Intent> started = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (started.size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) started.add(next);
+        }
+        assertEquals(2, started.size());
+        Intent home = started.get(0).getComponent().getClassName().equals(MainActivity.class.getName()) ? started.get(0) : started.get(1);
+        Intent target = started.get(0) == home ? started.get(1) : started.get(0);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(screen.getName(), target.getComponent().getClassName());
+        return target;
+    }
+
+    private static void await(Completable completable) {
+        List<Object> result = new ArrayList<>();
+        completable.subscribe(() -> result.add("done"), result::add);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (result.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertEquals("done", result.get(0));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Gives the class's LazyValue companion a new instance built for this test's application. */
+    private void renew(Class<?> owner) throws Exception {
+        for (Field field : owner.getDeclaredFields()) {
+            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
+            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
+            constructor.setAccessible(true);
+            Field value = LazyValue.class.getDeclaredField("value");
+            value.setAccessible(true);
+            field.setAccessible(true);
+            value.set(field.get(null), constructor.newInstance(app));
+        }
+    }
+}

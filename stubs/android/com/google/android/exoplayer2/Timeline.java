@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2;
+
+/* Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry here serves: only the members the app calls. */
+public abstract class Timeline {
+}

@@ -1,0 +1,10 @@
+package com.google.android.exoplayer2.trackselection;
+
+/* Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry here serves: only the members the app calls. */
+public class DefaultTrackSelector extends TrackSelector {
+    private final TrackSelection.Factory trackSelectionFactory;
+
+    public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+        this.trackSelectionFactory = trackSelectionFactory;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.exoplayer2.upstream.cache;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/* Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), which no registry here serves: only the members the app calls. */
+public final class CacheDataSource implements DataSource {
+    private final Cache cache;
+
+    public CacheDataSource(Cache cache) {
+        this.cache = cache;
+    }
+}
