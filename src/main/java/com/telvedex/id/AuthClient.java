@@ -76,7 +76,7 @@ public final class AuthClient {
   }
 
   /** base64url(SHA-256(verifier)) without padding: the S256 method AuthParams declares. */
-  static String codeChallenge(String codeVerifier) {
+  private static String codeChallenge(String codeVerifier) {
     try {
       byte[] digest = MessageDigest.getInstance("SHA-256").digest(codeVerifier.getBytes(StandardCharsets.US_ASCII));
       return Base64.encodeToString(digest, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

@@ -39,6 +39,10 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
     private var classes: List<FitnessClass>? = null
     private var description = ""
     private var sourceName = ""
+    /**
+     * Whether the rows shown last carry the lock; null before any are shown.
+     */
+    private var shownLocked: Boolean? = null
 
     override fun start() {
         val load: Single<List<FitnessClass>> = when (source) {
@@ -78,6 +82,7 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
     private fun showClasses() {
         val shown = filter.filterClasses(classes ?: return)
         val locked = !userPreferences.isReady
+        shownLocked = locked
         val cells = mutableListOf<CellModel>(ClassListDescriptionCellModel(description))
         shown.mapTo(cells) { intentFactory.classListCellModel(it, null, locked) }
         clicks?.dispose()
@@ -106,7 +111,9 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
 
     override fun onResume() {
         // The subscription may have changed on another screen, and with it the locks.
-        showClasses()
+        if (shownLocked != null && shownLocked != !userPreferences.isReady) {
+            showClasses()
+        }
     }
 
     override fun onPause() {

@@ -137,7 +137,7 @@ open class FilterActivity : AppCompatActivity(), FilterDialogView {
         presenter.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // The presenter writes before super stores the bundle. onCreate reads a saved
         // ClassListFilter back under "EXTRA_FILTER".
         presenter.onSaveInstanceState(outState)

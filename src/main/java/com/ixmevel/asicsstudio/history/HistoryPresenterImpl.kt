@@ -1,6 +1,7 @@
 package com.ixmevel.asicsstudio.history
 
 import com.ixmevel.asicsstudio.challengelist.IntentFactory
+import com.ixmevel.asicsstudio.classList.CellModel
 import com.ixmevel.asicsstudio.managers.AnalyticsEventType
 import com.ixmevel.asicsstudio.managers.AnalyticsManager
 import com.ixmevel.asicsstudio.managers.UserPreferences
@@ -41,7 +42,7 @@ class HistoryPresenterImpl(view: HistoryView, private val store: ReactiveStore, 
                     rows.clear()
                     rows.addAll(pairs.sortedByDescending { it.first.startDate })
                     val locked = !userPreferences.isReady()
-                    val cells = rows.map { intentFactory.classListCellModel(it.second, it.first, locked) }
+                    val cells = rows.map<Pair<Workout, FitnessClass>, CellModel> { intentFactory.classListCellModel(it.second, it.first, locked) }
                     disposables.add(view.showWorkouts(cells.toMutableList()).subscribe { position ->
                         val fitnessClass = rows.getOrNull(position)?.second ?: return@subscribe
                         analyticsManager.logEvent(AnalyticsEventType.CLICK, "History - Tapped a Class",

@@ -85,8 +85,8 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
         // have their target folder.
         this.createVideoDirectory();
         // Only one subscription at a time; further calls return here until it ends by error or
-        // completion.
-        if(this.subscription != null) {
+        // completion (which may come before the field below is set, so a finished one counts as ended).
+        if(this.subscription != null && !this.subscription.isDisposed()) {
             return;
         }
 

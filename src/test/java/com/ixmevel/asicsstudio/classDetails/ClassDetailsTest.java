@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.google.android.material.tabs.TabLayout;
 import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -35,6 +36,7 @@ import com.ixmevel.asicsstudio.model.FitnessClass;
 import com.ixmevel.asicsstudio.network.RetrofitWebClient;
 import com.ixmevel.asicsstudio.paywall.PaywallActivity;
 import com.ixmevel.asicsstudio.workout.WorkoutViewPagerActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import org.junit.After;
@@ -76,6 +78,8 @@ public class ClassDetailsTest {
         server = StubServer.start();
         System.setProperty("app.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // Robolectric creates manifest providers only on demand: Picasso.get() needs its provider's context
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // The singletons outlive a test in Robolectric's shared class loader: build them anew for this test's app.
         for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class,
                 SyncManager.class, ExerciseVideoDownloader.class, AnalyticsManagerFactory.class)) {
@@ -178,17 +182,27 @@ public class ClassDetailsTest {
 
     @Test
     public void cellsAreTheClassesEquipmentAndOneCellPerExerciseIntervalSortedByTitle() throws Exception {
-        ClassDetailsActivity activity = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(101), true));
-        assertEquals(Arrays.asList("TREADMILL"), titles(activity.presenter.loadCells(0)));
-        assertEquals(R.drawable.equipment_treadmill, activity.presenter.loadCells(0).get(0).getImageResId());
-        // rest intervals make no cell; an exercise in several intervals makes one cell each
-        assertEquals(Arrays.asList("JOG", "JOG", "PUSH-UP", "RUN", "RUN", "RUN", "SPRINT"), titles(activity.presenter.loadCells(1)));
+        ClassDetailsActivity dumbbells = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(104), true));
+        List<ClassDetailsAdapter.CellModel> equipment = dumbbells.presenter.loadCells(0);
+        assertEquals(Arrays.asList("BENCH", "DUMBBELLS"), titles(equipment));
+        assertEquals(R.drawable.equipment_bench, equipment.get(0).getImageResId());
+        // rest intervals make no cell
+        assertEquals(Arrays.asList("LUNGE", "PUSH-UP", "SQUAT", "STRETCHING"), titles(dumbbells.presenter.loadCells(1)));
+        assertEquals((int) Exercise.LUNGE.getDrawableResId(), dumbbells.presenter.loadCells(1).get(0).getImageResId());
 
-        ClassDetailsActivity noEquipment = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(102), true));
-        assertTrue(noEquipment.presenter.loadCells(0).isEmpty());
-        TextView blankSlate = breakdownPage(noEquipment, ClassBreakdownFragment.ClassBreakdownCellType.EQUIPMENT)
+        // an exercise in several intervals makes one cell each; no equipment shows the blank slate
+        ClassDetailsActivity tempo = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(102), true));
+        assertEquals(Arrays.asList("JOG", "JOG", "RUN", "STRETCHING"), titles(tempo.presenter.loadCells(1)));
+        assertTrue(tempo.presenter.loadCells(0).isEmpty());
+        TextView blankSlate = breakdownPage(tempo, ClassBreakdownFragment.ClassBreakdownCellType.EQUIPMENT)
                 .findViewById(ViewIds.blankSlateLabel);
         assertEquals(app.getString(R.string.noEquipment), blankSlate.getText().toString());
+
+        // choosing the EXERCISES tab marks it, not EQUIPMENT, as the selected one
+        TabLayout tabs = tempo.findViewById(R.id.breakdownTabs);
+        tabs.getTabAt(1).select();
+        assertEquals(app.getColor(R.color.blue), tabText(tabs, 1).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.darkGrey), tabText(tabs, 0).getCurrentTextColor());
     }
 
     @Test
@@ -232,6 +246,10 @@ public class ClassDetailsTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static TextView tabText(TabLayout tabs, int position) {
+        return tabs.getTabAt(position).getCustomView().findViewById(android.R.id.text1);
     }
 
     private static List<String> titles(List<ClassDetailsAdapter.CellModel> cells) {

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,7 +165,6 @@ public class BrowsingTest {
         RecyclerView rows = list.findViewById(ViewIds.classListRecyclerView);
         assertEquals(app.getString(R.string.strengthDescription), text(row(rows, 0), ViewIds.description));
         assertEquals(strength.get(0).getName(), text(row(rows, 1), ViewIds.className));
-        assertEquals(View.VISIBLE, row(rows, 1).findViewById(ViewIds.lockedIcon).getVisibility());
 
         click(row(rows, 1));
         Intent details = nextStarted(list, ClassDetailsActivity.class);
@@ -297,13 +297,19 @@ public class BrowsingTest {
 
     @Test
     public void classesAreLockedOnlyWithoutAnActiveSubscription() {
-        prefs.onProgress(SubscriptionStatus.ACTIVE_NO_TRIAL);
         List<FitnessClass> strength = await(db.getClassesByCategory(ClassCategory.STRENGTH, Collections.singletonList(ContentStatus.PUBLISHED.getCode())));
-        ClassListActivity list = openClassList(new FilterOption.CategoryFilterOption(ClassCategory.STRENGTH), 1 + strength.size());
-        RecyclerView rows = list.findViewById(ViewIds.classListRecyclerView);
-        for (int i = 1; i < rows.getAdapter().getItemCount(); i++) {
-            assertEquals(View.INVISIBLE, row(rows, i).findViewById(ViewIds.lockedIcon).getVisibility());
-        }
+        ActivityController<ClassListActivity> controller = Robolectric.buildActivity(ClassListActivity.class,
+                intents.classListIntent(new FilterOption.CategoryFilterOption(ClassCategory.STRENGTH), null)).setup();
+        RecyclerView rows = controller.get().findViewById(ViewIds.classListRecyclerView);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 + strength.size());
+        assertEquals(strength.size(), lockedRows(rows));
+
+        // subscribed on another screen: back on the list, no class is locked
+        controller.pause();
+        prefs.onProgress(SubscriptionStatus.ACTIVE_NO_TRIAL);
+        controller.resume();
+        idle();
+        assertEquals(0, lockedRows(rows));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -340,6 +346,15 @@ public class BrowsingTest {
     private int count(TextView label) {
         String text = label.getText().toString();
         return text.equals(app.getString(R.string.oneClass)) ? 1 : Integer.parseInt(text.substring(0, text.indexOf(' ')));
+    }
+
+    private static int lockedRows(RecyclerView rows) {
+        layout(rows);
+        int locked = 0;
+        for (int i = 1; i < rows.getAdapter().getItemCount(); i++) {
+            if (row(rows, i).findViewById(ViewIds.lockedIcon).getVisibility() == View.VISIBLE) locked++;
+        }
+        return locked;
     }
 
     private static int countOfType(RecyclerView list, int type) {

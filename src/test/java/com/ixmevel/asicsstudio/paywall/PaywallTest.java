@@ -96,8 +96,8 @@ public class PaywallTest {
         Purchase purchase = new Purchase("{\"productId\":\"as.1monthperiod.noincentive.0\",\"purchaseToken\":\"t1\","
                 + "\"purchaseTime\":1700000000000}", "c2lnbmF0dXJl");
         BillingManager.Companion.getInstance(app).onPurchasesUpdated(0, new ArrayList<>(Collections.singletonList(purchase)));
-        long until = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > until);
+        int[] rounds = {0};
+        idleUntil(() -> ++rounds[0] > 200);
 
         assertFalse(server.requests().stream().anyMatch(request -> request.startsWith("POST /payments")));
         assertFalse(paywall.isFinishing());
@@ -153,8 +153,8 @@ public class PaywallTest {
     }
 
     private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        // a count of real sleeps, not the clock: Robolectric's clock is not the real one
+        for (int tries = 0; !done.getAsBoolean() && tries < 6000; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);

@@ -104,8 +104,8 @@ public class DeeplinkTest {
     private Intent follow(String link, Class<?> screen) {
         Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent(link)).setup();
         List<Intent> started = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (started.size() < 2 && System.currentTimeMillis() < deadline) {
+        // a count of real sleeps, not the clock: Robolectric's clock is not the real one
+        for (int tries = 0; started.size() < 2 && tries < 6000; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -122,8 +122,7 @@ public class DeeplinkTest {
     private static void await(Completable completable) {
         List<Object> result = new ArrayList<>();
         completable.subscribe(() -> result.add("done"), result::add);
-        long deadline = System.currentTimeMillis() + 30000;
-        while (result.isEmpty() && System.currentTimeMillis() < deadline) {
+        for (int tries = 0; result.isEmpty() && tries < 6000; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }

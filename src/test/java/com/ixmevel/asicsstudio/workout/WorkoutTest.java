@@ -3,6 +3,7 @@ package com.ixmevel.asicsstudio.workout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.ixmevel.asicsstudio.model.FitnessClass;
 import com.ixmevel.asicsstudio.model.Instructor;
 import com.ixmevel.asicsstudio.model.Workout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /** The workout as class details open it, with WorkoutAudioService bound the way Robolectric binds services. */
@@ -68,6 +72,11 @@ public class WorkoutTest {
     private Application app;
     private FitnessClass fitnessClass;
     private AudioServiceBinder binder;
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
 
     @Before
     public void setUp() {
@@ -117,6 +126,23 @@ public class WorkoutTest {
     }
 
     @Test
+    public void audioThatNeverGetsReadyEndsWithTheTimeoutDialog() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, -1));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        WorkoutViewPagerActivity activity = openWorkout();
+        idleUntil(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertEquals("", ((TextView) activity.findViewById(R.id.countdown)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertNull(binder.getPlayer().getPosition());
+    }
+
+    @Test
     public void pauseAndResume() {
         WorkoutViewPagerActivity activity = startedClass();
         activity.findViewById(ViewIds.buttonPlay).performClick();
@@ -125,6 +151,19 @@ public class WorkoutTest {
         // the video page's button resumes
         activity.findViewById(R.id.playPauseButton).performClick();
         assertTrue(binder.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void skipGoesToTheStationsNextSongWhileTheClassPlays() {
+        WorkoutViewPagerActivity activity = startedClass();
+        TextView title = activity.findViewById(ViewIds.marquee);
+        idleUntil(() -> "Grade Nine - Climb".contentEquals(title.getText()));
+        android.view.View skip = activity.findViewById(ViewIds.skipButton);
+        assertTrue(skip.isEnabled());
+        skip.performClick();
+        idleUntil(() -> "The Switchbacks - Summit Fever".contentEquals(title.getText()));
+        activity.findViewById(ViewIds.buttonPlay).performClick();
+        assertFalse(skip.isEnabled());
     }
 
     @Test

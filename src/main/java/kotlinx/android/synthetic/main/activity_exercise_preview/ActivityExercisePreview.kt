@@ -7,4 +7,4 @@ import com.ixmevel.asicsstudio.R
 // The views of layout activity_exercise_preview that the code reads, each looked up by its id (in place of the
 // properties the removed Kotlin Android Extensions plugin generated).
 
-val Activity.closeButton: Button get() = findViewById(R.id.closeButton)
+val Activity.closeButton: Button get() = findViewById<Button>(R.id.closeButton)!!

@@ -10,8 +10,8 @@ import com.yqritc.scalablevideoview.ScalableVideoView
 // The views of layout fragment_exercise_preview that the code reads, each looked up by its id in the fragment's
 // view (in place of the properties the removed Kotlin Android Extensions plugin generated).
 
-val Fragment.exerciseName: TextView get() = view!!.findViewById(R.id.exerciseName)
-val Fragment.playPauseButton: ImageButton get() = view!!.findViewById(R.id.playPauseButton)
-val Fragment.imageView: ImageView get() = view!!.findViewById(R.id.imageView)
-val Fragment.videoView: ScalableVideoView get() = view!!.findViewById(R.id.videoView)
-val Fragment.intervalTime: TextView get() = view!!.findViewById(R.id.intervalTime)
+val Fragment.exerciseName: TextView get() = view!!.findViewById<TextView>(R.id.exerciseName)!!
+val Fragment.playPauseButton: ImageButton get() = view!!.findViewById<ImageButton>(R.id.playPauseButton)!!
+val Fragment.imageView: ImageView get() = view!!.findViewById<ImageView>(R.id.imageView)!!
+val Fragment.videoView: ScalableVideoView get() = view!!.findViewById<ScalableVideoView>(R.id.videoView)!!
+val Fragment.intervalTime: TextView get() = view!!.findViewById<TextView>(R.id.intervalTime)!!
