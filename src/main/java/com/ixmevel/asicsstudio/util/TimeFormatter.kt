@@ -13,7 +13,7 @@ object TimeFormatter {
     /** versionName and versionCode of AndroidManifest.xml. */
     private const val VERSION_NAME = "1.0"
     private const val VERSION_CODE = 1
-    private const val PARTNER_APP_PACKAGE = "com.fitnesskeeper.runkeeper.pro"
+    private const val PARTNER_APP_PACKAGE = "com.example.partner.running"
 
     @JvmStatic
     fun osName(): String = "Android"

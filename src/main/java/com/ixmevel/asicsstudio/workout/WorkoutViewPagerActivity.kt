@@ -322,7 +322,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
         : TabLayout.OnTabSelectedListener {
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
-
+            onTabReselected(tab)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -24,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import keystorestub.AndroidKeyStoreProvider;
 import stubserver.StubServer;
@@ -37,6 +41,9 @@ import stubserver.StubServer;
  * server setting (system property app.server) at it, starts the app's LAUNCHER activity under
  * Robolectric with the app's own manifest and resources, follows it to the screen it opens, prints the texts shown
  * there and saves the screen as start-screen.png in the build folder. Not a test.
+ * Options (system properties): start.user=EMAIL signs that user up at the stand-in first, so the app starts signed
+ * in; start.link=URI then hands the app that link, as another app would; start.taps=A,B,... taps in turn the view
+ * with that id, or else the one showing that text (or the row holding it), each on the screen the one before opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +54,9 @@ public class Start {
         StubServer server = StubServer.start();
         System.setProperty("app.server", server.baseUrl());
         System.out.println("Server stand-in: " + server.baseUrl());
+        if (!System.getProperty("start.user", "").isEmpty()) {
+            System.setProperty("start.token", server.signUp(System.getProperty("start.user")));
+        }
         Result result = JUnitCore.runClasses(Start.class);
         server.stop();
         for (Failure failure : result.getFailures()) {
@@ -61,15 +71,32 @@ public class Start {
         AndroidKeyStoreProvider.install();
         // Robolectric creates the manifest's content providers only when asked; Picasso's gives it its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Robolectric's media player decodes nothing: each track it is given lasts half an hour.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        // An activity that finishes at once (the launcher routes and closes) hands on to the next.
-        while (intent != null) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
+        if (System.getProperty("start.token") != null) {
+            UserPreferences.Companion.getInstance(app).setState(System.getProperty("start.token"));
+        }
+        Activity activity = open(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        if (!System.getProperty("start.link", "").isEmpty()) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link")));
+            link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            activity = open(app, link);
+        }
+        String taps = System.getProperty("start.taps", "");
+        for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            System.out.println("Screen: " + activity.getClass().getName() + ", tap " + id);
+            View view = activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+            // not a view id: the text shown on the view to tap, or on a view inside it (a list row)
+            for (view = view != null ? view : find(activity.getWindow().getDecorView(), id); !view.isClickable(); ) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            settle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                activity = open(app, next);
+            }
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
@@ -81,6 +108,49 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Builds the screen the intent names and each screen started after it (the launcher routes and closes, a link
+     * opens its screen over the home screen): the last one is on top.
+     */
+    private static Activity open(Application app, Intent intent) throws ClassNotFoundException, InterruptedException {
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            settle();
+            // Robolectric hands the newest start first: the screen on top; those started with it stay beneath.
+            intent = shadowOf(app).getNextStartedActivity();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                continue;
+            }
+        }
+        return activity;
+    }
+
+    /**
+     * Lets three seconds pass, on the app's clock too: background work (requests to the stand-in, database) posts
+     * its results and timers run.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

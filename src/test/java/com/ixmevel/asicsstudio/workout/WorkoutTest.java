@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -148,7 +150,10 @@ public class WorkoutTest {
         activity.findViewById(ViewIds.buttonPlay).performClick();
         assertFalse(binder.getPlayer().isPlaying());
         assertEquals(app.getString(R.string.paused), videoPageText(activity, R.id.intervalTime));
-        // the video page's button resumes
+        // on the Video tab (now styled as the selected one) the page's button resumes
+        TabLayout.Tab videoTab = ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1);
+        videoTab.select();
+        assertEquals(app.getColor(R.color.blue), ((TextView) videoTab.getCustomView().findViewById(android.R.id.text1)).getCurrentTextColor());
         activity.findViewById(R.id.playPauseButton).performClick();
         assertTrue(binder.getPlayer().isPlaying());
     }
