@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.workout.WorkoutAudioService;
+import com.ixmevel.asicsstudio.workout.WorkoutViewPagerActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -118,6 +121,14 @@ public class Start {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (screen == WorkoutViewPagerActivity.class) {
+                // The workout binds its audio service for the class it shows; Robolectric binds a service only
+                // when handed it, as a device would create it.
+                Intent audio = new Intent(app, WorkoutAudioService.class).putExtras(intent);
+                WorkoutAudioService service = Robolectric.buildService(WorkoutAudioService.class, audio).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkoutAudioService.class),
+                        service.onBind(audio));
+            }
             activity = Robolectric.buildActivity(screen, intent).setup().get();
             settle();
             // Robolectric hands the newest start first: the screen on top; those started with it stay beneath.
