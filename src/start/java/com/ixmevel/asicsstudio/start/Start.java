@@ -12,12 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.workout.WorkoutAudioService;
 import com.ixmevel.asicsstudio.workout.WorkoutViewPagerActivity;
 import com.squareup.picasso.PicassoProvider;
+import com.telvedex.id.activity.AsicsIdActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,7 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import keystorestub.AndroidKeyStoreProvider;
@@ -46,7 +53,10 @@ import stubserver.StubServer;
  * there and saves the screen as start-screen.png in the build folder. Not a test.
  * Options (system properties): start.user=EMAIL signs that user up at the stand-in first, so the app starts signed
  * in; start.link=URI then hands the app that link, as another app would; start.taps=A,B,... taps in turn the view
- * with that id, or else the one showing that text (or the row holding it), each on the screen the one before opened.
+ * with that id, or else the one showing that text (or the row holding it), each on the screen the one before opened;
+ * start.page=EMAIL fills the ID service's web page in with that account when the app opens it, as its user would
+ * (Robolectric's WebView shows no page): the sign-up page makes the account, the log-in page takes one that start.user
+ * made (the app then starts signed out).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,14 +87,12 @@ public class Start {
         // Robolectric's media player decodes nothing: each track it is given lasts half an hour.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        if (System.getProperty("start.token") != null) {
+        if (System.getProperty("start.token") != null && System.getProperty("start.page", "").isEmpty()) {
             UserPreferences.Companion.getInstance(app).setState(System.getProperty("start.token"));
         }
         Activity activity = open(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         if (!System.getProperty("start.link", "").isEmpty()) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link")));
-            link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-            activity = open(app, link);
+            activity = open(app, new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))));
         }
         String taps = System.getProperty("start.taps", "");
         for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
@@ -117,9 +125,13 @@ public class Start {
      * Builds the screen the intent names and each screen started after it (the launcher routes and closes, a link
      * opens its screen over the home screen): the last one is on top.
      */
-    private static Activity open(Application app, Intent intent) throws ClassNotFoundException, InterruptedException {
+    private static Activity open(Application app, Intent intent) throws ClassNotFoundException, InterruptedException, IOException {
         Activity activity = null;
         while (intent != null) {
+            if (intent.getComponent() == null) {
+                // a link: the activity whose intent filter takes it
+                intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (screen == WorkoutViewPagerActivity.class) {
                 // The workout binds its audio service for the class it shows; Robolectric binds a service only
@@ -136,6 +148,12 @@ public class Start {
             while (shadowOf(app).getNextStartedActivity() != null) {
                 continue;
             }
+            if (intent == null && activity instanceof AsicsIdActivity && !System.getProperty("start.page", "").isEmpty()) {
+                WebView page = activity.findViewById(com.telvedex.id.ViewIds.webView);
+                String location = submitForm(shadowOf(page).getLastLoadedUrl(), System.getProperty("start.page"));
+                page.getWebViewClient().shouldOverrideUrlLoading(page, location);
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         return activity;
     }
@@ -149,6 +167,22 @@ public class Start {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    /** What the web page's form sends: the fields it carries, with the account; answers the redirect it gets. */
+    private static String submitForm(String pageUrl, String email) throws IOException {
+        Uri page = Uri.parse(pageUrl);
+        StringBuilder form = new StringBuilder("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&password=secret");
+        for (String name : page.getQueryParameterNames()) {
+            form.append('&').append(name).append('=').append(URLEncoder.encode(page.getQueryParameter(name), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(pageUrl.split("\\?")[0]).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return post.getHeaderField("Location");
     }
 
     private static View find(View view, String text) {
