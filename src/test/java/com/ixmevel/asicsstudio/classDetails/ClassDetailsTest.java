@@ -1,5 +1,11 @@
 package com.ixmevel.asicsstudio.classDetails;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
 import com.ixmevel.asicsstudio.billing.SubscriptionStatus;
@@ -53,16 +58,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
@@ -75,25 +76,20 @@ public class ClassDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         // Robolectric creates manifest providers only on demand: Picasso.get() needs its provider's context
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // The singletons outlive a test in Robolectric's shared class loader: build them anew for this test's app.
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class,
-                SyncManager.class, ExerciseVideoDownloader.class, AnalyticsManagerFactory.class)) {
-            renew(owner);
-        }
-        UserPreferences.Companion.getInstance(app).setState(server.signUp(UUID.randomUUID() + "@example.com"));
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class,
+                SyncManager.class, ExerciseVideoDownloader.class, AnalyticsManagerFactory.class);
+        signIn(server, app);
         sync = SyncManager.Companion.getInstance(app);
         await(sync.fetchProgress(false, false));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
@@ -281,47 +277,5 @@ public class ClassDetailsTest {
         Field field = ScalableVideoView.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         return (MediaPlayer) field.get(view);
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Single<T> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-        @SuppressWarnings("unchecked") T value = (T) result.get(0);
-        return value;
-    }
-
-    private static void await(Completable completable) {
-        List<Object> result = new ArrayList<>();
-        completable.subscribe(() -> result.add("done"), result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            field.setAccessible(true);
-            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
-        }
     }
 }

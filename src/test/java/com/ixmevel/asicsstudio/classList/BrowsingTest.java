@@ -1,5 +1,12 @@
 package com.ixmevel.asicsstudio.classList;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.idle;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -54,21 +60,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
@@ -85,17 +83,14 @@ public class BrowsingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         // The device creates the manifest's providers at start; Robolectric only when asked.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class)) {
-            renew(owner);
-        }
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         db = ClassRepository.Companion.getInstance(app);
-        prefs.setState(server.signUp("browser@example.com", Goal.GET_STRONGER.getIndex()));
+        signIn(server, app, Goal.GET_STRONGER.getIndex());
         prefs.setIds(Collections.singletonList(Goal.GET_STRONGER.getIndex()));
         SyncManager sync = SyncManager.Companion.getInstance(app);
         await(sync.fetchProgress(false, false));
@@ -105,8 +100,7 @@ public class BrowsingTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
@@ -388,51 +382,5 @@ public class BrowsingTest {
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 20000);
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Single<T> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribeOn(Schedulers.io()).subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-        @SuppressWarnings("unchecked") T value = (T) result.get(0);
-        return value;
-    }
-
-    private static void await(Completable completable) {
-        List<Object> result = new ArrayList<>();
-        completable.subscribe(() -> result.add("done"), result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            field.setAccessible(true);
-            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
-        }
     }
 }

@@ -1,5 +1,13 @@
 package com.ixmevel.asicsstudio.history;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.closeDatabase;
+import static com.ixmevel.asicsstudio.TestSupport.idle;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixmevel.asicsstudio.LandingActivity;
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.ViewIds;
 import com.ixmevel.asicsstudio.challengelist.ActivityIntentFactory;
@@ -33,7 +40,6 @@ import com.ixmevel.asicsstudio.managers.ActivityDependencyProvider;
 import com.ixmevel.asicsstudio.managers.SyncManager;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.managers.database.ClassRepository;
-import com.ixmevel.asicsstudio.managers.database.PersistenceManager;
 import com.ixmevel.asicsstudio.model.FitnessClass;
 import com.ixmevel.asicsstudio.model.Workout;
 import com.ixmevel.asicsstudio.network.RetrofitWebClient;
@@ -51,22 +57,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
@@ -83,29 +82,22 @@ public class HistorySettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Field database = PersistenceManager.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        if (database.get(null) != null) ((PersistenceManager) database.get(null)).close();
-        database.set(null, null);
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class)) {
-            renew(owner);
-        }
+        closeDatabase();
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         db = ClassRepository.Companion.getInstance(app);
         sync = SyncManager.Companion.getInstance(app);
-        prefs.setState(server.signUp(UUID.randomUUID() + "@example.com"));
+        signIn(server, app);
         prefs.setUserName("Robin");
         await(sync.fetchProgress(false, false));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
@@ -357,51 +349,5 @@ public class HistorySettingsTest {
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Single<T> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribeOn(Schedulers.io()).subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-        @SuppressWarnings("unchecked") T value = (T) result.get(0);
-        return value;
-    }
-
-    private static void await(Completable completable) {
-        List<Object> result = new ArrayList<>();
-        completable.subscribe(() -> result.add("done"), result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            field.setAccessible(true);
-            Constructor<?> constructor = owner.getDeclaredConstructor(Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
-        }
     }
 }

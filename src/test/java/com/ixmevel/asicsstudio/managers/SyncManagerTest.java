@@ -1,5 +1,13 @@
 package com.ixmevel.asicsstudio.managers;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.closeDatabase;
+import static com.ixmevel.asicsstudio.TestSupport.error;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.managers.database.ClassRepository;
-import com.ixmevel.asicsstudio.managers.database.PersistenceManager;
 import com.ixmevel.asicsstudio.managers.database.SimpleCollectionResult;
 import com.ixmevel.asicsstudio.model.Equipment;
 import com.ixmevel.asicsstudio.model.ExerciseFeedback;
@@ -24,22 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 import stubserver.StubServer;
 
@@ -54,17 +52,10 @@ public class SyncManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        // The singletons outlive a test in Robolectric's shared class loader: build them anew for this test's app.
-        Field database = PersistenceManager.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        if (database.get(null) != null) ((PersistenceManager) database.get(null)).close();
-        database.set(null, null);
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, ExerciseVideoDownloader.class, SyncManager.class, SyncManager2.class)) {
-            renew(owner);
-        }
+        closeDatabase();
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, ExerciseVideoDownloader.class, SyncManager.class, SyncManager2.class);
         prefs = UserPreferences.Companion.getInstance(app);
         sync = SyncManager.Companion.getInstance(app);
         db = ClassRepository.Companion.getInstance(app);
@@ -72,13 +63,12 @@ public class SyncManagerTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
     public void classCatalogueSyncStoresInstructorsClassesIntervalsAndEquipment() throws Exception {
-        signIn();
+        signIn(server, app);
         await(sync.fetchProgress(false, false));
         FitnessClass hills = await(db.getClassById(101));
         assertEquals("Hill Intervals", hills.getName());
@@ -92,7 +82,7 @@ public class SyncManagerTest {
 
     @Test
     public void collectionsSyncReplacesCollectionsAndTheirClasses() throws Exception {
-        signIn();
+        signIn(server, app);
         await(sync.fetchCompleted(false));
         List<SimpleCollectionResult> collections = await(db.getCollections());
         assertEquals(3, collections.size());
@@ -103,7 +93,7 @@ public class SyncManagerTest {
 
     @Test
     public void recommendationsSyncStoresTheServersClassesByGoal() throws Exception {
-        signIn(Goal.GET_STRONGER.ordinal());
+        signIn(server, app, Goal.GET_STRONGER.ordinal());
         await(sync.fetchProgress(false, false));
         await(sync.fetchByStatus(false));
         Map<Goal, List<FitnessClass>> grouped = await(db.getRecommendedClassesGrouped());
@@ -113,7 +103,7 @@ public class SyncManagerTest {
 
     @Test
     public void workoutSyncUploadsStoresTheServersItemsAndAppliesMetadata() throws Exception {
-        signIn();
+        signIn(server, app);
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 101, 1320.0, false, new Date(), new Date(0L), false);
         sync.saveItem(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
@@ -130,7 +120,7 @@ public class SyncManagerTest {
 
     @Test
     public void ratingSyncUploadsRatingsAndAppliesMetadata() throws Exception {
-        signIn();
+        signIn(server, app);
         await(sync.fetchProgress(false, false));
         sync.saveEntry(await(db.getClassById(103)), 4, "Tough one");
         idleUntil(() -> !await(db.getClassRatings()).isEmpty());
@@ -142,7 +132,7 @@ public class SyncManagerTest {
 
     @Test
     public void goalsSyncSendsChangedGoalsAndStoresTheServersTime() throws Exception {
-        signIn();
+        signIn(server, app);
         prefs.setIds(Collections.singletonList(Goal.RUN_FASTER.getIndex()));
         SyncManager2 goals = SyncManager2.Companion.getInstance(app);
         goals.markClientUpdated();
@@ -171,7 +161,7 @@ public class SyncManagerTest {
 
     @Test
     public void secondSyncWithinItsLimitSendsNothing() throws Exception {
-        signIn();
+        signIn(server, app);
         await(sync.fetchProgress(false, false));
         await(sync.fetchCompleted(false));
         await(sync.fetchByStatus(false));
@@ -184,7 +174,7 @@ public class SyncManagerTest {
 
     @Test
     public void classSyncAsksOnlyForItemsNewerThanTheNewestStored() throws Exception {
-        signIn();
+        signIn(server, app);
         await(sync.fetchProgress(false, false));
         await(sync.fetchCompleted(false));
         await(sync.fetchProgress(false, false));
@@ -198,7 +188,7 @@ public class SyncManagerTest {
 
     @Test
     public void workoutDeletedOnTheDeviceReachesTheServerAndStaysDeleted() throws Exception {
-        signIn();
+        signIn(server, app);
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 102, 900.0, false, new Date(), new Date(0L), false);
         sync.saveItem(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
@@ -218,10 +208,6 @@ public class SyncManagerTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void signIn(int... goals) throws Exception {
-        setToken(server.signUp(UUID.randomUUID() + "@example.com", goals));
-    }
-
     private void setToken(String token) {
         prefs.setState(token);
     }
@@ -233,53 +219,5 @@ public class SyncManagerTest {
             if (pair.startsWith("updatedSince=")) return Double.parseDouble(pair.substring("updatedSince=".length()));
         }
         throw new AssertionError("no updatedSince in " + last);
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Single<T> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribeOn(Schedulers.io()).subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-        @SuppressWarnings("unchecked") T value = (T) result.get(0);
-        return value;
-    }
-
-    private static void await(Completable completable) {
-        Throwable error = error(completable);
-        if (error != null) throw new AssertionError(error);
-    }
-
-    /** The Completable's error, or null when it completes (subscribed off the main thread, as the app does). */
-    private static Throwable error(Completable completable) {
-        List<Object> result = new ArrayList<>();
-        completable.subscribeOn(Schedulers.io()).subscribe(() -> result.add("done"), result::add);
-        idleUntil(() -> !result.isEmpty());
-        return result.get(0) instanceof Throwable ? (Throwable) result.get(0) : null;
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            field.setAccessible(true);
-            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.ixmevel.asicsstudio.onboarding;
 
+import static com.ixmevel.asicsstudio.TestSupport.idle;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,8 +64,7 @@ public class AuthenticationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         prefs = UserPreferences.Companion.getInstance(app);
         prefs.clear();
@@ -71,8 +72,7 @@ public class AuthenticationTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
@@ -247,10 +247,6 @@ public class AuthenticationTest {
     private Intent nextStarted() {
         idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String get(String path, String token) throws IOException {

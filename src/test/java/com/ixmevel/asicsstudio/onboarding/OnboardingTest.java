@@ -1,5 +1,7 @@
 package com.ixmevel.asicsstudio.onboarding;
 
+import static com.ixmevel.asicsstudio.TestSupport.idle;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmevel.asicsstudio.LandingActivity;
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -38,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -53,20 +52,10 @@ import io.reactivex.schedulers.Schedulers;
 public class OnboardingTest {
     private Application app;
 
-    /** Robolectric keeps statics between tests: give the singletons this test's application. */
-    private static <T> void renew(LazyValue<T, Context> lazy, Class<T> type, Context context) throws Exception {
-        Constructor<T> constructor = type.getDeclaredConstructor(Context.class);
-        constructor.setAccessible(true);
-        Field value = LazyValue.class.getDeclaredField("value");
-        value.setAccessible(true);
-        value.set(lazy, constructor.newInstance(context));
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        renew(UserPreferences.Companion, UserPreferences.class, app);
-        renew(SyncManager2.Companion, SyncManager2.class, app);
+        renew(app, UserPreferences.class, SyncManager2.class);
         // The presenters subscribe on the io scheduler; run that inline so taps reach them at once.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
@@ -83,10 +72,6 @@ public class OnboardingTest {
     private Intent nextStarted() {
         idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(View view) {
@@ -139,6 +124,34 @@ public class OnboardingTest {
         assertEquals(AuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
         assertTrue(signIn.getBooleanExtra("EXTRA_IS_LOGIN_FLOW", false));
         assertTrue(signIn.getBooleanExtra("EXTRA_ONBOARDING", false));
+    }
+
+    @Test
+    public void welcome_partnerAppInstalled_logInOnTop_signUpAsksInADialog() {
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner.running";
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        Robolectric.buildActivity(LandingActivity.class, launchIntent()).setup();
+        SignupActivity welcome = Robolectric.buildActivity(SignupActivity.class, nextStarted()).setup().get();
+        Button top = welcome.findViewById(ViewIds.topButton);
+        Button bottom = welcome.findViewById(ViewIds.bottomButton);
+        assertEquals(app.getString(R.string.logIn), top.getText().toString());
+        assertEquals(app.getString(R.string.signup), bottom.getText().toString());
+
+        // Sign Up passes shouldShowLoginFirst on: the partner dialog instead of the goals.
+        click(bottom);
+        assertNull(nextStarted());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.runkeeperInstalledMessage), message.getText().toString());
+        assertEquals(app.getString(R.string.logIn), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(app.getString(R.string.signup), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent signIn = nextStarted();
+        assertEquals(AuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("EXTRA_IS_LOGIN_FLOW", false));
     }
 
     @Test

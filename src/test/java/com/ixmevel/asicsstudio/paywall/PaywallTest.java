@@ -1,5 +1,12 @@
 package com.ixmevel.asicsstudio.paywall;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.outcome;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +19,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
 import com.ixmevel.asicsstudio.billing.BillingManager;
@@ -32,16 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Single;
 import stubserver.StubServer;
 
 /**
@@ -56,21 +56,17 @@ public class PaywallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, BillingManager.class)) {
-            renew(owner);
-        }
+        renew(app, UserPreferences.class, RetrofitWebClient.class, BillingManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         prefs.clear();
-        prefs.setState(server.signUp("payer" + System.nanoTime() + "@example.com"));
+        signIn(server, app);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
         System.clearProperty("billing.skus");
     }
 
@@ -125,12 +121,12 @@ public class PaywallTest {
     @Test
     public void giftCodesAreAcceptedOrRefusedByTheServer() {
         RetrofitWebClient web = RetrofitWebClient.Companion.getInstance(app);
-        GiftCodeResponse accepted = (GiftCodeResponse) await(web.applyGiftCode("WELCOME30"));
+        GiftCodeResponse accepted = await(web.applyGiftCode("WELCOME30"));
         assertEquals(SubscriptionStatus.ACTIVE_NO_TRIAL, accepted.getStatus());
         assertEquals("promo.welcome30", accepted.getProductId());
         assertTrue(server.requests().contains("POST /promotion/apply"));
 
-        assertTrue(await(web.applyGiftCode("NOT-A-CODE")) instanceof Throwable);
+        assertTrue(outcome(web.applyGiftCode("NOT-A-CODE")) instanceof Throwable);
     }
 
     private PaywallActivity open() {
@@ -142,38 +138,5 @@ public class PaywallTest {
 
     private static String text(PaywallActivity paywall, int id) {
         return ((TextView) paywall.findViewById(id)).getText().toString();
-    }
-
-    /** The value or the error the Single ends with. */
-    private static Object await(Single<?> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        return result.get(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        // a count of real sleeps, not the clock: Robolectric's clock is not the real one
-        for (int tries = 0; !done.getAsBoolean() && tries < 6000; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            field.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
-        }
     }
 }

@@ -1,5 +1,10 @@
 package com.ixmevel.asicsstudio.util;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
+import static com.ixmevel.asicsstudio.TestSupport.signIn;
+import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixmevel.asicsstudio.LazyValue;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.classDetails.ClassDetailsActivity;
 import com.ixmevel.asicsstudio.classList.ClassListActivity;
@@ -32,13 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.Completable;
 import stubserver.StubServer;
 
 /**
@@ -53,25 +53,21 @@ public class DeeplinkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        System.setProperty("app.server", server.baseUrl());
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> owner : Arrays.asList(UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class)) {
-            renew(owner);
-        }
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         prefs.clear();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        stopServer(server);
     }
 
     @Test
     public void eachLinkTypeOpensItsScreenOverTheHomeScreen() throws Exception {
-        prefs.setState(server.signUp("linked@example.com"));
+        signIn(server, app);
         SyncManager sync = SyncManager.Companion.getInstance(app);
         await(sync.fetchProgress(false, false));
         await(sync.fetchCompleted(false));
@@ -119,34 +115,11 @@ public class DeeplinkTest {
         return target;
     }
 
-    private static void await(Completable completable) {
-        List<Object> result = new ArrayList<>();
-        completable.subscribe(() -> result.add("done"), result::add);
-        for (int tries = 0; result.isEmpty() && tries < 6000; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        assertEquals("done", result.get(0));
-    }
-
     private static void sleep() {
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Gives the class's LazyValue companion a new instance built for this test's application. */
-    private void renew(Class<?> owner) throws Exception {
-        for (Field field : owner.getDeclaredFields()) {
-            if (!LazyValue.class.isAssignableFrom(field.getType())) continue;
-            Constructor<?> constructor = owner.getDeclaredConstructor(android.content.Context.class);
-            constructor.setAccessible(true);
-            Field value = LazyValue.class.getDeclaredField("value");
-            value.setAccessible(true);
-            field.setAccessible(true);
-            value.set(field.get(null), constructor.newInstance(app));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixmevel.asicsstudio.workout;
 
+import static com.ixmevel.asicsstudio.TestSupport.await;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,12 +59,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import io.reactivex.schedulers.Schedulers;
 
 /** The workout as class details open it, with WorkoutAudioService bound the way Robolectric binds services. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,27 +285,5 @@ public class WorkoutTest {
             if (f.getClassId() == CLASS_ID) mine.add(f);
         }
         return mine;
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Single<T> single) {
-        List<Object> result = new ArrayList<>();
-        single.subscribeOn(Schedulers.io()).subscribe(result::add, result::add);
-        idleUntil(() -> !result.isEmpty());
-        if (result.get(0) instanceof Throwable) throw new AssertionError((Throwable) result.get(0));
-        @SuppressWarnings("unchecked") T value = (T) result.get(0);
-        return value;
     }
 }
