@@ -40,11 +40,14 @@ class ClassCategoriesPresenterImpl(view: ClassCategoriesView, private val syncMa
                 .doOnError { logSyncError(it) }
                 .onErrorComplete()
                 .andThen(syncManager.fetchCompleted(true).doOnError { logSyncError(it) }.onErrorComplete())
-                // the workout history and the ratings go up and come back with the catalogue
-                .andThen(syncManager.fetchAll().doOnError { logSyncError(it) }.onErrorComplete())
-                .andThen(syncManager.clearProgress().doOnError { logSyncError(it) }.onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loadCategories() })
+        // The workout history and the ratings go up and come back beside the catalogue.
+        disposables.add(syncManager.fetchAll()
+                .doOnError { logSyncError(it) }
+                .onErrorComplete()
+                .andThen(syncManager.clearProgress().doOnError { logSyncError(it) }.onErrorComplete())
+                .subscribe())
     }
 
     override fun onStart() {

@@ -158,9 +158,9 @@ public class HistorySettingsTest {
 
         swipe(list(historyTab(main())), 0);
         idleUntil(() -> await(db.getWorkouts(false)).isEmpty());
-        await(sync.fetchAll());
-        assertEquals(Boolean.TRUE, server.item("workout", workout.getId().toString()).get("deleted"));
+        // the main screen, opened again, syncs the workout history
         HistoryFragment again = historyTab(main());
+        idleUntil(() -> Boolean.TRUE.equals(server.item("workout", workout.getId().toString()).get("deleted")));
         assertEquals(View.VISIBLE, again.getView().findViewById(ViewIds.noWorkoutsTextView).getVisibility());
     }
 
