@@ -219,16 +219,7 @@ public class HistorySettingsTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(prefs.isLoggedIn());
-        tapCell(settings.findViewById(ViewIds.settingsRecyclerView), "Log out");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        List<Intent> started = new ArrayList<>();
-        idleUntil(() -> {
-            Intent next = shadowOf(settings).getNextStartedActivity();
-            if (next != null) started.add(next);
-            return !started.isEmpty();
-        });
-        assertEquals(LandingActivity.class.getName(), started.get(0).getComponent().getClassName());
+        logOutToLanding(settings);
         // the overlay shown while it worked covers a blurred copy of the screen
         assertNotNull(((ImageView) settings.findViewById(ViewIds.blurView)).getDrawable());
         assertFalse(prefs.isLoggedIn());
@@ -244,9 +235,15 @@ public class HistorySettingsTest {
         saveWorkout(101, 1_700_000_000_000L);
         SettingsActivity settings = settings();
         server.stop();
+        logOutToLanding(settings);
+        assertFalse(prefs.isLoggedIn());
+        idleUntil(() -> await(db.getWorkouts(true)).isEmpty());
+    }
+
+    /** Taps Log out, confirms it, and waits for the landing screen to open. */
+    private static void logOutToLanding(SettingsActivity settings) {
         tapCell(settings.findViewById(ViewIds.settingsRecyclerView), "Log out");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
         List<Intent> started = new ArrayList<>();
         idleUntil(() -> {
             Intent next = shadowOf(settings).getNextStartedActivity();
@@ -254,8 +251,6 @@ public class HistorySettingsTest {
             return !started.isEmpty();
         });
         assertEquals(LandingActivity.class.getName(), started.get(0).getComponent().getClassName());
-        assertFalse(prefs.isLoggedIn());
-        idleUntil(() -> await(db.getWorkouts(true)).isEmpty());
     }
 
     private Workout saveWorkout(int classId, long start) {
