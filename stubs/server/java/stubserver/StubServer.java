@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixmevel.asicsstudio.managers.AppEnvironment;
+import com.ixmevel.asicsstudio.model.Exercise;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +37,8 @@ import java.util.concurrent.Executors;
  * services declare: POST token, GET instructor, class, recommendedForYou, collections, POST user/sync, workout/sync,
  * ratings/sync, payments (always INACTIVE) and promotion/apply. Its catalogue comes from stubserver/data.json; the
  * accounts, goals, workouts and ratings it is sent live in memory. It also serves the ID service's web login and
- * sign-up pages (/login, /lander, see {@link LoginPages}). Every call but token and those pages needs the bearer
- * token it issued, else 401.
+ * sign-up pages (/login, /lander, see {@link LoginPages}) and the exercises' videos (/videos/NAME.mov, placeholders).
+ * Every call but token, those pages and the videos needs the bearer token it issued, else 401.
  *
  * <pre>StubServer server = StubServer.start(); server.baseUrl(); ... server.stop();</pre>
  */
@@ -148,6 +149,10 @@ public final class StubServer {
                     login.page(exchange, method, path, params, new String(body, StandardCharsets.UTF_8));
                     return;
                 }
+                if (path.startsWith("/videos/") && method.equals("GET")) {
+                    video(exchange, path.substring("/videos/".length()));
+                    return;
+                }
                 if (path.equals("/token") && method.equals("POST")) {
                     login.token(exchange, params, new String(body, StandardCharsets.UTF_8));
                     return;
@@ -194,6 +199,20 @@ public final class StubServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * An exercise's demonstration video, NAME.mov for each exercise of the app (the bundled database's
+     * exercise_videos rows point here): a placeholder body, since Robolectric's media player decodes nothing.
+     */
+    private static void video(HttpExchange exchange, String file) throws IOException {
+        for (Exercise exercise : Exercise.values()) {
+            if (file.equals(exercise.getVideoName() + ".mov")) {
+                send(exchange, 200, "video/quicktime", "placeholder video: " + exercise.name());
+                return;
+            }
+        }
+        sendJson(exchange, 404, Collections.singletonMap("error", "not found"));
     }
 
     private Account bearer(HttpExchange exchange) {

@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixmevel.asicsstudio.Environment;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.workout.WorkoutAudioService;
 import com.ixmevel.asicsstudio.workout.WorkoutViewPagerActivity;
@@ -31,16 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import keystorestub.AndroidKeyStoreProvider;
@@ -62,6 +71,8 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+    /** How many of the app's enqueued downloads the device has fetched. */
+    private static int downloaded;
 
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start();
@@ -114,9 +125,13 @@ public class Start {
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // on a dark screen: where a video plays, Robolectric's software drawing leaves the window clear
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLACK);
+        new Canvas(screen).drawBitmap(bitmap, 0, 0, null);
         File png = new File(System.getProperty("start.dir", "target"), "start-screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
     }
@@ -162,10 +177,27 @@ public class Start {
      * Lets three seconds pass, on the app's clock too: background work (requests to the stand-in, database) posts
      * its results and timers run.
      */
-    private static void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException, IOException {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        download();
+    }
+
+    /**
+     * The device's download service, which Robolectric leaves out: fetches each download the app enqueued (the
+     * exercise videos) into the file it names. The app's server is reached at app.server, as the app's own calls are.
+     */
+    private static void download() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (; downloaded < downloads.getRequestCount(); downloaded++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloaded));
+            String url = request.getUri().toString().replace(Environment.PROD.getBaseUrl(), System.getProperty("app.server"));
+            try (InputStream in = new URL(url).openStream()) {
+                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 

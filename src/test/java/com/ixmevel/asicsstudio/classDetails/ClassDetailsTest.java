@@ -8,6 +8,7 @@ import static com.ixmevel.asicsstudio.TestSupport.startServer;
 import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixmevel.asicsstudio.R;
@@ -62,7 +62,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
@@ -203,12 +202,7 @@ public class ClassDetailsTest {
 
     @Test
     public void catalogueSyncDownloadsTheVideosNotOnTheDevice() throws Exception {
-        // the exercise_videos table (no endpoint fills it): a video of each of two exercises, one already on the device
-        SupportSQLiteDatabase database = ClassRepository.Companion.getInstance(app).getPersistenceManager().getOpenHelper().getWritableDatabase();
-        for (Exercise exercise : Arrays.asList(Exercise.SQUAT, Exercise.LUNGE)) {
-            database.execSQL("INSERT INTO exercise_videos (id, exerciseId, videoUrl, lastUpdatedOnClient, lastUpdatedOnServer) VALUES (?, ?, ?, 0, 0)",
-                    new Object[] {UUID.randomUUID().toString(), exercise.getValue(), "https://media.example/videos/" + exercise.getVideoName() + ".mov"});
-        }
+        // the bundled database lists a video of each exercise but rest; squat's is already on the device
         ExerciseVideoDownloader videos = ExerciseVideoDownloader.getInstance(app);
         File squat = new File(videos.getVideoPath(Exercise.SQUAT));
         squat.getParentFile().mkdirs();
@@ -217,13 +211,15 @@ public class ClassDetailsTest {
         int before = downloads.getRequestCount();
 
         await(sync.fetchProgress(false, false));
-        idleUntil(() -> downloads.getRequestCount() > before);
-        assertEquals(before + 1, downloads.getRequestCount());
+        idleUntil(() -> downloads.getRequestCount() == before + Exercise.values().length - 2);
         ShadowDownloadManager.ShadowRequest lunge = null;
-        for (long id = 0; lunge == null && id < 1000; id++) {
-            if (downloads.getRequest(id) != null) lunge = shadowOf(downloads.getRequest(id));
+        for (long id = 0; id < 1000; id++) {
+            if (downloads.getRequest(id) == null) continue;
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            assertNotEquals(squat.getPath(), request.getDestination().getPath());
+            if (request.getUri().toString().endsWith("/lunge.mov")) lunge = request;
         }
-        assertEquals("https://media.example/videos/lunge.mov", lunge.getUri().toString());
+        assertEquals("https://api-production.example/videos/lunge.mov", lunge.getUri().toString());
         assertEquals(videos.getVideoPath(Exercise.LUNGE), new File(lunge.getDestination().getPath()).getPath());
         assertFalse(lunge.getVisibleInDownloadsUi());
     }
