@@ -203,20 +203,22 @@ public class ClassDetailsTest {
     @Test
     public void catalogueSyncDownloadsTheVideosNotOnTheDevice() throws Exception {
         // the bundled database lists a video of each exercise but rest; squat's is already on the device
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        // the sync in setUp enqueues its downloads in the background: let it end first
+        int before = Exercise.values().length - 1;
+        idleUntil(() -> downloads.getRequestCount() == before);
         ExerciseVideoDownloader videos = ExerciseVideoDownloader.getInstance(app);
         File squat = new File(videos.getVideoPath(Exercise.SQUAT));
         squat.getParentFile().mkdirs();
         assertTrue(squat.createNewFile());
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        int before = downloads.getRequestCount();
 
         await(sync.fetchProgress(false, false));
         idleUntil(() -> downloads.getRequestCount() == before + Exercise.values().length - 2);
         ShadowDownloadManager.ShadowRequest lunge = null;
-        for (long id = 0; id < 1000; id++) {
+        for (long id = before; id < 1000; id++) {
             if (downloads.getRequest(id) == null) continue;
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
-            assertNotEquals(squat.getPath(), request.getDestination().getPath());
+            assertNotEquals(squat.getPath(), new File(request.getDestination().getPath()).getPath());
             if (request.getUri().toString().endsWith("/lunge.mov")) lunge = request;
         }
         assertEquals("https://api-production.example/videos/lunge.mov", lunge.getUri().toString());
