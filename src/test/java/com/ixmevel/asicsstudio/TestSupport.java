@@ -1,6 +1,10 @@
 package com.ixmevel.asicsstudio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.managers.database.PersistenceManager;
@@ -42,6 +46,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The screens the app starts next, as many as count, the latest first: idles the main looper until they come. */
+    public static List<Intent> started(Application app, int count) {
+        List<Intent> started = new ArrayList<>();
+        idleUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) started.add(next);
+            return started.size() == count;
+        });
+        return started;
     }
 
     /** The value or the error the Single ends with, subscribed on the io scheduler. */

@@ -14,7 +14,7 @@ import com.ixmevel.asicsstudio.onboarding.DefaultIntentFactory
 import com.ixmevel.asicsstudio.onboarding.OnboardingIntentFactory
 import java.util.Locale
 
-class DeeplinkHandler(
+class DeeplinkHandler @JvmOverloads constructor(
     private val context: Context,
     private val intents: DeeplinkIntents = DeeplinkIntents(),
     private val settings: UserSession = UserPreferences.getInstance(context),

@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import com.ixmevel.asicsstudio.challengelist.ActivityIntentFactory
 import com.ixmevel.asicsstudio.classList.FilterOption
+import com.ixmevel.asicsstudio.managers.UserPreferences
 import com.ixmevel.asicsstudio.managers.database.ReactiveStore
 import com.ixmevel.asicsstudio.model.ClassCategory
+import com.ixmevel.asicsstudio.onboarding.SignupActivity
 import com.ixmevel.asicsstudio.paywall.PaywallIntents
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -13,12 +15,13 @@ import java.util.UUID
 
 /**
  * The screens a link opens. Each builder hands its intent to the callback, or null when the link's
- * id names nothing the app has (the home screen then opens alone).
+ * id names nothing the app has (the landing screen's route then opens alone).
  */
 class DeeplinkIntents {
 
-    /** The home screen, under every screen a link opens. */
-    fun a(context: Context): Intent = ActivityIntentFactory(context).mainActivityIntent()
+    /** The landing screen's route, under every screen a link opens: the main screen, or signed out the welcome screen. */
+    fun a(context: Context): Intent = if (UserPreferences.getInstance(context).isLoggedIn())
+        ActivityIntentFactory(context).mainActivityIntent() else Intent(context, SignupActivity::class.java)
 
     /** Class details of the class with this id, looked up in the database. */
     fun a(context: Context, databaseManager: ReactiveStore, logger: ErrorLogger, classId: Int?, callback: (Intent?) -> Unit) {

@@ -2,6 +2,7 @@ package com.ixmevel.asicsstudio.onboarding;
 
 import static com.ixmevel.asicsstudio.TestSupport.idle;
 import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.started;
 import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +19,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixmevel.asicsstudio.LandingActivity;
-import com.ixmevel.asicsstudio.R;
+import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.billing.SubscriptionStatus;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.model.FitnessClass;
 import com.ixmevel.asicsstudio.paywall.PaywallActivity;
+import com.ixmevel.asicsstudio.util.LinkDispatcherActivity;
 import com.telvedex.id.AsicsIdDeepLink;
 import com.telvedex.id.AuthClient;
 import com.telvedex.id.ViewIds;
@@ -48,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -76,9 +80,13 @@ public class AuthenticationTest {
     }
 
     @Test
-    public void logInStoresTheTokenAndGoesOn() throws Exception {
+    public void logInStoresTheTokenAndGoesOnToTheLinkKeptBefore() throws Exception {
         server.signUp("runner@example.com");
-        AsicsIdActivity page = openPage(new DefaultIntentFactory(app).authIntent(true, true));
+        // a link handed while signed out opens the log-in over the welcome screen
+        Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent("workoutapp://class/101?continueAs=true")).setup();
+        List<Intent> linked = started(app, 2);
+        assertEquals(SignupActivity.class.getName(), linked.get(1).getComponent().getClassName());
+        AsicsIdActivity page = openPage(linked.get(0));
         String url = page.getIntent().getStringExtra("URL_EXTRA");
         assertTrue(url, url.startsWith(server.baseUrl() + "/login?"));
         // The challenge sent is the S256 digest of the verifier the client keeps for this state.
@@ -93,9 +101,19 @@ public class AuthenticationTest {
         assertNotNull(prefs.getState());
         // No active subscription: the paywall first; back from it, the landing screen.
         assertEquals(PaywallActivity.class.getName(), nextStarted().getComponent().getClassName());
-        auth.pause().stop().restart().start().resume();
-        assertEquals(LandingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        auth.pause().stop().restart().resume();
+        Intent landing = nextStarted();
+        assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(auth.get().isFinishing());
+
+        // the kept link opens once, over the main screen, on the catalogue synced first
+        Robolectric.buildActivity(LandingActivity.class, landing).setup();
+        List<Intent> started = started(app, 2);
+        assertEquals(MainActivity.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals(101, started.get(0).<FitnessClass>getParcelableExtra("EXTRA_CLASS").getClassId());
+        Robolectric.buildActivity(LandingActivity.class, landing).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -241,7 +259,7 @@ public class AuthenticationTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(app.getString(R.string.timeoutMessage), message.getText().toString());
+        assertEquals("Something went wrong. Check your connection and try again.", message.getText().toString());
     }
 
     private Intent nextStarted() {

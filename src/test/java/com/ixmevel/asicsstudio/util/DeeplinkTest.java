@@ -4,6 +4,7 @@ import static com.ixmevel.asicsstudio.TestSupport.await;
 import static com.ixmevel.asicsstudio.TestSupport.renew;
 import static com.ixmevel.asicsstudio.TestSupport.signIn;
 import static com.ixmevel.asicsstudio.TestSupport.startServer;
+import static com.ixmevel.asicsstudio.TestSupport.started;
 import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.classDetails.ClassDetailsActivity;
@@ -26,6 +26,7 @@ import com.ixmevel.asicsstudio.model.ClassCategory;
 import com.ixmevel.asicsstudio.network.RetrofitWebClient;
 import com.ixmevel.asicsstudio.onboarding.AuthenticationActivity;
 import com.ixmevel.asicsstudio.onboarding.DefaultIntentFactory;
+import com.ixmevel.asicsstudio.onboarding.SignupActivity;
 import com.ixmevel.asicsstudio.paywall.PaywallActivity;
 
 import org.junit.After;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -72,54 +72,41 @@ public class DeeplinkTest {
         await(sync.fetchProgress(false, false));
         await(sync.fetchCompleted(false));
 
-        Intent details = follow("workoutapp://class/101", ClassDetailsActivity.class);
+        Intent details = follow("workoutapp://class/101", MainActivity.class, ClassDetailsActivity.class);
         assertNotNull(details.getParcelableExtra("EXTRA_CLASS"));
 
-        Intent collection = follow("https://links.example/collection/8e2d6a7b-3c4f-4a5b-8c6d-7e8f9a0b1c22", ClassListActivity.class);
+        Intent collection = follow("https://links.example/collection/8e2d6a7b-3c4f-4a5b-8c6d-7e8f9a0b1c22", MainActivity.class, ClassListActivity.class);
         FilterOption.CollectionFilterOption option = collection.getParcelableExtra("EXTRA_CLASS_LIST_TYPE");
         assertEquals("Strength at Home", option.getCollection().getName());
 
-        Intent category = follow("workoutapp://category/0", ClassListActivity.class);
+        Intent category = follow("workoutapp://category/0", MainActivity.class, ClassListActivity.class);
         FilterOption.CategoryFilterOption categoryOption = category.getParcelableExtra("EXTRA_CLASS_LIST_TYPE");
         assertEquals(ClassCategory.STRENGTH, categoryOption.getCategory());
 
-        follow("https://links.example/paywall/offer", PaywallActivity.class);
+        follow("https://links.example/paywall/offer", MainActivity.class, PaywallActivity.class);
         assertNull(prefs.getToken());
     }
 
     @Test
     public void aSignedOutLinkIsKeptForLaterApartFromTheAuthToken() {
         String link = "workoutapp://class/101?continueAs=true";
-        Intent signIn = follow(link, AuthenticationActivity.class);
+        Intent signIn = follow(link, SignupActivity.class, AuthenticationActivity.class);
         assertTrue(signIn.getBooleanExtra("EXTRA_IS_LOGIN_FLOW", false));
         assertEquals(link, prefs.getToken());
         assertNull(prefs.getState());
+
+        // without continueAs, the welcome screen alone
+        Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent("workoutapp://class/102")).setup();
+        assertEquals(SignupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Opens the link and returns the screen it starts together with the home screen beneath it. */
-    private Intent follow(String link, Class<?> screen) {
+    /** Opens the link and returns the screen it starts together with the given one beneath it. */
+    private Intent follow(String link, Class<?> beneath, Class<?> screen) {
         Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent(link)).setup();
-        List<Intent> started = new ArrayList<>();
-        // a count of real sleeps, not the clock: Robolectric's clock is not the real one
-        for (int tries = 0; started.size() < 2 && tries < 6000; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) started.add(next);
-        }
-        assertEquals(2, started.size());
-        Intent home = started.get(0).getComponent().getClassName().equals(MainActivity.class.getName()) ? started.get(0) : started.get(1);
-        Intent target = started.get(0) == home ? started.get(1) : started.get(0);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(screen.getName(), target.getComponent().getClassName());
-        return target;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        List<Intent> started = started(app, 2);
+        assertEquals(screen.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(beneath.getName(), started.get(1).getComponent().getClassName());
+        return started.get(0);
     }
 }
