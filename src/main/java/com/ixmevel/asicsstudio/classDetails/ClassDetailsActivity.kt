@@ -149,8 +149,8 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
             override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
                 super.setPrimaryItem(container, position, `object`)
                 // setPrimaryItem runs repeatedly, so re-measure only when the page changes. If the
-                // view is not created yet, currentPosition is left alone and the next call
-                // retries.
+                // view is not created yet (the first page's is made after this call), currentPosition
+                // is left alone and the call is repeated once the view exists.
                 if (position != currentPosition) {
                     (`object` as? Fragment)?.view?.let {
                         currentPosition = position
@@ -160,7 +160,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
                             v.setOnScrollChangeListener { _, _, _, _, _ ->  }
                             v.scrollTo(scrollX, oldScrollY)
                         }
-                    }
+                    } ?: container.post { setPrimaryItem(container, position, `object`) }
                 }
             }
         }

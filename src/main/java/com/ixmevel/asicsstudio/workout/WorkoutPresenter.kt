@@ -657,7 +657,7 @@ class WorkoutPresenter(
         requireView().workoutFragment.setInstructorVolumeProgress(1000f)
         requireView().workoutFragment.setMusicVolumeProgress(1000f)
         requireView().workoutFragment.setInstructorVolumeMax(1000f)
-        requireView().workoutFragment.setMusicVolumeMax(900f)
+        requireView().workoutFragment.setMusicVolumeMax(1000f)
         requireView().workoutFragment.setWorkoutAudioMax(1000f)
         requireView().workoutFragment.setIntervalTimerText(
             TimeFormatter.format(

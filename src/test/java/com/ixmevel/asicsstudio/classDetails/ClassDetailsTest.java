@@ -178,6 +178,7 @@ public class ClassDetailsTest {
     @Test
     public void cellsAreTheClassesEquipmentAndOneCellPerExerciseIntervalSortedByTitle() throws Exception {
         ClassDetailsActivity dumbbells = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(104), true));
+        assertTrue(shownOnEquipmentTab(dumbbells, ViewIds.breakdownRecyclerView) instanceof RecyclerView);
         List<ClassDetailsAdapter.CellModel> equipment = dumbbells.presenter.loadCells(0);
         assertEquals(Arrays.asList("BENCH", "DUMBBELLS"), titles(equipment));
         assertEquals(R.drawable.equipment_bench, equipment.get(0).getImageResId());
@@ -189,8 +190,7 @@ public class ClassDetailsTest {
         ClassDetailsActivity tempo = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(102), true));
         assertEquals(Arrays.asList("JOG", "JOG", "RUN", "STRETCHING"), titles(tempo.presenter.loadCells(1)));
         assertTrue(tempo.presenter.loadCells(0).isEmpty());
-        TextView blankSlate = breakdownPage(tempo, ClassBreakdownFragment.ClassBreakdownCellType.EQUIPMENT)
-                .findViewById(ViewIds.blankSlateLabel);
+        TextView blankSlate = (TextView) shownOnEquipmentTab(tempo, ViewIds.blankSlateLabel);
         assertEquals(app.getString(R.string.noEquipment), blankSlate.getText().toString());
 
         // choosing the EXERCISES tab marks it, not EQUIPMENT, as the selected one
@@ -257,6 +257,15 @@ public class ClassDetailsTest {
             if (fragment.getArguments().get("ARGUMENT_CELL_TYPE") == type) return fragment.getView();
         }
         throw new AssertionError("no page " + type);
+    }
+
+    /** The view with this id on the EQUIPMENT page, checked to show on the screen as it opened: within a pager of some height. */
+    private static View shownOnEquipmentTab(ClassDetailsActivity activity, int id) {
+        View pager = activity.findViewById(R.id.breakdownViewPager);
+        View shown = breakdownPage(activity, ClassBreakdownFragment.ClassBreakdownCellType.EQUIPMENT).findViewById(id);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(shown.getHeight() > 0 && pager.getHeight() >= shown.getHeight());
+        return shown;
     }
 
     private static View exerciseCell(ClassDetailsActivity activity, int position) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.ixmevel.asicsstudio.AudioSessionPlayer;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
@@ -55,11 +56,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import fm.feed.android.playersdk.FeedAudioPlayer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -184,6 +187,18 @@ public class WorkoutTest {
         assertTrue(binder.getPlayer().isPlaying());
         assertEquals("0:45", ((TextView) activity.findViewById(ViewIds.workoutElapsedTime)).getText().toString());
         assertEquals(app.getString(R.string.exercise_jog), videoPageText(activity, R.id.exerciseName));
+    }
+
+    @Test
+    public void musicSliderAtItsEndPlaysTheMusicAtFullVolume() throws Exception {
+        WorkoutViewPagerActivity activity = startedClass();
+        SeekBar music = activity.findViewById(ViewIds.seekbarMusicVolume);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(music).getOnSeekBarChangeListener();
+        listener.onProgressChanged(music, 0, true);
+        listener.onProgressChanged(music, music.getMax(), true);
+        Field feedPlayer = AudioSessionPlayer.class.getDeclaredField("feedPlayer");
+        feedPlayer.setAccessible(true);
+        assertEquals(1f, ((FeedAudioPlayer) feedPlayer.get(binder.getPlayer())).getVolume(), 0f);
     }
 
     @Test
