@@ -125,9 +125,9 @@ class PaywallPresenter(view: PaywallView,
 
 
     private inner class SkuDetailsListener: SkuDetailsResponseListener {
-        override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: List<SkuDetails>) {
-            val monthlySku = skuDetailsList.firstOrNull {it.sku == SkuIds.monthlyNoIncentiveSku}
-            val yearlySku = skuDetailsList.firstOrNull {it.sku == SkuIds.annualFreeTrialSku}
+        override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: List<SkuDetails>?) {
+            val monthlySku = skuDetailsList?.firstOrNull {it.sku == SkuIds.monthlyNoIncentiveSku}
+            val yearlySku = skuDetailsList?.firstOrNull {it.sku == SkuIds.annualFreeTrialSku}
             // Both SKUs must be in the list; if either is absent no plans are shown and a payment
             // error appears instead.
             if(monthlySku != null && yearlySku != null){

@@ -58,6 +58,8 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     private SettingsPresenter2 presenter;
     private boolean showingVersion;
     private HashMap viewCache;
+    /** The dialog showFeedbackDialog shows last; dismissAlert dismisses it. */
+    private Dialog feedbackDialog;
 
     /**
      * Static accessor for the anonymous listeners. It ends in a throw if the presenter has not
@@ -137,6 +139,9 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     public void dismissAlert() {
+        if (feedbackDialog != null) {
+            feedbackDialog.dismiss();
+        }
     }
 
     /**
@@ -241,6 +246,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "AlertDialog.Builder(this…                .create()");
         // Stored before show(), so that cancel can never see a null ref.
         dialogRef.element = dialog;
+        feedbackDialog = dialog;
         ((AlertDialog) dialogRef.element).show();
     }
 

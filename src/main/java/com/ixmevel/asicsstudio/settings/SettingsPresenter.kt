@@ -98,10 +98,12 @@ class SettingsPresenter(view: SettingsView, private val analyticsManager: Analyt
     }
 
     override fun onThumbsUpClicked() {
+        view.dismissAlert()
         view.openPlayStore()
     }
 
     override fun onThumbsDownClicked() {
+        view.dismissAlert()
         view.openUrl(FEEDBACK_URL)
     }
 

@@ -181,15 +181,20 @@ public class HistorySettingsTest {
         tapCell(cells, "Privacy policy");
         assertEquals("https://app.example/privacy", shadowOf(settings).getNextStartedActivity().getDataString());
 
+        // each answer in the feedback dialog opens its page and closes the dialog; cancel closes it too
+        assertEquals("https://app.example/feedback", answerFeedback(settings, cells, ViewIds.thumbsDownButton).getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), answerFeedback(settings, cells, ViewIds.thumbsUpButton).getDataString());
+        assertNull(answerFeedback(settings, cells, ViewIds.cancelButton));
+    }
+
+    /** Opens the feedback dialog, taps the button, checks the dialog is gone; the page that opened, if any. */
+    private Intent answerFeedback(SettingsActivity settings, RecyclerView cells, int button) {
         tapCell(cells, "Feedback");
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback.isShowing());
-        feedback.findViewById(ViewIds.thumbsDownButton).performClick();
-        assertEquals("https://app.example/feedback", shadowOf(settings).getNextStartedActivity().getDataString());
-        feedback.findViewById(ViewIds.thumbsUpButton).performClick();
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
-        feedback.findViewById(ViewIds.cancelButton).performClick();
+        feedback.findViewById(button).performClick();
         assertFalse(feedback.isShowing());
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     @Test

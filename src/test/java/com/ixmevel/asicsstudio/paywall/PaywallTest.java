@@ -102,20 +102,24 @@ public class PaywallTest {
     }
 
     @Test
-    public void skuDetailsWithoutTheYearlyPlanShowThePaymentError() throws Exception {
+    public void skuDetailsWithoutTheYearlyPlanOrAStoreErrorShowThePaymentError() throws Exception {
         File skus = File.createTempFile("skus", ".json");
         try (FileOutputStream out = new FileOutputStream(skus)) {
             out.write(("[{\"productId\":\"as.1monthperiod.noincentive.0\",\"type\":\"subs\",\"price\":\"$9.99\","
                     + "\"price_amount_micros\":9990000,\"price_currency_code\":\"USD\"}]").getBytes(StandardCharsets.UTF_8));
         }
-        System.setProperty("billing.skus", skus.getPath());
-        PaywallActivity paywall = open();
+        // the store answers the first without the yearly plan, the second (a file it can't read) with an error and no list
+        for (String path : new String[] {skus.getPath(), skus.getPath() + ".missing"}) {
+            System.setProperty("billing.skus", path);
+            PaywallActivity paywall = open();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.paymentErrorMessage),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("", text(paywall, ViewIds.monthlyPrice));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(app.getString(R.string.paymentErrorMessage),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertEquals("", text(paywall, ViewIds.monthlyPrice));
+            dialog.dismiss();
+        }
     }
 
     @Test
