@@ -62,7 +62,8 @@ import stubserver.StubServer;
  * there and saves the screen as start-screen.png in the build folder. Not a test.
  * Options (system properties): start.user=EMAIL signs that user up at the stand-in first, so the app starts signed
  * in; start.link=URI then hands the app that link, as another app would; start.taps=A,B,... taps in turn the view
- * with that id, or else the one showing that text (or the row holding it), each on the screen the one before opened;
+ * with that id, or else the one showing that text (or the row holding it), each on the screen the one before opened
+ * (a disabled view is not tapped);
  * start.page=EMAIL fills the ID service's web page in with that account when the app opens it, as its user would
  * (Robolectric's WebView shows no page): the sign-up page makes the account, the log-in page takes one that start.user
  * made (the app then starts signed out).
@@ -108,10 +109,17 @@ public class Start {
         String taps = System.getProperty("start.taps", "");
         for (String id : taps.isEmpty() ? new String[0] : taps.split(",")) {
             System.out.println("Screen: " + activity.getClass().getName() + ", tap " + id);
-            View view = activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+            // an id only when the name is one: findViewById(0) would find any view whose id is 0 (a list row)
+            int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+            View view = viewId != 0 ? activity.findViewById(viewId) : null;
             // not a view id: the text shown on the view to tap, or on a view inside it (a list row)
             for (view = view != null ? view : find(activity.getWindow().getDecorView(), id); !view.isClickable(); ) {
                 view = (View) view.getParent();
+            }
+            if (!view.isEnabled()) {
+                // a finger's tap on a disabled view does nothing: the run goes on from the same screen
+                System.out.println("  " + id + " is disabled: nothing happens");
+                continue;
             }
             view.performClick();
             settle();

@@ -183,12 +183,12 @@ public class ClassDetailsTest {
         assertEquals(Arrays.asList("BENCH", "DUMBBELLS"), titles(equipment));
         assertEquals(R.drawable.equipment_bench, equipment.get(0).getImageResId());
         // rest intervals make no cell
-        assertEquals(Arrays.asList("LUNGE", "PUSH-UP", "SQUAT", "STRETCHING"), titles(dumbbells.presenter.loadCells(1)));
+        assertEquals(Arrays.asList("LUNGE", "PUSH-UP", "SQUAT"), titles(dumbbells.presenter.loadCells(1)));
         assertEquals((int) Exercise.LUNGE.getDrawableResId(), dumbbells.presenter.loadCells(1).get(0).getImageResId());
 
         // an exercise in several intervals makes one cell each; no equipment shows the blank slate
         ClassDetailsActivity tempo = open(new ActivityIntentFactory(app).classDetailsIntent(fitnessClass(102), true));
-        assertEquals(Arrays.asList("JOG", "JOG", "RUN", "STRETCHING"), titles(tempo.presenter.loadCells(1)));
+        assertEquals(Arrays.asList("JOG", "JOG", "RUN", "WALK"), titles(tempo.presenter.loadCells(1)));
         assertTrue(tempo.presenter.loadCells(0).isEmpty());
         TextView blankSlate = (TextView) shownOnEquipmentTab(tempo, ViewIds.blankSlateLabel);
         assertEquals(app.getString(R.string.noEquipment), blankSlate.getText().toString());

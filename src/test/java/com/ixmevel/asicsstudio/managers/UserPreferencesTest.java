@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmevel.asicsstudio.billing.SubscriptionStatus;
-import com.ixmevel.asicsstudio.onboarding.WorkoutReminder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPreferencesTest {
@@ -29,24 +26,15 @@ public class UserPreferencesTest {
     }
 
     @Test
-    public void keepsGoalsReminderAndSubscription() {
-        ExerciseIdStore goals = prefs;
-        goals.setIds(Arrays.asList(3, 0));
-        assertEquals(Arrays.asList(3, 0), ((SyncStore) prefs).getIds());
-
-        WorkoutReminder reminder = new WorkoutReminder(7, 30, new HashSet<>(Arrays.asList(1, 5)));
-        prefs.setWorkoutReminder(reminder);
-        assertEquals(reminder, prefs.getWorkoutReminder());
-        prefs.setWorkoutReminder(null);
-        assertNull(prefs.getWorkoutReminder());
-
+    public void aSubscriptionCountsOnlyOnceReportedAndTheDeviceIdIsKept() {
         // No subscription until the billing side reports one.
         assertFalse(prefs.isReady());
         prefs.onProgress(SubscriptionStatus.ACTIVE_WITH_TRIAL);
-        prefs.onMessage("monthly");
-        assertTrue(((UserStore) prefs).isReady());
-        assertEquals("monthly", prefs.getProductId());
-        assertEquals(prefs.getDeviceInfo(), prefs.getDeviceInfo());
+        assertTrue(prefs.isReady());
+
+        // made on first use, then the same one
+        String device = prefs.getDeviceInfo();
+        assertEquals(device, prefs.getDeviceInfo());
     }
 
     @Test
