@@ -19,7 +19,10 @@ import java.util.UUID
  */
 class DeeplinkIntents {
 
-    /** The landing screen's route, under every screen a link opens: the main screen, or signed out the welcome screen. */
+    /**
+     * The landing screen's route, under every screen a link opens: the main screen, or for a
+     * signed-out user the welcome screen.
+     */
     fun a(context: Context): Intent = if (UserPreferences.getInstance(context).isLoggedIn())
         ActivityIntentFactory(context).mainActivityIntent() else Intent(context, SignupActivity::class.java)
 
