@@ -115,8 +115,8 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
         mediaSource = mediaSourceFactory.createMediaSource(audioUri);
         
         // Cold observable. Each subscriber first gets the current state, then its own listener on
-        // exoPlayer, which is never removed. After release() it emits NOT_READY and adds no
-        // listener.
+        // exoPlayer, which is removed when the subscriber disposes. After release() it emits
+        // NOT_READY and adds no listener.
         setPlayerStateObservable(Observable.create(new ObservableOnSubscribe<PlayerState>() {
             @Override
             public final void subscribe(final ObservableEmitter<PlayerState> emitter) {
@@ -129,9 +129,9 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                 // state, or a null player, maps to NOT_READY.
                 PlayerState initialState = state == null || state != 3 ? (state == null || state != 4 ? PlayerState.NOT_READY : PlayerState.FINISHED) : PlayerState.READY;
                 emitter.onNext(initialState);
-                SimpleExoPlayer exoPlayer = AudioSessionPlayer.this.exoPlayer;
+                final SimpleExoPlayer exoPlayer = AudioSessionPlayer.this.exoPlayer;
                 if (exoPlayer != null) {
-                    exoPlayer.addListener(new Player.EventListener() {
+                    final Player.EventListener listener = new Player.EventListener() {
                         @Override
                         public void onLoadingChanged(boolean isLoading) {
                         }
@@ -162,7 +162,7 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                             }
                             // Wraps the cause of the inner exception, not the inner exception
                             // itself.
-                            getLogger().logError(context, ErrorType.AUDIOSESSIONFAILURE, this, new Throwable(message != null ? message : "Unknown audio player error", probablyError));
+                            getLogger().logError(AudioSessionPlayer.this.context, ErrorType.AUDIOSESSIONFAILURE, this, new Throwable(message != null ? message : "Unknown audio player error", probablyError));
                         }
 
                         @Override
@@ -197,7 +197,9 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                                 emitter.onNext(PlayerState.NOT_READY);
                             }                        
                          }
-                    });
+                    };
+                    exoPlayer.addListener(listener);
+                    emitter.setCancellable(() -> exoPlayer.removeListener(listener));
                 }
             }
         }));
@@ -206,14 +208,14 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
         if (stationName != null ) {
             // Station selection has to wait for the availability callback, because the station
             // list is only read there.
-            feedPlayer = new FeedAudioPlayer(context, AppConfig.INSTANCE.getAppKey(),
+            feedPlayer = new FeedAudioPlayer(this.context, AppConfig.INSTANCE.getAppKey(),
                     AppConfig.INSTANCE.getAppSecretValue(), new FeedAudioPlayer.AvailabilityListener() {
                 @Override
                 public void onPlayerAvailable(FeedAudioPlayer aFeedAudioPlayer) {
                     Intrinsics.checkParameterIsNotNull(aFeedAudioPlayer, "aFeedAudioPlayer");
                     Looper looper = Looper.getMainLooper();
                     // Matches the first station with exactly the given name.
-                    Station station = findStation(stationName, feedPlayer.getStationList());
+                    Station station = findStation(stationName, aFeedAudioPlayer.getStationList());
                     if (station != null) {
                         if (feedPlayer != null) {
                            feedPlayer.setActiveStation(station, false);
@@ -221,14 +223,14 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                     } else {
                         // A missing station is logged, not thrown. Playback continues without an
                         // active feed station.
-                        getLogger().logError(context, ErrorType.AUDIOSESSIONFAILURE, looper, new Throwable("FeedFM - station not available."));
+                        getLogger().logError(AudioSessionPlayer.this.context, ErrorType.AUDIOSESSIONFAILURE, looper, new Throwable("FeedFM - station not available."));
                     }
                 }
 
                 @Override
                 public void onPlayerUnavailable(Exception e) {
                     Intrinsics.checkParameterIsNotNull(e, "e");
-                    getLogger().logError(context, ErrorType.AUDIOSESSIONFAILURE, this, e);
+                    getLogger().logError(AudioSessionPlayer.this.context, ErrorType.AUDIOSESSIONFAILURE, this, e);
                 }
             }, true);
 
@@ -247,8 +249,9 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                             }
                         }
                     }
-                    if (feedPlayer != null) {
-                        feedPlayer.addPlayListener(new FeedAudioPlayer.PlayListener() {
+                    final FeedAudioPlayer player = feedPlayer;
+                    if (player != null) {
+                        final FeedAudioPlayer.PlayListener listener = new FeedAudioPlayer.PlayListener() {
                             @Override
                             public void onPlayStarted(Play play) {
                                 AudioFile aFile = null;
@@ -269,7 +272,9 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                             @Override
                             public void onSkipStatusChanged(boolean b) {
                             }
-                        });
+                        };
+                        player.addPlayListener(listener);
+                        emitter.setCancellable(() -> player.removePlayListener(listener));
                     }
                 }
             }));
@@ -281,8 +286,11 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
                 public final void subscribe(final ObservableEmitter<Boolean> it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     it.onNext(feedPlayer != null ? feedPlayer.canSkip() : false);
-                    if (feedPlayer != null) {
-                        feedPlayer.addPlayListener(new SkipStatusListener(it));
+                    final FeedAudioPlayer player = feedPlayer;
+                    if (player != null) {
+                        final SkipStatusListener listener = new SkipStatusListener(it);
+                        player.addPlayListener(listener);
+                        it.setCancellable(() -> player.removePlayListener(listener));
                     }
                 }
             }));
@@ -381,6 +389,17 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
 
     @Override
     public void stop() {
+        if (exoPlayer != null) {
+            exoPlayer.stop();
+        }
+
+        if (feedPlayer != null) {
+            feedPlayer.stop();
+        }
+    }
+
+    @Override
+    public void skip() {
         if (feedPlayer != null) {
             feedPlayer.skip();
         }
@@ -396,7 +415,14 @@ public final class AudioSessionPlayer implements MediaPlayer2 {
     @Override
     public void setSpeed(float speed) {
         if (exoPlayer != null) {
-            exoPlayer.setVolume(speed);
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
+        }
+    }
+
+    @Override
+    public void setInstructorVolume(float volume) {
+        if (exoPlayer != null) {
+            exoPlayer.setVolume(volume);
         }
     }
 

@@ -14,13 +14,19 @@ public interface MediaPlayer2 {
 
     void pause();
 
-    /** Skips the current song of the music station. */
+    /** Stops the instructor's track and the music station. */
     void stop();
+
+    /** Skips the current song of the music station. */
+    void skip();
 
     void seekTo(int position);
 
-    /** Volume of the instructor's track. */
+    /** Playback rate of the instructor's track (1 is normal speed). */
     void setSpeed(float speed);
+
+    /** Volume of the instructor's track. */
+    void setInstructorVolume(float volume);
 
     /** Volume of the music station. */
     void setVolume(float volume);

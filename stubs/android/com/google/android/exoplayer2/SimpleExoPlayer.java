@@ -2,6 +2,7 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ public class SimpleExoPlayer {
     private boolean playWhenReady;
     private int playbackState = Player.STATE_IDLE;
     private float volume = 1f;
+    private PlaybackParameters playbackParameters = new PlaybackParameters(1f);
 
     SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -128,6 +130,28 @@ public class SimpleExoPlayer {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.setVolume(volume, volume);
         }
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    /** The speed reaches a playing MediaPlayer at once (setting it on a paused one would start it). */
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
+        this.playbackParameters = playbackParameters;
+        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(playbackParameters.speed));
+        }
+    }
+
+    public PlaybackParameters getPlaybackParameters() {
+        return playbackParameters;
+    }
+
+    /** Ends playback; the player goes idle until prepared again. */
+    public void stop() {
+        releasePlayer();
+        setState(Player.STATE_IDLE);
     }
 
     public void release() {

@@ -101,6 +101,10 @@ public class FeedAudioPlayer {
         playListeners.add(listener);
     }
 
+    public void removePlayListener(PlayListener listener) {
+        playListeners.remove(listener);
+    }
+
     public boolean canSkip() {
         return currentPlay != null && skipsUsed < SKIP_LIMIT;
     }

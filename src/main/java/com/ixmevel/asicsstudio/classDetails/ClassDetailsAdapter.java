@@ -249,6 +249,9 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
                         clickHandler.invoke(((ExerciseCellModel) cellModel).component3());
                     }
                 });
+            } else {
+                view.setOnClickListener(null);
+                view.setClickable(false);
             }
         }
     }

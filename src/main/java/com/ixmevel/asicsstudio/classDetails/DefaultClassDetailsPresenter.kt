@@ -65,21 +65,21 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         { workout ->
-                            requireView().setTitleRes(workout.stars)
+                            viewRef.get()?.setTitleRes(workout.stars)
                         },
                         { error ->
-                            requireView().hideLoading()
+                            viewRef.get()?.hideLoading()
                         }
                 )
     }
 
     override fun openExerciseDetails(exercise: Exercise) {
         val videoPath: String? = exerciseVideoManager.getVideoPath(exercise)
-        val videoFile = File(videoPath)
+        val videoFile = videoPath?.let { File(it) }
 
         // The detail screen opens only when a local video file exists or the exercise has a remote
         // URL. The tap is tracked either way.
-        if (videoFile.exists() || exercise.videoUrl != null) {
+        if (videoFile?.exists() == true || exercise.videoUrl != null) {
             requireView().openExerciseDetails(exercise)
         }
 

@@ -63,7 +63,7 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
     override fun playVideo(localUri: String) {
         imageView.visibility = View.INVISIBLE
         // Exceptions from setDataSource are logged and not rethrown, and the placeholder image
-        // stays hidden.
+        // shows again.
         try {
             videoView.setDataSource(localUri)
             videoView.setOnPreparedListener { mediaPlayer ->
@@ -75,6 +75,7 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
         } catch (e: Exception) {
             Log.e("Error", e.message)
             e.printStackTrace()
+            imageView.visibility = View.VISIBLE
         }
     }
 

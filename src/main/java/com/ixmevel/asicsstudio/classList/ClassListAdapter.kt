@@ -110,6 +110,8 @@ internal class ClassListAdapter(private val models: MutableList<CellModel>) : Re
                 dateLabel.visibility = android.view.View.VISIBLE
                 val workoutDate  = formatDate((classItem.workoutObj).startDate)
                 dateLabel.text = workoutDate
+            } else {
+                itemView.findViewById<AppCompatTextView>(ViewIds.dateLabel).visibility = View.GONE
             }
 
             Picasso.get()

@@ -88,6 +88,9 @@ public final class HistoryFragment extends Fragment implements HistoryView {
         // Without an attached activity, neither the presenter nor the list nor the settings button
         // is set up.
         if (activity != null) {
+            if (this.presenter != null) {
+                this.presenter.onDestroy();
+            }
             this.presenter = new HistoryPresenterImpl(this, ClassRepository.Companion.getInstance(activity), new ActivityIntentFactory(activity), AnalyticsManagerFactory.Companion.getInstance(activity), UserPreferences.Companion.getInstance(activity), this.getLog());
             this.presenter.start();
             this.setupHistoryList(activity);

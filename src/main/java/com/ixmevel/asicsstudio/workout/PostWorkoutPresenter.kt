@@ -21,7 +21,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
 
     /**
      * Weak so the presenter doesn't keep the view alive. Any access after the view is collected
-     * throws, including in the fetch callbacks.
+     * throws, except in the fetch callbacks, which then do nothing.
      */
     private var viewRef: WeakReference<PostWorkoutView> = WeakReference(view)
     private val view: PostWorkoutView
@@ -62,8 +62,8 @@ class PostWorkoutPresenter(view: PostWorkoutView,
         classManager.fetchWorkout(classObj.classId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ publicWorkout -> view.showSubmittedRating(publicWorkout.stars) },
-                        { throwable -> view.enableRatingInput() })
+                .subscribe({ publicWorkout -> viewRef.get()?.showSubmittedRating(publicWorkout.stars) },
+                        { throwable -> viewRef.get()?.enableRatingInput() })
     }
 
     fun setRating(rating: Int) {

@@ -311,6 +311,7 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cancelTimer()
     }
 
     /**

@@ -136,7 +136,7 @@ class WorkoutPresenter(
 
     /**
      * Besides logging, this starts playback, and it is called when the countdown ends. A null
-     * instructor throws.
+     * instructor is logged as an empty name.
      */
     private fun logWorkoutStarted() {
         audioServiceBinder.player.play()
@@ -146,7 +146,7 @@ class WorkoutPresenter(
                 Pair("Class ID", workoutClass.classId),
                 Pair("Class Category", workoutClass.category.label),
                 Pair("Class Category ID", workoutClass.category.ordinal),
-                Pair("Instructor Name", workoutClass.instructor!!.fullName)
+                Pair("Instructor Name", workoutClass.instructor?.fullName ?: "")
             )
         )
     }
@@ -423,7 +423,7 @@ class WorkoutPresenter(
                 Pair("Class ID", workoutClass.classId),
                 Pair("Class Category", workoutClass.category.label),
                 Pair("Class Category ID", workoutClass.category.ordinal),
-                Pair("Instructor Name", workoutClass.instructor!!.fullName),
+                Pair("Instructor Name", workoutClass.instructor?.fullName ?: ""),
                 Pair(
                     "Current Tab",
                     if (selectedTab == 0) "List" else "Video"
@@ -444,7 +444,7 @@ class WorkoutPresenter(
 
     fun setInstructorVolume(volume: Float) {
         instructorVolume = volume
-        audioServiceBinder.player.setSpeed(instructorVolume / 1000)
+        audioServiceBinder.player.setInstructorVolume(instructorVolume / 1000)
     }
 
     fun onTabSelected(tab: Int) {
@@ -556,7 +556,7 @@ class WorkoutPresenter(
     }
 
     fun skipSong() {
-        audioServiceBinder.player.stop()
+        audioServiceBinder.player.skip()
         analyticsManager.logEvent(AnalyticsEventType.CLICK, "In-Activity - Skipped a Song")
     }
 
@@ -684,6 +684,7 @@ class WorkoutPresenter(
     }
 
     private fun disposeSubscriptions() {
+        countdownSubscription?.dispose()
         titleSubscription?.dispose()
         stateSubscription?.dispose()
         positionSubscription?.dispose()

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.tabs.TabLayout;
 
 import com.ixmevel.asicsstudio.AudioSessionPlayer;
@@ -76,6 +77,7 @@ public class WorkoutTest {
     private Application app;
     private FitnessClass fitnessClass;
     private AudioServiceBinder binder;
+    private ActivityController<WorkoutViewPagerActivity> controller;
 
     @After
     public void tearDown() {
@@ -103,7 +105,7 @@ public class WorkoutTest {
         binder = (AudioServiceBinder) service.onBind(serviceIntent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkoutAudioService.class), binder);
         Intent intent = new Intent(app, WorkoutViewPagerActivity.class).putExtra("classObj", fitnessClass);
-        ActivityController<WorkoutViewPagerActivity> controller = Robolectric.buildActivity(WorkoutViewPagerActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(WorkoutViewPagerActivity.class, intent).setup();
         return controller.get();
     }
 
@@ -127,6 +129,25 @@ public class WorkoutTest {
         assertFalse(activity.findViewById(R.id.blurView).isClickable());
         idleUntil(() -> "0:30".contentEquals(((TextView) activity.findViewById(ViewIds.intervalTimer)).getText()));
         assertEquals(app.getString(R.string.exercise_run), videoPageText(activity, R.id.exerciseName));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownNeverStartsTheAudio() {
+        WorkoutViewPagerActivity activity = openWorkout();
+        idleUntil(() -> "3".contentEquals(((TextView) activity.findViewById(R.id.countdown)).getText()));
+        controller.pause().stop().destroy();
+        long countdownOver = System.currentTimeMillis() + 4000;
+        idleUntil(() -> System.currentTimeMillis() > countdownOver);
+        assertFalse(binder.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void audioServiceEndedBeforeTheMusicIsAvailableEndsQuietly() {
+        Intent serviceIntent = new Intent(app, WorkoutAudioService.class).putExtra("classObj", fitnessClass);
+        WorkoutAudioService service = Robolectric.buildService(WorkoutAudioService.class, serviceIntent).create().get();
+        service.onStartCommand(serviceIntent, 0, 1);
+        service.onDestroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -157,6 +178,16 @@ public class WorkoutTest {
         videoTab.select();
         assertEquals(app.getColor(R.color.blue), ((TextView) videoTab.getCustomView().findViewById(android.R.id.text1)).getCurrentTextColor());
         activity.findViewById(R.id.playPauseButton).performClick();
+        assertTrue(binder.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void classWithoutAnInstructorStartsPausesAndResumes() {
+        fitnessClass.setInstructor(null);
+        WorkoutViewPagerActivity activity = startedClass();
+        activity.findViewById(ViewIds.buttonPlay).performClick();
+        assertFalse(binder.getPlayer().isPlaying());
+        activity.findViewById(ViewIds.buttonPlay).performClick();
         assertTrue(binder.getPlayer().isPlaying());
     }
 
@@ -196,9 +227,29 @@ public class WorkoutTest {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(music).getOnSeekBarChangeListener();
         listener.onProgressChanged(music, 0, true);
         listener.onProgressChanged(music, music.getMax(), true);
-        Field feedPlayer = AudioSessionPlayer.class.getDeclaredField("feedPlayer");
-        feedPlayer.setAccessible(true);
-        assertEquals(1f, ((FeedAudioPlayer) feedPlayer.get(binder.getPlayer())).getVolume(), 0f);
+        assertEquals(1f, ((FeedAudioPlayer) playerPart("feedPlayer")).getVolume(), 0f);
+    }
+
+    @Test
+    public void instructorSliderSetsTheTracksVolumeWhileSpeedAndStopReachTheTrack() throws Exception {
+        WorkoutViewPagerActivity activity = startedClass();
+        SeekBar instructor = activity.findViewById(ViewIds.seekbarInstructorVolume);
+        shadowOf(instructor).getOnSeekBarChangeListener().onProgressChanged(instructor, 500, true);
+        SimpleExoPlayer track = (SimpleExoPlayer) playerPart("exoPlayer");
+        assertEquals(0.5f, track.getVolume(), 0f);
+        binder.getPlayer().setSpeed(1.5f);
+        assertEquals(1.5f, track.getPlaybackParameters().speed, 0f);
+        assertEquals(0.5f, track.getVolume(), 0f);
+        binder.getPlayer().stop();
+        assertFalse(binder.getPlayer().isPlaying());
+        assertFalse(((FeedAudioPlayer) playerPart("feedPlayer")).isPlaying());
+    }
+
+    /** One of the two players inside the session's AudioSessionPlayer. */
+    private Object playerPart(String name) throws ReflectiveOperationException {
+        Field field = AudioSessionPlayer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(binder.getPlayer());
     }
 
     @Test
