@@ -91,8 +91,10 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
     }
 
     override fun reset() {
-        // Fire-and-forget, like clearAll.
-        disposables.add(database.clearRecommendations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
+        // Fire-and-forget, like clearAll; a database failure is logged.
+        disposables.add(database.clearRecommendations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {
+            log.logError(context, ErrorType.DATABASEFAILURE, this, it)
+        }))
     }
 
     override fun saveEntry(classObj: FitnessClass, rating: Int, feedback: String) {
@@ -183,10 +185,11 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                 // list. That still clears stored recommendations below.
                                 var goals = response.data!!["fitnessGoals"] as? List<Map<String, Any>> ?: listOf()
                                 goals.forEach {
-                                    // Goal entries without a numeric fitnessGoal are skipped,
-                                    // along with their class ids.
-                                    val index: Int? = (it["fitnessGoal"] as? Number)?.toInt()
-                                    val classIds: List<Int> = (it["classIds"] as List<Number>).map { id -> id.toInt() }
+                                    // Goal entries without a numeric fitnessGoal, or with one this
+                                    // app has no Goal for, are skipped, along with their class ids.
+                                    // A missing classIds list counts as empty.
+                                    val index: Int? = (it["fitnessGoal"] as? Number)?.toInt()?.takeIf { i -> i in Goal.values().indices }
+                                    val classIds: List<Int> = (it["classIds"] as? List<Number>)?.map { id -> id.toInt() } ?: listOf()
 
                                     if (index != null) {
                                         // fitnessGoal is used as a position in Goal.values(), so
@@ -203,7 +206,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                 disposables.add(database.clearRecommendations()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe {
+                                        .subscribe({
                                             // The sync date is written only on this path, after
                                             // the clear and any save, right before completing.
                                             val clear = {
@@ -217,13 +220,17 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                                 disposables.add(database.saveRecommendations(classes)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
-                                                        .subscribe {
+                                                        .subscribe({
                                                             clear()
-                                                        })
+                                                        }, {
+                                                            emitter.onError(it)
+                                                        }))
                                             } else {
                                                 clear()
                                             }
-                                        })
+                                        }, {
+                                            emitter.onError(it)
+                                        }))
                             } else {
                                 // A null data payload fails the sync and leaves the existing
                                 // recommendations untouched.

@@ -96,13 +96,19 @@ public final class SyncManager2 implements SyncScheduler {
 	 * Sends both timestamps (in seconds) with the stored ids and applies the server's answer.
 	 */
 	private final void syncWithServer() {
+		final Date sentClientTimestamp = this.getClientTimestamp();
 		// The API takes seconds as doubles, e.g. 1500 ms is sent as 1.5.
-		this.apiService.getClassSyncForSteps((double) this.getClientTimestamp().getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
+		this.apiService.getClassSyncForSteps((double) sentClientTimestamp.getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<WebClientUserSettingsResponse>() {
 			@Override
 			public final void accept(WebClientUserSettingsResponse response) {
+				if (!getClientTimestamp().equals(sentClientTimestamp)) {
+					// Marked updated while the request was out: the answer is older than the local
+					// change, so it is not applied and the next syncIfNeeded sends the change.
+					return;
+				}
 				if (response.getError() == null) {
 					if (response.getLastUpdated() != null) {
 						// The server answers in seconds; 12.345 becomes 12345 ms, and the cast

@@ -56,14 +56,14 @@ public final class ClassCollection implements Parcelable {
         return cellImageUrl;
     }
 
-    /**
-     * Stores the caller's list as given, without copying it, so later changes to that list show up
-     * in getCollectionClasses.
-     */
     public final List<Integer> getClassIds() {
         return classIds;
     }
 
+    /**
+     * Stores the caller's list as given, without copying it, so later changes to that list show up
+     * in getCollectionClasses.
+     */
     public final void setClassIds(List<Integer> list) {
         Intrinsics.checkParameterIsNotNull(list, "<set-?>");
         classIds = list;
@@ -212,15 +212,18 @@ public final class ClassCollection implements Parcelable {
         dest.writeInt(index);
         dest.writeSerializable(createdAt);
         dest.writeSerializable(updatedAt);
+        dest.writeList(classIds);
     }
 
     public static final class CollectionCreator implements Creator {
         public final Object createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Reads in exactly the order writeToParcel writes. The casts assume the Serializable
-            // values are a UUID followed by two Dates.
-            return new ClassCollection((UUID) parcel.readSerializable(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(),
+            // values are a UUID followed by two Dates; the class ids come last.
+            ClassCollection collection = new ClassCollection((UUID) parcel.readSerializable(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(),
                     (Date) parcel.readSerializable(), (Date) parcel.readSerializable());
+            collection.setClassIds(parcel.readArrayList(Integer.class.getClassLoader()));
+            return collection;
         }
 
         public final Object[] newArray(int i) {

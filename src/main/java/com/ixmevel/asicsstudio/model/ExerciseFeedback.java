@@ -131,7 +131,7 @@ public final class ExerciseFeedback implements SyncItem {
             // Objects built here are marked synced (true). Both dates come from the
             // lastUpdatedOnServer seconds, one for the client timestamp and one for the server
             // timestamp.
-            return new ExerciseFeedback(uuid, (int) classId.doubleValue(), (int) stars.doubleValue(), feedback, true, new Date((long) (lastUpdatedSeconds.doubleValue() * 1000)), new Date((long) lastUpdatedSeconds.doubleValue() * 1000));
+            return new ExerciseFeedback(uuid, (int) classId.doubleValue(), (int) stars.doubleValue(), feedback, true, new Date((long) (lastUpdatedSeconds.doubleValue() * 1000)), new Date((long) (lastUpdatedSeconds.doubleValue() * 1000)));
         }
 
         /**

@@ -30,8 +30,8 @@ class FitnessClass : Parcelable {
         get() = intervals.last().amount
 
     /**
-     * getBodyGroupsLabel computes a label only while this is null and never stores its result
-     * here, so the default "" is returned as is.
+     * getBodyGroupsLabel computes a label while this is null or empty and never stores its result
+     * here.
      */
     var cachedBodyGroupsString: String? = ""
 
@@ -47,7 +47,7 @@ class FitnessClass : Parcelable {
      * with " + ". Two categories give "A + B", and no intervals give "".
      */
     fun getBodyGroupsLabel(context: Context): String {
-        if (cachedBodyGroupsString != null) return cachedBodyGroupsString!!
+        if (!cachedBodyGroupsString.isNullOrEmpty()) return cachedBodyGroupsString!!
 
         // Any stretching interval replaces the whole label with the stretching string.
         if (intervals.firstOrNull { it.exercise == Exercise.STRETCHING } != null) {
@@ -137,6 +137,7 @@ class FitnessClass : Parcelable {
         // The cached label takes part in equality, so classes differing only in it are unequal.
         if (cachedBodyGroupsString != other.cachedBodyGroupsString) return false
         if (level != other.level) return false
+        if (instructorId != other.instructorId) return false
         if (instructor != other.instructor) return false
         if (category != other.category) return false
         // Arrays compare by identity with !=, so contents are compared instead.

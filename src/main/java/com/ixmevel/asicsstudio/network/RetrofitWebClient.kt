@@ -115,7 +115,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
 
                         // Results are delivered on the main thread. A null updatedDate, as from
                         // getAccount, is passed through to the service as is.
-                        disposables.add(c.get(path, updatedDate)
+                        emitter.setDisposable(c.get(path, updatedDate)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -140,7 +140,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                     retrofit?.let {
                         val d = it.create(PostService::class.java)
 
-                        disposables.add(d.post(path, body)
+                        emitter.setDisposable(d.post(path, body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({emitter.onSuccess(deserializer(it)) }, { emitter.onError(it) }))
@@ -171,13 +171,13 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
 
                         // Classes are requested only after instructors succeed. A failure in
                         // either step ends the Single with that error.
-                        disposables.add(b.getInstructors(lastUpdatedOnClient)
+                        emitter.setDisposable(b.getInstructors(lastUpdatedOnClient)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe ({ instructionResult ->
                                 val difficultyTypes = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
 
-                                disposables.add(b.getClasses(difficultyTypes, lastUpdatedOnServer)
+                                emitter.setDisposable(b.getClasses(difficultyTypes, lastUpdatedOnServer)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({classResult -> emitter.onSuccess(ClassSyncResponse(instructionResult, classResult, null))}, {emitter.onError(it) }))
@@ -296,7 +296,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                         val f = it.create(SyncService::class.java)
 
                         // Both lists go as JSON strings inside the body, not as nested objects.
-                        disposables.add(f.sync(path, mapOf("newOrUpdated" to GsonBuilder().create().toJson(newOrUpdated), "existing" to GsonBuilder().create().toJson(existing)))
+                        emitter.setDisposable(f.sync(path, mapOf("newOrUpdated" to GsonBuilder().create().toJson(newOrUpdated), "existing" to GsonBuilder().create().toJson(existing)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -355,7 +355,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                     retrofit?.let {
                         val service = it.create(AuthService::class.java)
 
-                        disposables.add(
+                        emitter.setDisposable(
                             service.requestToken( code, codeVerifier, mapOf("fitnessGoals" to GsonBuilder().create().toJson(fitnessGoals), "rkIsInstalled" to rkIsInstalled))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

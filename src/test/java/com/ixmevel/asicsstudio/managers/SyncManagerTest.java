@@ -3,6 +3,7 @@ package com.ixmevel.asicsstudio.managers;
 import static com.ixmevel.asicsstudio.TestSupport.await;
 import static com.ixmevel.asicsstudio.TestSupport.closeDatabase;
 import static com.ixmevel.asicsstudio.TestSupport.error;
+import static com.ixmevel.asicsstudio.TestSupport.idle;
 import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
 import static com.ixmevel.asicsstudio.TestSupport.renew;
 import static com.ixmevel.asicsstudio.TestSupport.signIn;
@@ -11,8 +12,10 @@ import static com.ixmevel.asicsstudio.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixmevel.asicsstudio.managers.database.ClassRepository;
@@ -37,6 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import retrofit2.HttpException;
 import stubserver.StubServer;
@@ -93,7 +97,8 @@ public class SyncManagerTest {
 
     @Test
     public void recommendationsSyncStoresTheServersClassesByGoal() throws Exception {
-        signIn(server, app, Goal.GET_STRONGER.ordinal());
+        // 8: a goal the server knows and this app has no Goal for; its classes are skipped
+        signIn(server, app, Goal.GET_STRONGER.ordinal(), 8);
         await(sync.fetchProgress(false, false));
         await(sync.fetchByStatus(false));
         Map<Goal, List<FitnessClass>> grouped = await(db.getRecommendedClassesGrouped());
@@ -146,6 +151,28 @@ public class SyncManagerTest {
         int sent = server.requests().size();
         goals.syncIfNeeded();
         assertEquals(sent, server.requests().size());
+    }
+
+    @Test
+    public void goalsChangedWhileTheirSyncIsOutAreSentNext() throws Exception {
+        signIn(server, app);
+        SyncManager2 goals = SyncManager2.Companion.getInstance(app);
+        prefs.setIds(Collections.singletonList(Goal.RUN_FASTER.getIndex()));
+        goals.markClientUpdated();
+        idle();
+        goals.syncIfNeeded();
+        // the server has the request; the user picks another goal before its answer reaches the main thread
+        waitFor(() -> server.requests().contains("POST /user/sync"));
+        Thread.sleep(10);
+        prefs.setIds(Collections.singletonList(Goal.GET_STRONGER.getIndex()));
+        goals.markClientUpdated();
+        waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
+        goals.syncIfNeeded();
+        idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getLong("syncLastUpdatedOnServer", 0L) > 0L);
+        await(sync.fetchProgress(false, false));
+        await(sync.fetchByStatus(false));
+        assertEquals(Collections.singleton(Goal.GET_STRONGER), await(db.getRecommendedClassesGrouped()).keySet());
     }
 
     @Test
@@ -207,6 +234,15 @@ public class SyncManagerTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Waits, without running the main looper's tasks, until done holds; fails after 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            Thread.sleep(5);
+        }
+    }
 
     private void setToken(String token) {
         prefs.setState(token);

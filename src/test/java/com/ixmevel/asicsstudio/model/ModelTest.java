@@ -12,8 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
@@ -39,6 +42,26 @@ public class ModelTest {
         assertEquals("Hills", copy.getName());
         assertEquals(Exercise.SQUAT, copy.getIntervals()[1].getExercise());
         assertEquals(2.0, copy.getIntervals()[0].getExtraAmount(), 0.0);
+        parcel.recycle();
+    }
+
+    @Test
+    public void bodyGroupsLabelIsBuiltForAClassWithoutCachedLabel() {
+        FitnessClass built = new FitnessClass();
+        built.setIntervals(ClassRepositoryTest.fitnessClass(3, "Hills", 7, Exercise.PLANK, Exercise.SQUAT).getIntervals());
+        assertEquals("Core + Lower body", built.getBodyGroupsLabel(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void collectionSurvivesAParcelWithItsClassIds() {
+        ClassCollection collection = new ClassCollection(UUID.randomUUID(), "Run", "about Run", "cell", "header", 0, new Date(1000L), new Date(2000L));
+        collection.setClassIds(Arrays.asList(102, 101));
+        Parcel parcel = Parcel.obtain();
+        collection.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ClassCollection copy = (ClassCollection) ClassCollection.CREATOR.createFromParcel(parcel);
+        assertEquals("Run", copy.getName());
+        assertEquals(Arrays.asList(102, 101), copy.getClassIds());
         parcel.recycle();
     }
 }

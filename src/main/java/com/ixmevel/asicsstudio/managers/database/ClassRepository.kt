@@ -148,7 +148,8 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     /**
      * The copy only happens when no file exists yet, so an existing database is never overwritten;
-     * an IOException is logged and not rethrown, and construction goes on.
+     * an IOException is logged and not rethrown, the partial file is removed so that the next
+     * start copies again, and construction goes on.
      */
     fun copyDatabase(context: Context, databaseName: String) {
         val dbPath = context.getDatabasePath(databaseName)
@@ -163,23 +164,24 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
         // Try to copy database file
         try {
-            val inputStream = context.assets.open("databases/$databaseName")
-            val output = FileOutputStream(dbPath)
+            // use closes both streams whether the copy ends or throws.
+            context.assets.open("databases/$databaseName").use { inputStream ->
+                FileOutputStream(dbPath).use { output ->
+                    // Copies in 8192-byte chunks until read returns -1 or 0; a 20000-byte asset is
+                    // written as 8192 + 8192 + 3616 bytes.
+                    val buffer = ByteArray(8192)
+                    var length = inputStream.read(buffer, 0, 8192)
+                    while (length > 0) {
+                        output.write(buffer, 0, length)
+                        length = inputStream.read(buffer, 0, 8192)
+                    }
 
-            // Copies in 8192-byte chunks until read returns -1 or 0; a 20000-byte asset is written
-            // as 8192 + 8192 + 3616 bytes.
-            val buffer = ByteArray(8192)
-            var length = inputStream.read(buffer, 0, 8192)
-            while (length > 0) {
-                output.write(buffer, 0, length)
-                length = inputStream.read(buffer, 0, 8192)
+                    // Flushed before closing so buffered bytes reach the file.
+                    output.flush()
+                }
             }
-
-            // Flushed before closing so buffered bytes reach the file.
-            output.flush()
-            output.close()
-            inputStream.close()
         } catch (e: IOException) {
+            dbPath.delete()
             logger.logError(
                 context, ErrorType.DATABASEFAILURE, this, Throwable(
                     e.message, e.cause
