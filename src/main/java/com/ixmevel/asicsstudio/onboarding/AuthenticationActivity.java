@@ -267,8 +267,9 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         currentPresenter.handleIntent(isLoginFlow, intent);
         boolean handled = false;
-        // Credentials are submitted only when both "code" and "codeVerifier" are present; either
-        // one alone is ignored. These extras stay on the intent, so every onStart sees them again.
+        // Credentials are submitted only when both "code" and "codeVerifier" are present. The
+        // verifier is removed once sent, so a later onStart doesn't send the one-time code again,
+        // while the code left on the intent still counts as the answer.
         String stringExtra = getIntent().getStringExtra("code");
         if (stringExtra != null) {
             String codeVerifier = getIntent().getStringExtra("codeVerifier");
@@ -281,8 +282,9 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                 }
 
                 currentPresenter2.submitCredentials(stringExtra, codeVerifier, TimeFormatter.shouldShowLoginFirst(this));
-                handled = true;
+                getIntent().removeExtra("codeVerifier");
             }
+            handled = true;
         }
         // This is checked separately from the code branch, so if an intent carries both,
         // submitCredentials and handleDeepLink both run.

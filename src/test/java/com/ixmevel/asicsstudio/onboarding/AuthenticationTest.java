@@ -1,6 +1,7 @@
 package com.ixmevel.asicsstudio.onboarding;
 
 import static com.ixmevel.asicsstudio.TestSupport.idle;
+import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
 import static com.ixmevel.asicsstudio.TestSupport.startServer;
 import static com.ixmevel.asicsstudio.TestSupport.started;
 import static com.ixmevel.asicsstudio.TestSupport.stopServer;
@@ -114,6 +115,24 @@ public class AuthenticationTest {
         Robolectric.buildActivity(LandingActivity.class, landing).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void leavingAndComingBackBeforeTheAnswerSendsTheCodeOnce() throws Exception {
+        server.signUp("runner@example.com");
+        AsicsIdActivity page = openPage(new DefaultIntentFactory(app).authIntent(true, true));
+        Intent callback = redirect(page, submitForm(page.getIntent().getStringExtra("URL_EXTRA"), "runner@example.com"));
+        int sent = server.requests().size();
+        // The stand-in answers nothing while its lock is held: the user leaves and comes back before the answer.
+        synchronized (server) {
+            Robolectric.buildActivity(AuthenticationActivity.class, callback).setup().pause().stop().restart().start().resume();
+        }
+        idleUntil(() -> prefs.getState() != null);
+        idle();
+
+        List<String> requests = server.requests();
+        assertEquals(1, requests.subList(sent, requests.size()).stream().filter(r -> r.startsWith("POST /token")).count());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
