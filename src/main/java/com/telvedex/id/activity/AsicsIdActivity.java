@@ -46,7 +46,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
 
     @Override
     public boolean try_open_in_app(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent("android.intent.action.VIEW", uri).setPackage(getPackageName());
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
             return true;

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -208,6 +210,26 @@ public class AuthenticationTest {
         // Both hand-offs stay on the page: nothing else is opened and the page stays.
         assertFalse(page.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void ordinaryLinkOnThePageOpensInItWithABrowserInstalled() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, links);
+        AsicsIdActivity page = openPage(new DefaultIntentFactory(app).authIntent(true, true));
+        WebView webView = page.findViewById(ViewIds.webView);
+
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.baseUrl() + "/lander"));
+        assertFalse(page.isFinishing());
+        assertNull(nextStarted());
+        // The ID service's redirect still comes back to the app.
+        assertEquals("access_denied", redirect(page, "https://api-production.example/redirect?error=access_denied").getStringExtra("error"));
     }
 
     @Test
