@@ -23,7 +23,7 @@ public final class GoogleProviderInfo extends AuthResultBridgeHelper {
     }
 
     @Override
-    public String getUserJson(ThirdPartyAuthResult result) {
+    public String getTokenJson(ThirdPartyAuthResult result) {
         Intrinsics.checkParameterIsNotNull(result, "result");
         // Quoting escapes quotes and backslashes in the token, so the JSON stays well formed.
         return "{\"id_token\": " + JSONObject.quote(result.getToken()) + "}";
@@ -38,7 +38,7 @@ public final class GoogleProviderInfo extends AuthResultBridgeHelper {
     }
 
     @Override
-    public String getTokenJson(ThirdPartyAuthResult result) {
+    public String getUserJson(ThirdPartyAuthResult result) {
         Intrinsics.checkParameterIsNotNull(result, "result");
         // This is a JavaScript object literal with getter functions, not JSON.
         return "{ getGivenName: function() { return " + JSONObject.quote(result.getFirstName()) + " }, " +
