@@ -202,12 +202,12 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
     // Follows the user between the login and signup pages.
     private void updateAuthType(final String currentUrl) {
         if (this.authType == AuthMode.login) {
-            if (StringsKt.contains(currentUrl, "/lander", false) && !StringsKt.contains(currentUrl, "/login", false)) {
+            if ((StringsKt.contains(currentUrl, "/lander", false) || StringsKt.contains(currentUrl, "/register", false))
+                    && !StringsKt.contains(currentUrl, "/login", false)) {
                 this.authType = AuthMode.signup;
             }
         } else if (this.authType == AuthMode.signup) {
-            if ((StringsKt.contains(currentUrl, "/login", false) || StringsKt.contains(currentUrl, "/register", false))
-                    && !StringsKt.contains(currentUrl, "/lander", false)) {
+            if (StringsKt.contains(currentUrl, "/login", false) && !StringsKt.contains(currentUrl, "/lander", false)) {
                 this.authType = AuthMode.login;
             }
         }
