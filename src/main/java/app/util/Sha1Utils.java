@@ -1,5 +1,6 @@
 package app.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -33,7 +34,7 @@ public class Sha1Utils {
       MessageDigest sha1 = null;
       try {
         sha1 = MessageDigest.getInstance(algorithm);
-        sha1.update(str.getBytes());
+        sha1.update(str.getBytes(StandardCharsets.UTF_8));
         return sha1.digest();
       } catch (NoSuchAlgorithmException e) {
         return new byte[]{};
