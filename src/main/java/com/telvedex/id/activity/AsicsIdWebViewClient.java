@@ -202,8 +202,7 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
     // Follows the user between the login and signup pages.
     private void updateAuthType(final String currentUrl) {
         if (this.authType == AuthMode.login) {
-            if ((StringsKt.contains(currentUrl, "/lander", false) || StringsKt.contains(currentUrl, "/register", false))
-                    && !StringsKt.contains(currentUrl, "/login", false)) {
+            if (StringsKt.contains(currentUrl, "/lander", false) && !StringsKt.contains(currentUrl, "/login", false)) {
                 this.authType = AuthMode.signup;
             }
         } else if (this.authType == AuthMode.signup) {
