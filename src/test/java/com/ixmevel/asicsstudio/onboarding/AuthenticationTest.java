@@ -1,7 +1,9 @@
 package com.ixmevel.asicsstudio.onboarding;
 
+import static com.ixmevel.asicsstudio.TestSupport.closeDatabase;
 import static com.ixmevel.asicsstudio.TestSupport.idle;
 import static com.ixmevel.asicsstudio.TestSupport.idleUntil;
+import static com.ixmevel.asicsstudio.TestSupport.renew;
 import static com.ixmevel.asicsstudio.TestSupport.startServer;
 import static com.ixmevel.asicsstudio.TestSupport.started;
 import static com.ixmevel.asicsstudio.TestSupport.stopServer;
@@ -24,8 +26,11 @@ import android.widget.TextView;
 import com.ixmevel.asicsstudio.LandingActivity;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.billing.SubscriptionStatus;
+import com.ixmevel.asicsstudio.managers.SyncManager;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
+import com.ixmevel.asicsstudio.managers.database.ClassRepository;
 import com.ixmevel.asicsstudio.model.FitnessClass;
+import com.ixmevel.asicsstudio.network.RetrofitWebClient;
 import com.ixmevel.asicsstudio.paywall.PaywallActivity;
 import com.ixmevel.asicsstudio.util.LinkDispatcherActivity;
 import com.telvedex.id.AsicsIdDeepLink;
@@ -73,6 +78,8 @@ public class AuthenticationTest {
     public void setUp() throws Exception {
         server = startServer();
         app = RuntimeEnvironment.getApplication();
+        closeDatabase();
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, SyncManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         prefs.clear();
     }
