@@ -171,13 +171,13 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
 
                         // Classes are requested only after instructors succeed. A failure in
                         // either step ends the Single with that error.
-                        emitter.setDisposable(b.getInstructors(lastUpdatedOnClient)
+                        disposables.add(b.getInstructors(lastUpdatedOnClient)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe ({ instructionResult ->
                                 val difficultyTypes = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
 
-                                emitter.setDisposable(b.getClasses(difficultyTypes, lastUpdatedOnServer)
+                                disposables.add(b.getClasses(difficultyTypes, lastUpdatedOnServer)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({classResult -> emitter.onSuccess(ClassSyncResponse(instructionResult, classResult, null))}, {emitter.onError(it) }))
