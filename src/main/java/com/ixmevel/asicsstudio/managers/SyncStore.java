@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Dates, first-launch and sync flags, and the id list that SyncManager2 sends to the server.
+ * Dates, first-launch and sync flags, and the id list that GoalSyncManager sends to the server.
  */
 public interface SyncStore {
     Date getDate(String key);

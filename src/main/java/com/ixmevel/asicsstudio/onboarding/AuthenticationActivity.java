@@ -22,7 +22,7 @@ import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory;
 import com.ixmevel.asicsstudio.managers.AuthManager;
 import com.ixmevel.asicsstudio.managers.BlurManager;
 import com.ixmevel.asicsstudio.managers.PromotionManager;
-import com.ixmevel.asicsstudio.managers.SyncManager2;
+import com.ixmevel.asicsstudio.managers.GoalSyncManager;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 import com.ixmevel.asicsstudio.network.RetrofitWebClient;
 import com.ixmevel.asicsstudio.paywall.PaywallIntents;
@@ -217,7 +217,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                 BlurManager.Companion.getInstance(this),
                 prefs,
                 new PaywallIntents(this),
-                SyncManager2.Companion.getInstance(this),
+                GoalSyncManager.Companion.getInstance(this),
                 RetrofitWebClient.Companion.getInstance(this),
                 PromotionManager.FACTORY.getInstance(this),
                 new DefaultIntentFactory(this)

@@ -13,7 +13,7 @@ import com.ixmevel.asicsstudio.R
 import com.ixmevel.asicsstudio.ViewIds
 import com.ixmevel.asicsstudio.challengelist.ActivityIntentFactory
 import com.ixmevel.asicsstudio.managers.AnalyticsManagerFactory
-import com.ixmevel.asicsstudio.managers.SyncManager2
+import com.ixmevel.asicsstudio.managers.GoalSyncManager
 import com.ixmevel.asicsstudio.managers.UserPreferences
 import com.ixmevel.asicsstudio.model.Goal
 import com.ixmevel.asicsstudio.util.CustomImageButton
@@ -38,7 +38,7 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
                 this,
                 startActivityFromSettings,
                 AnalyticsManagerFactory.getInstance(this),
-                SyncManager2.getInstance(this),
+                GoalSyncManager.getInstance(this),
                 UserPreferences.getInstance(this),
                 DefaultIntentFactory(this),
                 ActivityIntentFactory(this),

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import retrofit2.HttpException;
 import stubserver.StubServer;
 
-/** Each sync job through SyncManager / SyncManager2 as the app builds them, against the server stand-in. */
+/** Each sync job through SyncManager / GoalSyncManager as the app builds them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
     private StubServer server;
@@ -59,7 +59,7 @@ public class SyncManagerTest {
         server = startServer();
         app = RuntimeEnvironment.getApplication();
         closeDatabase();
-        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, ExerciseVideoDownloader.class, SyncManager.class, SyncManager2.class);
+        renew(app, UserPreferences.class, RetrofitWebClient.class, ClassRepository.class, ExerciseVideoDownloader.class, SyncManager.class, GoalSyncManager.class);
         prefs = UserPreferences.Companion.getInstance(app);
         sync = SyncManager.Companion.getInstance(app);
         db = ClassRepository.Companion.getInstance(app);
@@ -139,7 +139,7 @@ public class SyncManagerTest {
     public void goalsSyncSendsChangedGoalsAndStoresTheServersTime() throws Exception {
         signIn(server, app);
         prefs.setIds(Collections.singletonList(Goal.RUN_FASTER.getIndex()));
-        SyncManager2 goals = SyncManager2.Companion.getInstance(app);
+        GoalSyncManager goals = GoalSyncManager.Companion.getInstance(app);
         goals.markClientUpdated();
         goals.syncIfNeeded();
         idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getLong("syncLastUpdatedOnServer", 0L) > 0L);
@@ -156,7 +156,7 @@ public class SyncManagerTest {
     @Test
     public void goalsChangedWhileTheirSyncIsOutAreSentNext() throws Exception {
         signIn(server, app);
-        SyncManager2 goals = SyncManager2.Companion.getInstance(app);
+        GoalSyncManager goals = GoalSyncManager.Companion.getInstance(app);
         prefs.setIds(Collections.singletonList(Goal.RUN_FASTER.getIndex()));
         goals.markClientUpdated();
         idle();

@@ -26,7 +26,7 @@ import com.ixmevel.asicsstudio.LandingActivity;
 import com.ixmevel.asicsstudio.MainActivity;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
-import com.ixmevel.asicsstudio.managers.SyncManager2;
+import com.ixmevel.asicsstudio.managers.GoalSyncManager;
 import com.ixmevel.asicsstudio.managers.UserPreferences;
 
 import org.junit.After;
@@ -55,7 +55,7 @@ public class OnboardingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        renew(app, UserPreferences.class, SyncManager2.class);
+        renew(app, UserPreferences.class, GoalSyncManager.class);
         // The presenters subscribe on the io scheduler; run that inline so taps reach them at once.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

@@ -29,11 +29,11 @@ import kotlin.reflect.KDeclarationContainer;
  * Sends class ids to the server only when local changes are newer than the last server update;
  * both timestamps are kept in default SharedPreferences as epoch milliseconds.
  */
-public final class SyncManager2 implements SyncScheduler {
+public final class GoalSyncManager implements SyncScheduler {
 	public static final Companion Companion = new Companion();
 
 	/** For Kotlin callers, which can't reach the Companion field past the nested class of that name. */
-	public static SyncManager2 getInstance(Context context) {
+	public static GoalSyncManager getInstance(Context context) {
 		return Companion.getInstance(context);
 	}
 
@@ -43,7 +43,7 @@ public final class SyncManager2 implements SyncScheduler {
 	private final String serverKey = "syncLastUpdatedOnServer";
 	private final String clientKey = "syncLastUpdatedOnClient";
 
-	private SyncManager2(Context context) {
+	private GoalSyncManager(Context context) {
 		this.context = context;
 		this.apiService = RetrofitWebClient.Companion.getInstance(context);
 		this.syncStore = UserPreferences.Companion.getInstance(context);
@@ -136,7 +136,7 @@ public final class SyncManager2 implements SyncScheduler {
 					Context errorContext = getContext();
 					ErrorType errorType = ErrorType.JSONFAILURE;
 					// A response-level error leaves both timestamps and the ids unchanged.
-					errorLogger.logError(errorContext, errorType, SyncManager2.this, response.getError());
+					errorLogger.logError(errorContext, errorType, GoalSyncManager.this, response.getError());
 				}
 			}
 		}, new Consumer<Throwable>() {
@@ -148,7 +148,7 @@ public final class SyncManager2 implements SyncScheduler {
 				String localizedMessage = it.getLocalizedMessage();
 				// Only the localized message is logged; stored state is kept, so the next
 				// syncIfNeeded tries again.
-				errorLogger.logError(errorContext, errorType, SyncManager2.this, new Error(localizedMessage));
+				errorLogger.logError(errorContext, errorType, GoalSyncManager.this, new Error(localizedMessage));
 			}
 		});
 	}
@@ -183,7 +183,7 @@ public final class SyncManager2 implements SyncScheduler {
 		return receiver.getValue();
 	}
 
-	public static final class Companion extends LazyValue<SyncManager2, Context> {
+	public static final class Companion extends LazyValue<GoalSyncManager, Context> {
 		private Companion() {
 			super(ContextFactory.INSTANCE);
 		}
@@ -196,8 +196,8 @@ public final class SyncManager2 implements SyncScheduler {
 			}
 
 			@Override
-			public final SyncManager2 invoke(Object context) {
-				return new SyncManager2((Context) context);
+			public final GoalSyncManager invoke(Object context) {
+				return new GoalSyncManager((Context) context);
 			}
 
 			@Override
@@ -207,7 +207,7 @@ public final class SyncManager2 implements SyncScheduler {
 
 			@Override
 			public final KDeclarationContainer getOwner() {
-				return Reflection.getOrCreateKotlinClass(SyncManager2.class);
+				return Reflection.getOrCreateKotlinClass(GoalSyncManager.class);
 			}
 
 			@Override
