@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Sends class ids to the server only when local changes are newer than the last server update;
+ * Sends the chosen goal ids to the server only when local changes are newer than the last server update;
  * both timestamps are kept in default SharedPreferences as epoch milliseconds.
  */
 public final class GoalSyncManager implements SyncScheduler {
@@ -71,23 +71,18 @@ public final class GoalSyncManager implements SyncScheduler {
 
 	private final void setLastUpdatedOnClient(Date date) {
 		if (date != null) {
-			SharedPreferences.Editor updated = this.editor.putLong(this.clientKey, date.getTime());
-
-			updated.commit();
+			this.editor.putLong(this.clientKey, date.getTime()).commit();
 		} else {
-			SharedPreferences.Editor removed = this.editor.remove(this.clientKey);
-			removed.commit();
+			this.editor.remove(this.clientKey).commit();
 		}
 
 	}
 
 	private final void setLastUpdatedOnServer(Date date) {
 		if (date != null) {
-			SharedPreferences.Editor updated = this.editor.putLong(this.serverKey, date.getTime());
-			updated.commit();
+			this.editor.putLong(this.serverKey, date.getTime()).commit();
 		} else {
-			SharedPreferences.Editor removed = this.editor.remove(this.serverKey);
-			removed.commit();
+			this.editor.remove(this.serverKey).commit();
 		}
 
 	}
@@ -122,9 +117,9 @@ public final class GoalSyncManager implements SyncScheduler {
 					// A null id list leaves the stored ids unchanged, while an empty list replaces
 					// them with an empty one.
 					if (response.getFitnessGoals() != null) {
-						Iterable<? extends Number> classIds = response.getFitnessGoals();
-						ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(classIds, 10));
-						for (Number number : classIds) {
+						Iterable<? extends Number> fitnessGoals = response.getFitnessGoals();
+						ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fitnessGoals, 10));
+						for (Number number : fitnessGoals) {
 							// Each value is truncated to int, e.g. 7.9 becomes 7.
 							ids.add((int) number.doubleValue());
 						}
@@ -179,8 +174,7 @@ public final class GoalSyncManager implements SyncScheduler {
 	private final SyncStore syncStore;
 
 	private final ErrorLogger getLog() {
-		Lazy<ErrorLogger> receiver = log;
-		return receiver.getValue();
+		return log.getValue();
 	}
 
 	public static final class Companion extends LazyValue<GoalSyncManager, Context> {
@@ -216,8 +210,7 @@ public final class GoalSyncManager implements SyncScheduler {
 			}
 
 			static {
-				ContextFactory factory = new ContextFactory();
-				INSTANCE = factory;
+				INSTANCE = new ContextFactory();
 			}
 		}
 	}
