@@ -79,30 +79,30 @@ public final class DeepLinkManager {
      * The value is taken from the appsFlyer key, or else from the query of the link.
      */
     private final Pair<String, Boolean> readLaunchInfo(Map<String, Object> data) {
-        String str = null;
+        String link = null;
         Object firstLaunchValue = data.get(firstLaunchKey);
         // A missing or non-Boolean value counts as not a first launch.
-        Boolean bool = firstLaunchValue instanceof Boolean ? (Boolean) firstLaunchValue : null;
-        if (bool == null) {
-            bool = false;
+        Boolean firstLaunch = firstLaunchValue instanceof Boolean ? (Boolean) firstLaunchValue : null;
+        if (firstLaunch == null) {
+            firstLaunch = false;
         }
-        boolean isFirstLaunch = bool.booleanValue();
+        boolean isFirstLaunch = firstLaunch.booleanValue();
 
-        Object orNull = data.get(appsFlyerKey);
-        String res = null;
-        if (orNull instanceof String) {
-            res = (String) orNull;
+        Object appsFlyerValue = data.get(appsFlyerKey);
+        String deepLink = null;
+        if (appsFlyerValue instanceof String) {
+            deepLink = (String) appsFlyerValue;
         }
-        if (res != null) {
-            return new Pair<>(res, isFirstLaunch);
+        if (deepLink != null) {
+            return new Pair<>(deepLink, isFirstLaunch);
         }
 
-        Object orNull2 = data.get(linkKey);
-        if (orNull2 instanceof String) {
-            str = (String) orNull2;
+        Object linkValue = data.get(linkKey);
+        if (linkValue instanceof String) {
+            link = (String) linkValue;
         }
-        if (str != null) {
-            String parsed = parseAppsFlyerId(str);
+        if (link != null) {
+            String parsed = parseAppsFlyerId(link);
             if (parsed != null) {
                 return new Pair<>(parsed, isFirstLaunch);
             }
@@ -114,8 +114,7 @@ public final class DeepLinkManager {
     private final Lazy<ErrorLogger> logger;
 
     private final ErrorLogger getLogger() {
-        Lazy<ErrorLogger> receiver = logger;
-        return receiver.getValue();
+        return logger.getValue();
     }
 
     /**
@@ -158,8 +157,7 @@ public final class DeepLinkManager {
             }
 
             static {
-                ContextFactory factory = new ContextFactory();
-                INSTANCE = factory;
+                INSTANCE = new ContextFactory();
             }
         }
     }
