@@ -33,14 +33,14 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
 	 * FILEOPERATIONFAILURE and creates nothing.
 	 */
 	private final void createVideoDirectory() {
-		File externalFilesDir = context.getExternalFilesDir((String) null);
+		File externalFilesDir = context.getExternalFilesDir(null);
 		// Without external storage there is no directory to create
 		String path = externalFilesDir != null ? externalFilesDir.getPath() + "/exerciseVideos" : null;
 
 		if (path != null) {
-			File file2 = new File(path);
-			if (!file2.exists()) {
-				file2.mkdir();
+			File directory = new File(path);
+			if (!directory.exists()) {
+				directory.mkdir();
 			}
 		} else {
 			Exception exception = new Exception("External exercise video directory not found.");
@@ -71,7 +71,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
 
     @Override
     public String getVideoPath(Exercise exercise) {
-        File externalFilesDir = this.context.getExternalFilesDir((String)null);
+        File externalFilesDir = this.context.getExternalFilesDir(null);
         // With no external storage, string concatenation gives a path starting "null", e.g.
         // "null/exerciseVideos/squat.mov".
         return (externalFilesDir != null ? externalFilesDir.getPath() : null) + this.buildVideoFileName(exercise);
@@ -90,8 +90,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
             return;
         }
 
-		Object systemService = context.getSystemService(DownloadManager.class);
-        DownloadManager downloadManager = (DownloadManager)systemService;
+        DownloadManager downloadManager = context.getSystemService(DownloadManager.class);
         // Each emitted video is checked against its local file, and only missing files are
         // enqueued.
         subscription = database.observeItems()
@@ -105,7 +104,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
                             // Hidden from the system Downloads UI; the destination is the same
                             // relative path getVideoPath resolves.
                             request.setVisibleInDownloadsUi(false);
-                            request.setDestinationInExternalFilesDir(context, (String)null, buildVideoFileName(video.getExercise()));
+                            request.setDestinationInExternalFilesDir(context, null, buildVideoFileName(video.getExercise()));
                             downloadManager.enqueue(request);
                         }
                     }
@@ -156,8 +155,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
 	private final Lazy<ErrorLogger> log;
 
 	private final ErrorLogger getLog() {
-		Lazy<ErrorLogger> receiver = log;
-		return receiver.getValue();
+		return log.getValue();
 	}
 
     /**
@@ -192,8 +190,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
             }
 
             static {
-                ContextFactory factory = new ContextFactory();
-                INSTANCE = factory;
+                INSTANCE = new ContextFactory();
             }
         }
 
