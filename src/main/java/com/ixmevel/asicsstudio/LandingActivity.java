@@ -29,7 +29,7 @@ public class LandingActivity extends AppCompatActivity {
             // The link kept while signed out opens once, as if it had just been tapped, on the
             // catalogue the sync stores (a refused or failed sync leaves what is stored).
             prefs.setToken(null);
-            SyncManager.Companion.getInstance(this).fetchProgress(true, false).onErrorComplete()
+            SyncManager.Companion.getInstance(this).syncClasses(true, false).onErrorComplete()
                     .subscribe(() -> new DeeplinkHandler(this).handleLink(link, uri -> {
                         finish();
                         return Unit.INSTANCE;

@@ -36,17 +36,17 @@ class ClassCategoriesPresenterImpl(view: ClassCategoriesView, private val syncMa
     override fun initialize() {
         loadCategories()
         // A rate-limited or failed sync still shows what is stored.
-        disposables.add(syncManager.fetchProgress(true, false)
+        disposables.add(syncManager.syncClasses(true, false)
                 .doOnError { logSyncError(it) }
                 .onErrorComplete()
-                .andThen(syncManager.fetchCompleted(true).doOnError { logSyncError(it) }.onErrorComplete())
+                .andThen(syncManager.syncCollections(true).doOnError { logSyncError(it) }.onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loadCategories() })
         // The workout history and the ratings go up and come back beside the catalogue.
-        disposables.add(syncManager.fetchAll()
+        disposables.add(syncManager.syncWorkouts()
                 .doOnError { logSyncError(it) }
                 .onErrorComplete()
-                .andThen(syncManager.clearProgress().doOnError { logSyncError(it) }.onErrorComplete())
+                .andThen(syncManager.syncClassRatings().doOnError { logSyncError(it) }.onErrorComplete())
                 .subscribe())
     }
 

@@ -49,7 +49,7 @@ class RecommendedFilterPresenter(view: ClassFilterView, private val userPreferen
         view.setLoading(true)
         // The goals may have just changed, so the recommendations are fetched each time; when that
         // fails the stored ones are shown.
-        disposables.add(syncManager.fetchByStatus(false)
+        disposables.add(syncManager.syncRecommendations(false)
                 .doOnError { log.logError(view as Context, ErrorType.REQUESTFAILURE, this, it) }
                 .onErrorComplete()
                 .andThen(store.getRecommendedClassesGrouped().subscribeOn(Schedulers.io()))

@@ -1,16 +1,16 @@
 package com.ixmevel.asicsstudio.managers;
 
 /**
- * Progress fetch and clear operations, each returning a Completable.
+ * The syncs with the app's server, each returning a Completable.
  */
 public interface ProgressRepository {
-	io.reactivex.Completable fetchProgress(boolean isUpdate, boolean useCache);
+	io.reactivex.Completable syncClasses(boolean rateLimited, boolean useCache);
 
-	io.reactivex.Completable fetchAll();
+	io.reactivex.Completable syncWorkouts();
 
-	io.reactivex.Completable fetchByStatus(boolean isComplete);
+	io.reactivex.Completable syncRecommendations(boolean rateLimited);
 
-	io.reactivex.Completable fetchCompleted(boolean isComplete);
+	io.reactivex.Completable syncCollections(boolean rateLimited);
 
-	io.reactivex.Completable clearProgress();
+	io.reactivex.Completable syncClassRatings();
 }

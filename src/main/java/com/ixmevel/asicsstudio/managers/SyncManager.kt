@@ -113,7 +113,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
      * Errors at once when rateLimited and the last stamp is within classSyncIntervalMs. usePhoto
      * is not used by this body.
      */
-    override fun fetchProgress(rateLimited: Boolean, usePhoto: Boolean): Completable {
+    override fun syncClasses(rateLimited: Boolean, usePhoto: Boolean): Completable {
         return Completable.create { emitter ->
             val lastSync = sharedPreferences.getLastSyncDate()?.time ?: 0L
             // A missing stamp reads as 0, so the difference is huge and the sync runs. The
@@ -167,7 +167,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
         }
     }
 
-    override fun fetchByStatus(rateLimited: Boolean): Completable {
+    override fun syncRecommendations(rateLimited: Boolean): Completable {
         return Completable.create { emitter ->
             val recommendedSyncDate = sharedPreferences.getUpdateDate()?.time ?: 0L
             // With the 86,400,000 ms interval, a stamp from 23 hours ago refuses the sync and one
@@ -243,7 +243,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
         }
     }
 
-    override fun fetchCompleted(rateLimited: Boolean): Completable {
+    override fun syncCollections(rateLimited: Boolean): Completable {
         return Completable.create { emitter ->
             val collectionSyncDate = sharedPreferences.getDate(collectionSyncKey)?.time ?: 0L
             // Same inclusive check against the 5-minute interval; a missing stamp never limits.
@@ -339,7 +339,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
      * Uploads the workouts returned by getWorkouts(true), then stores the items and metadata the
      * server sends back.
      */
-    override fun fetchAll(): Completable {
+    override fun syncWorkouts(): Completable {
         return Completable.create { emitter ->
             disposables.add(database.getWorkouts(true)
                     .subscribeOn(Schedulers.io())
@@ -377,7 +377,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
     /**
      * Uploads pending feedback, then stores the returned items and applies the returned metadata.
      */
-    override fun clearProgress(): Completable {
+    override fun syncClassRatings(): Completable {
         return Completable.create { emitter ->
             disposables.add(database.getClassRatings()
                     .subscribeOn(Schedulers.io())

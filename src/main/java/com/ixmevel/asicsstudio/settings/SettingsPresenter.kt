@@ -74,7 +74,7 @@ class SettingsPresenter(view: SettingsView, private val analyticsManager: Analyt
     private fun logOut() {
         view.showProgress(true)
         // A failed sync still logs out; the workouts it could not send are lost with the session.
-        disposables.add(syncManager.fetchAll()
+        disposables.add(syncManager.syncWorkouts()
                 .doOnError { log.logError(null, ErrorType.REQUESTFAILURE, this, it) }
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -83,7 +83,7 @@ public class ClassDetailsTest {
                 SyncManager.class, ExerciseVideoDownloader.class, AnalyticsManagerFactory.class);
         signIn(server, app);
         sync = SyncManager.Companion.getInstance(app);
-        await(sync.fetchProgress(false, false));
+        await(sync.syncClasses(false, false));
     }
 
     @After
@@ -212,7 +212,7 @@ public class ClassDetailsTest {
         squat.getParentFile().mkdirs();
         assertTrue(squat.createNewFile());
 
-        await(sync.fetchProgress(false, false));
+        await(sync.syncClasses(false, false));
         idleUntil(() -> downloads.getRequestCount() == before + Exercise.values().length - 2);
         ShadowDownloadManager.ShadowRequest lunge = null;
         for (long id = before; id < 1000; id++) {

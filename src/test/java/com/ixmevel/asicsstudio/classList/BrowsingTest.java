@@ -93,8 +93,8 @@ public class BrowsingTest {
         signIn(server, app, Goal.GET_STRONGER.getIndex());
         prefs.setIds(Collections.singletonList(Goal.GET_STRONGER.getIndex()));
         SyncManager sync = SyncManager.Companion.getInstance(app);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchCompleted(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncCollections(false));
         intents = new ActivityIntentFactory(app);
     }
 

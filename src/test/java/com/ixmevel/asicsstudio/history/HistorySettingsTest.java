@@ -92,7 +92,7 @@ public class HistorySettingsTest {
         sync = SyncManager.Companion.getInstance(app);
         signIn(server, app);
         prefs.setUserName("Robin");
-        await(sync.fetchProgress(false, false));
+        await(sync.syncClasses(false, false));
     }
 
     @After
@@ -153,7 +153,7 @@ public class HistorySettingsTest {
     @Test
     public void aSwipedWorkoutIsDeletedOnTheServerAtTheNextSync() {
         Workout workout = saveWorkout(101, 1_700_000_000_000L);
-        await(sync.fetchAll());
+        await(sync.syncWorkouts());
         assertEquals(Boolean.FALSE, server.item("workout", workout.getId().toString()).get("deleted"));
 
         swipe(list(historyTab(main())), 0);

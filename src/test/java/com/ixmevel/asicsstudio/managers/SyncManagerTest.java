@@ -73,7 +73,7 @@ public class SyncManagerTest {
     @Test
     public void classCatalogueSyncStoresInstructorsClassesIntervalsAndEquipment() throws Exception {
         signIn(server, app);
-        await(sync.fetchProgress(false, false));
+        await(sync.syncClasses(false, false));
         FitnessClass hills = await(db.getClassById(101));
         assertEquals("Hill Intervals", hills.getName());
         assertEquals("Maya", hills.getInstructor().getFirstName());
@@ -87,7 +87,7 @@ public class SyncManagerTest {
     @Test
     public void collectionsSyncReplacesCollectionsAndTheirClasses() throws Exception {
         signIn(server, app);
-        await(sync.fetchCompleted(false));
+        await(sync.syncCollections(false));
         List<SimpleCollectionResult> collections = await(db.getCollections());
         assertEquals(3, collections.size());
         int classes = 0;
@@ -99,8 +99,8 @@ public class SyncManagerTest {
     public void recommendationsSyncStoresTheServersClassesByGoal() throws Exception {
         // 8: a goal the server knows and this app has no Goal for; its classes are skipped
         signIn(server, app, Goal.GET_STRONGER.ordinal(), 8);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchByStatus(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncRecommendations(false));
         Map<Goal, List<FitnessClass>> grouped = await(db.getRecommendedClassesGrouped());
         assertEquals(Collections.singleton(Goal.GET_STRONGER), grouped.keySet());
         assertEquals(5, grouped.get(Goal.GET_STRONGER).size());
@@ -112,12 +112,12 @@ public class SyncManagerTest {
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 101, 1320.0, false, new Date(), new Date(0L), false);
         sync.saveItem(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
-        await(sync.fetchAll());
+        await(sync.syncWorkouts());
         assertEquals(101, ((Number) server.item("workout", workout.getId().toString()).get("classId")).intValue());
         assertTrue(await(db.getWorkouts(true)).get(0).isSynced());
         // a new device (empty database) gets it back from the server
         await(db.clearWorkouts());
-        await(sync.fetchAll());
+        await(sync.syncWorkouts());
         Workout back = await(db.getWorkouts(true)).get(0);
         assertEquals(workout.getId(), back.getId());
         assertEquals(1320.0, back.getTimeCompleted(), 0.001);
@@ -126,10 +126,10 @@ public class SyncManagerTest {
     @Test
     public void ratingSyncUploadsRatingsAndAppliesMetadata() throws Exception {
         signIn(server, app);
-        await(sync.fetchProgress(false, false));
+        await(sync.syncClasses(false, false));
         sync.saveEntry(await(db.getClassById(103)), 4, "Tough one");
         idleUntil(() -> !await(db.getClassRatings()).isEmpty());
-        await(sync.clearProgress());
+        await(sync.syncClassRatings());
         ExerciseFeedback rating = await(db.getClassRatings()).get(0);
         assertTrue(rating.isSynced());
         assertEquals("Tough one", server.item("ratings", rating.getId().toString()).get("feedback"));
@@ -144,8 +144,8 @@ public class SyncManagerTest {
         goals.syncIfNeeded();
         idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getLong("syncLastUpdatedOnServer", 0L) > 0L);
         // the server now recommends for the synced goal
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchByStatus(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncRecommendations(false));
         assertEquals(Collections.singleton(Goal.RUN_FASTER), await(db.getRecommendedClassesGrouped()).keySet());
         // unchanged since: nothing is sent
         int sent = server.requests().size();
@@ -170,42 +170,42 @@ public class SyncManagerTest {
         idle();
         goals.syncIfNeeded();
         idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getLong("syncLastUpdatedOnServer", 0L) > 0L);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchByStatus(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncRecommendations(false));
         assertEquals(Collections.singleton(Goal.GET_STRONGER), await(db.getRecommendedClassesGrouped()).keySet());
     }
 
     @Test
     public void withoutTokenNothingIsSentAndA401ReachesTheCaller() throws Exception {
-        Throwable noToken = error(sync.fetchAll());
+        Throwable noToken = error(sync.syncWorkouts());
         assertEquals("No auth token found.", noToken.getMessage());
         assertTrue(server.requests().isEmpty());
 
         setToken("not-a-token-the-server-issued");
-        Throwable unauthorized = error(sync.fetchProgress(false, false));
+        Throwable unauthorized = error(sync.syncClasses(false, false));
         assertEquals(401, ((HttpException) unauthorized).code());
     }
 
     @Test
     public void secondSyncWithinItsLimitSendsNothing() throws Exception {
         signIn(server, app);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchCompleted(false));
-        await(sync.fetchByStatus(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncCollections(false));
+        await(sync.syncRecommendations(false));
         int sent = server.requests().size();
-        assertNotNull(error(sync.fetchProgress(true, false)));
-        assertNotNull(error(sync.fetchCompleted(true)));
-        assertNotNull(error(sync.fetchByStatus(true)));
+        assertNotNull(error(sync.syncClasses(true, false)));
+        assertNotNull(error(sync.syncCollections(true)));
+        assertNotNull(error(sync.syncRecommendations(true)));
         assertEquals(sent, server.requests().size());
     }
 
     @Test
     public void classSyncAsksOnlyForItemsNewerThanTheNewestStored() throws Exception {
         signIn(server, app);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchCompleted(false));
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchCompleted(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncCollections(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncCollections(false));
         // newest stored instructor (id 3), class (id 112, retired) and collection
         assertEquals(1.7000003E9, lastUpdatedSince("GET /instructor?"), 0.001);
         assertEquals(1.700012E9, lastUpdatedSince("GET /class?"), 0.001);
@@ -219,15 +219,15 @@ public class SyncManagerTest {
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 102, 900.0, false, new Date(), new Date(0L), false);
         sync.saveItem(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
-        await(sync.fetchAll());
+        await(sync.syncWorkouts());
         Workout stored = await(db.getWorkouts(true)).get(0);
         stored.setDeleted(true);
         stored.setSynced(false);
         stored.setLastUpdatedOnClient(new Date());
         sync.saveItem(stored);
         idleUntil(() -> await(db.getWorkouts(false)).isEmpty());
-        await(sync.fetchAll());
-        await(sync.fetchAll());
+        await(sync.syncWorkouts());
+        await(sync.syncWorkouts());
         assertEquals(Boolean.TRUE, server.item("workout", workout.getId().toString()).get("deleted"));
         assertTrue(await(db.getWorkouts(false)).isEmpty());
         assertTrue(await(db.getWorkouts(true)).get(0).isDeleted());

@@ -69,8 +69,8 @@ public class DeeplinkTest {
     public void eachLinkTypeOpensItsScreenOverTheHomeScreen() throws Exception {
         signIn(server, app);
         SyncManager sync = SyncManager.Companion.getInstance(app);
-        await(sync.fetchProgress(false, false));
-        await(sync.fetchCompleted(false));
+        await(sync.syncClasses(false, false));
+        await(sync.syncCollections(false));
 
         Intent details = follow("workoutapp://class/101", MainActivity.class, ClassDetailsActivity.class);
         assertNotNull(details.getParcelableExtra("EXTRA_CLASS"));
