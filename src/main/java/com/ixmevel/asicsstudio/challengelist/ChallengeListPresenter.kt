@@ -43,7 +43,7 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
 
     private fun loadClasses() {
         val challenge = ChallengeHolder.companion.challenge
-        disposables.add(classManager.fetchExercises(challenge.classIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        disposables.add(classManager.getClassesByIds(challenge.classIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Keep the order in which the challenge lists its classes
             val sortedClasses = it.sortedWith(Comparator { s, s2 ->
                 val lhsIndex = challenge.classIds.indexOf(s.classId)

@@ -75,7 +75,7 @@ class ClassCategoriesPresenterImpl(view: ClassCategoriesView, private val syncMa
     }
 
     private fun loadCategories() {
-        disposables.add(syncManager.fetchPending()
+        disposables.add(syncManager.getCollectionsAndCategories()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ showCategories(it.first.map { result -> result.collection to result.count }, it.second) },
                         { log.logError(view.getHostContext(), ErrorType.DATABASEFAILURE, this, it) }))

@@ -60,7 +60,7 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
         requireView().showClassCells(classObj, isPremium && !settings.isReady)
         // The fetch runs on the io scheduler and results arrive on the main thread, so the view
         // calls in both callbacks run on the UI thread.
-        classManager.fetchWorkout(classObj.classId)
+        classManager.getClassRating(classObj.classId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(

@@ -85,27 +85,27 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                     }))
         }
 
-    override fun clearAll() {
+    override fun clearWorkouts() {
         // Fire-and-forget: the caller gets no completion or error signal.
         disposables.add(database.clearWorkouts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
-    override fun reset() {
-        // Fire-and-forget, like clearAll; a database failure is logged.
+    override fun clearRecommendations() {
+        // Fire-and-forget, like clearWorkouts; a database failure is logged.
         disposables.add(database.clearRecommendations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {
             log.logError(context, ErrorType.DATABASEFAILURE, this, it)
         }))
     }
 
-    override fun saveEntry(classObj: FitnessClass, rating: Int, feedback: String) {
+    override fun saveClassRating(fitnessClass: FitnessClass, stars: Int, feedback: String) {
         // Every call creates a new record with a fresh random UUID, so rating a class twice stores
         // two entries.
         val exerciseFeedback = ExerciseFeedback(
-                UUID.randomUUID(), classObj.classId, rating, feedback, false, Date(), Date(0L))
+                UUID.randomUUID(), fitnessClass.classId, stars, feedback, false, Date(), Date(0L))
         disposables.add(database.saveClassRating(exerciseFeedback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
-    override fun saveItem(workout: Workout) {
+    override fun saveWorkout(workout: Workout) {
         disposables.add(database.saveWorkout(workout).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 
@@ -297,23 +297,23 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
         }
     }
 
-    override fun fetchWorkout(classId: Int): Single<ExerciseFeedback> {
+    override fun getClassRating(classId: Int): Single<ExerciseFeedback> {
         return database.getClassRating(classId)
     }
 
-    override fun fetchExercises(ids: List<Int>, pullUp: Boolean): Single<List<FitnessClass>> {
-        return database.getClassesByIds(ids, pullUp)
+    override fun getClassesByIds(ids: List<Int>, requireAll: Boolean): Single<List<FitnessClass>> {
+        return database.getClassesByIds(ids, requireAll)
     }
 
-    override fun fetchCount(opt: Boolean): Single<Int> {
-        return database.countWorkouts(opt)
+    override fun countWorkouts(includeDeleted: Boolean): Single<Int> {
+        return database.countWorkouts(includeDeleted)
     }
 
-    override fun fetchTotal(): Single<Double> {
+    override fun getAverageRating(): Single<Double> {
         return database.getAverageRating()
     }
 
-    override fun fetchPending(): Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> {
+    override fun getCollectionsAndCategories(): Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> {
         // Categories are read first, then records. The result is emitted as Pair(records,
         // categories); that order matters to callers.
         return Single.create { emitter ->

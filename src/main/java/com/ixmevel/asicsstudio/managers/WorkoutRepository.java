@@ -16,29 +16,29 @@ import kotlin.Pair;
  */
 public interface WorkoutRepository {
 	// Fetch
-	io.reactivex.Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> fetchPending();
+	io.reactivex.Single<Pair<List<SimpleCollectionResult>, Set<ClassCategory>>> getCollectionsAndCategories();
 
-	io.reactivex.Single<Integer> fetchCount(boolean isComplete);
+	io.reactivex.Single<Integer> countWorkouts(boolean includeDeleted);
 
-	io.reactivex.Single<Double> fetchTotal();
+	io.reactivex.Single<Double> getAverageRating();
 
 	/**
-	 * ids selects which exercises are loaded.
+	 * The classes with these ids; with requireAll, an empty list unless every one is stored.
 	 */
-	io.reactivex.Single<List<FitnessClass>> fetchExercises(List<Integer> ids, boolean isVideoShowed);
+	io.reactivex.Single<List<FitnessClass>> getClassesByIds(List<Integer> ids, boolean requireAll);
 
-	io.reactivex.Single<ExerciseFeedback> fetchWorkout(int id);
+	io.reactivex.Single<ExerciseFeedback> getClassRating(int classId);
 
 	// Update
-	void saveItem(Workout entity);
+	void saveWorkout(Workout workout);
 
 	/**
-	 * Stores one exercise result with its calorie count and feedback text.
+	 * Stores a new rating of the class: its stars and feedback text.
 	 */
-	void saveEntry(FitnessClass exercise, int calories, String feedback);
+	void saveClassRating(FitnessClass fitnessClass, int stars, String feedback);
 
 	// Delete
-	void clearAll();
+	void clearWorkouts();
 
-	void reset();
+	void clearRecommendations();
 }

@@ -80,8 +80,8 @@ class SettingsPresenter(view: SettingsView, private val analyticsManager: Analyt
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     userPreferences.getWorkoutReminder()?.let { notificationManager.cancelReminders(it.daysOfWeek) }
-                    syncManager.clearAll()
-                    syncManager.reset()
+                    syncManager.clearWorkouts()
+                    syncManager.clearRecommendations()
                     userPreferences.clear()
                     analyticsManager.logEvent(AnalyticsEventType.CLICK, "Settings - Logged Out")
                     view.showProgress(false)

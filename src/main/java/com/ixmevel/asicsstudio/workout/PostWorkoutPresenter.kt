@@ -59,7 +59,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
         }
 
         // Success shows the already submitted star count; any error enables rating input instead.
-        classManager.fetchWorkout(classObj.classId)
+        classManager.getClassRating(classObj.classId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ publicWorkout -> viewRef.get()?.showSubmittedRating(publicWorkout.stars) },
@@ -73,7 +73,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
     fun submitFeedback(feedback: String) {
         // Without a positive rating nothing is saved, but the close event below is still logged.
         if(rating > 0) {
-            classManager.saveEntry(classObj, rating, feedback)
+            classManager.saveClassRating(classObj, rating, feedback)
 
             // Empty when there is no instructor, because the map values must be non-null.
             val instructorName = classObj.instructor?.fullName ?: ""
@@ -97,7 +97,7 @@ class PostWorkoutPresenter(view: PostWorkoutView,
                 "Instructor Name" to instructorName,
                 "Left Feedback" to (feedback.isNotEmpty()).toString()))
 
-        // Navigates straight away; the saveEntry result is not awaited.
+        // Navigates straight away; the saveClassRating result is not awaited.
         view.openMainActivity()
     }
 }

@@ -398,7 +398,7 @@ class WorkoutPresenter(
             Date(0),
             false
         )
-        classManager.saveItem(workout)
+        classManager.saveWorkout(workout)
 
         requireView().showWorkoutSummary(workoutClass, elapsedSeconds)
         requireView().dismiss()

@@ -124,7 +124,7 @@ public class ClassDetailsTest {
     @Test
     public void earlierRatingIsShownAndWithoutOneTheBarIsHidden() throws Exception {
         FitnessClass rated = fitnessClass(103);
-        sync.saveEntry(rated, 4, "Tough one");
+        sync.saveClassRating(rated, 4, "Tough one");
         RatingBar ratingBar = open(new ActivityIntentFactory(app).classDetailsIntent(rated, true)).findViewById(R.id.ratingBar);
         idleUntil(() -> ratingBar.getRating() == 4f);
         assertEquals(View.VISIBLE, ratingBar.getVisibility());

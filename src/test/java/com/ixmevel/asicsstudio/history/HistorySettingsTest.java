@@ -260,7 +260,7 @@ public class HistorySettingsTest {
 
     private Workout saveWorkout(int classId, long start) {
         Workout workout = new Workout(UUID.randomUUID(), new Date(start), classId, 1200.0, false, new Date(), new Date(0), false);
-        sync.saveItem(workout);
+        sync.saveWorkout(workout);
         idleUntil(() -> await(db.getWorkouts(false)).contains(workout));
         return workout;
     }

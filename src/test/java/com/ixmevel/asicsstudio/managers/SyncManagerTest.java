@@ -110,7 +110,7 @@ public class SyncManagerTest {
     public void workoutSyncUploadsStoresTheServersItemsAndAppliesMetadata() throws Exception {
         signIn(server, app);
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 101, 1320.0, false, new Date(), new Date(0L), false);
-        sync.saveItem(workout);
+        sync.saveWorkout(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
         await(sync.syncWorkouts());
         assertEquals(101, ((Number) server.item("workout", workout.getId().toString()).get("classId")).intValue());
@@ -127,7 +127,7 @@ public class SyncManagerTest {
     public void ratingSyncUploadsRatingsAndAppliesMetadata() throws Exception {
         signIn(server, app);
         await(sync.syncClasses(false, false));
-        sync.saveEntry(await(db.getClassById(103)), 4, "Tough one");
+        sync.saveClassRating(await(db.getClassById(103)), 4, "Tough one");
         idleUntil(() -> !await(db.getClassRatings()).isEmpty());
         await(sync.syncClassRatings());
         ExerciseFeedback rating = await(db.getClassRatings()).get(0);
@@ -217,14 +217,14 @@ public class SyncManagerTest {
     public void workoutDeletedOnTheDeviceReachesTheServerAndStaysDeleted() throws Exception {
         signIn(server, app);
         Workout workout = new Workout(UUID.randomUUID(), new Date(1_700_000_000_000L), 102, 900.0, false, new Date(), new Date(0L), false);
-        sync.saveItem(workout);
+        sync.saveWorkout(workout);
         idleUntil(() -> !await(db.getWorkouts(true)).isEmpty());
         await(sync.syncWorkouts());
         Workout stored = await(db.getWorkouts(true)).get(0);
         stored.setDeleted(true);
         stored.setSynced(false);
         stored.setLastUpdatedOnClient(new Date());
-        sync.saveItem(stored);
+        sync.saveWorkout(stored);
         idleUntil(() -> await(db.getWorkouts(false)).isEmpty());
         await(sync.syncWorkouts());
         await(sync.syncWorkouts());
