@@ -93,7 +93,7 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
         DownloadManager downloadManager = context.getSystemService(DownloadManager.class);
         // Each emitted video is checked against its local file, and only missing files are
         // enqueued.
-        subscription = database.observeItems()
+        subscription = database.observeExerciseVideos()
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(new io.reactivex.functions.Consumer<ExerciseVideo>() {
                     @Override

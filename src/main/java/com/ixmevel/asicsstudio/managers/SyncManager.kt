@@ -56,9 +56,9 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
     private val collectionSyncKey = "collectionSyncDate"
 
     // Falls back to 0.0 when the stored value cannot be read
-    private val average: Single<Double>
+    private val collectionsLastUpdated: Single<Double>
         get() = Single.create { emitter ->
-            disposables.add(database.getLastUpdated()
+            disposables.add(database.getCollectionsLastUpdated()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -71,9 +71,9 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
         }
 
     // Falls back to zero timestamps when the stored values cannot be read
-    private val locationToken: Single<TimestampResult>
+    private val classSyncTimestamps: Single<TimestampResult>
         get() = Single.create { emitter ->
-            disposables.add(database.getStats()
+            disposables.add(database.getClassSyncTimestamps()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -121,7 +121,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
             if (rateLimited && (Date().time - lastSync <= classSyncIntervalMs)) {
                 emitter.onError(Error("Class sync was rate limited"))
             } else {
-                locationToken
+                classSyncTimestamps
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { result ->
@@ -250,7 +250,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
             if (rateLimited && (Date().time - collectionSyncDate <= collectionSyncIntervalMs)) {
                 emitter.onError(Error("Collection sync was rate limited"))
             } else {
-                average
+                collectionsLastUpdated
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -387,7 +387,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ response ->
-                                    disposables.add(database.deleteClassRatings(response.items as List<ExerciseFeedback>)
+                                    disposables.add(database.saveClassRatings(response.items as List<ExerciseFeedback>)
                                             .andThen(database.updateClassRatingsSyncState(response.tuple))
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())

@@ -34,12 +34,12 @@ import java.util.UUID
 class ClassRepository private constructor(val context: Context) : ReactiveStore {
 
     //region *********************** Properties **********************
-    val listOfFalse = listOf(0)
+    val notDeleted = listOf(0)
     /**
-     * Status filters for workoutDao().getByIds: deleted = true matches status 0 and 1, so it
-     * returns every workout; deleted = false matches only status 0.
+     * Deleted-flag filters for workoutDao().getByDeleted: includeDeleted = true matches 0 and 1,
+     * so it returns every workout; includeDeleted = false matches only 0.
      */
-    val listOfTrue = listOf(0, 1)
+    val deletedOrNot = listOf(0, 1)
     private val logger: ErrorLogger by LoggerProvider.lazyLogger(this)
     //endregion
 
@@ -142,8 +142,8 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         }
     }
 
-    override fun countWorkouts(deleted: Boolean) = Single.create<Int> { emitter ->
-        emitter.onSuccess(persistenceManager.workoutDao().getByIds(if (deleted) listOfTrue else listOfFalse).size)
+    override fun countWorkouts(includeDeleted: Boolean) = Single.create<Int> { emitter ->
+        emitter.onSuccess(persistenceManager.workoutDao().getByDeleted(if (includeDeleted) deletedOrNot else notDeleted).size)
     }
 
     /**
@@ -220,8 +220,8 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         }
     }
 
-    override fun getWorkouts(deleted: Boolean) = Single.create<List<Workout>> { emitter ->
-        emitter.onSuccess(persistenceManager.workoutDao().getByIds(if (deleted) listOfTrue else listOfFalse))
+    override fun getWorkouts(includeDeleted: Boolean) = Single.create<List<Workout>> { emitter ->
+        emitter.onSuccess(persistenceManager.workoutDao().getByDeleted(if (includeDeleted) deletedOrNot else notDeleted))
     }
 
     /**
@@ -281,7 +281,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         }
     }
 
-    override fun getLastUpdated() = Single.create<Double> { emitter ->
+    override fun getCollectionsLastUpdated() = Single.create<Double> { emitter ->
         emitter.onSuccess(persistenceManager.collectionDao().lastUpdatedTime())
     }
 
@@ -294,7 +294,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         }
     }
 
-    override fun getStats() = Single.create<TimestampResult> { emitter ->
+    override fun getClassSyncTimestamps() = Single.create<TimestampResult> { emitter ->
         emitter.onSuccess(TimestampResult(
             persistenceManager.instructorDao().lastUpdatedTime(),
             persistenceManager.classDao().lastUpdatedTime()))
@@ -340,14 +340,14 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         }.toSet())
     }
 
-    override fun deleteClassRatings(ratings: List<ExerciseFeedback>) = Completable.create { emitter ->
+    override fun saveClassRatings(ratings: List<ExerciseFeedback>) = Completable.create { emitter ->
         for (r in ratings) {
             persistenceManager.classRatingDao().upsertRating(r)
         }
         emitter.onComplete()
     }
 
-    override fun hasClasses(): Single<Boolean> {
+    override fun hasRecommendations(): Single<Boolean> {
         return Single.create { emitter ->
             emitter.onSuccess(persistenceManager.recommendedClassDao().getCount() > 0)
         }
@@ -355,13 +355,13 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun getClassesWithWorkouts(): Single<List<Pair<Workout, FitnessClass>>> {
         return Single.create { emitter ->
-            val w = persistenceManager.workoutDao().getByIds(listOfFalse)
+            val workouts = persistenceManager.workoutDao().getByDeleted(notDeleted)
             // Workouts whose class is not stored are dropped; if two classes share an id,
             // associateBy keeps the last one.
-            val cm = persistenceManager.classDao().getAll().associateBy { it.classId }
-            emitter.onSuccess(w
-                .filter { cm.containsKey(it.classId) }
-                .map { Pair(it, cm.getValue(it.classId).apply { populateClass(this@ClassRepository, this) }) })
+            val classesById = persistenceManager.classDao().getAll().associateBy { it.classId }
+            emitter.onSuccess(workouts
+                .filter { classesById.containsKey(it.classId) }
+                .map { Pair(it, classesById.getValue(it.classId).apply { populateClass(this@ClassRepository, this) }) })
         }
     }
 
@@ -401,7 +401,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
     //endregion
 
     //region *********************** Observables **********************
-    fun observeItems() = Observable.create<ExerciseVideo> { emitter ->
+    fun observeExerciseVideos() = Observable.create<ExerciseVideo> { emitter ->
         for (item in persistenceManager.exerciseVideoDao().getAll()) {
             emitter.onNext(item)
         }

@@ -20,7 +20,7 @@ import java.util.UUID;
 
 public interface ReactiveStore {
 
-    Single<Boolean> hasClasses();
+    Single<Boolean> hasRecommendations();
 
     Single<Double> getAverageRating();
 
@@ -38,7 +38,7 @@ public interface ReactiveStore {
 
     Completable saveClassRating(ExerciseFeedback classRating);
 
-    Completable deleteClassRatings(List<ExerciseFeedback> classRatings);
+    Completable saveClassRatings(List<ExerciseFeedback> classRatings);
 
     Completable clearWorkouts();
 
@@ -51,19 +51,19 @@ public interface ReactiveStore {
 
     Completable replaceCollections(List<ClassCollection> collections);
 
-    Single<List<FitnessClass>> getClassesByCategory(ClassCategory category, List<Integer> classIds);
+    Single<List<FitnessClass>> getClassesByCategory(ClassCategory category, List<Integer> statuses);
 
-    Single<List<FitnessClass>> getClassesByIds(List<Integer> borrowClasses, boolean removeValidated);
+    Single<List<FitnessClass>> getClassesByIds(List<Integer> ids, boolean requireAll);
 
 	Completable saveWorkouts(List<Workout> workouts);
 
     Completable saveWorkout(Workout workout);
 
-    Single<List<Workout>> getWorkouts(boolean synced);
+    Single<List<Workout>> getWorkouts(boolean includeDeleted);
 
-    Single<TimestampResult> getStats();
+    Single<TimestampResult> getClassSyncTimestamps();
 
-    Single<Integer> countWorkouts(boolean synced);
+    Single<Integer> countWorkouts(boolean includeDeleted);
 
     Completable saveRecommendations(List<RecommendedClass> recommendations);
 
@@ -73,7 +73,7 @@ public interface ReactiveStore {
 
     Single<FitnessClass> getClassById(int classId);
 
-    Single<Double> getLastUpdated();
+    Single<Double> getCollectionsLastUpdated();
 
     Completable updateWorkoutsSyncState(List<? extends kotlin.Triple<UUID, Boolean, ? extends Date>> syncStates);
 

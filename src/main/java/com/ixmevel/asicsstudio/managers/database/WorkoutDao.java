@@ -27,7 +27,7 @@ public interface WorkoutDao {
 
     void deleteAll();
 
-    List<Workout> getByIds(List<Integer> ids);
+    List<Workout> getByDeleted(List<Integer> deletedFlags);
 
     void updateSyncState(String workoutId, boolean synced, Date lastUpdatedOnServer);
 }

@@ -201,19 +201,19 @@ public final class WorkoutDaoImpl implements WorkoutDao {
   }
 
   @Override
-  public List<Workout> getByIds(List<Integer> ids) {
+  public List<Workout> getByDeleted(List<Integer> deletedFlags) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM workouts WHERE deleted IN ( ");
-    final int _inputSize = ids.size();
+    final int _inputSize = deletedFlags.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(" )");
     final String _sql = _stringBuilder.toString();
-    // One argument per list element. With 3 ids, positions 1 to 3 are bound in list order. An
+    // One argument per list element. With 3 flags, positions 1 to 3 are bound in list order. An
     // empty list binds nothing.
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (Integer _item : ids) {
+    for (Integer _item : deletedFlags) {
       // A null element binds SQL NULL, which matches no row under IN.
       if (_item == null) {
         _statement.bindNull(_argIndex);

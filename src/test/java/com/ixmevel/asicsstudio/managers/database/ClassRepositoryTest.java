@@ -148,7 +148,7 @@ public class ClassRepositoryTest {
         assertEquals("Second", all.get(0).getCollection().getName());
         assertEquals(1, all.get(0).getCount());
         assertEquals(Collections.singletonList(1), all.get(0).getCollection().getClassIds());
-        assertEquals(20.0, get(repo.getLastUpdated()), 0.0);
+        assertEquals(20.0, get(repo.getCollectionsLastUpdated()), 0.0);
     }
 
     @Test
