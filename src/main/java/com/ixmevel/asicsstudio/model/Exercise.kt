@@ -50,6 +50,6 @@ enum class Exercise(
     companion object {
         /** The exercise stored under [code], or null for a code this app does not know. */
         @JvmStatic
-        fun fromDifficultyCode(code: Int): Exercise? = values().firstOrNull { it.value == code }
+        fun fromValue(code: Int): Exercise? = values().firstOrNull { it.value == code }
     }
 }

@@ -80,7 +80,7 @@ object WorkoutMapper {
                     null
                 }
             }
-            val exerciseDifficulty = exercise?.let { TypeConverters().intToDifficulty(it) }
+            val exerciseDifficulty = exercise?.let { TypeConverters().intToExercise(it) }
             // Intervals without a Double time or without a mapped difficulty are dropped silently.
             if (duration != null && exerciseDifficulty != null) {
                 intervalsDifficulty.add(

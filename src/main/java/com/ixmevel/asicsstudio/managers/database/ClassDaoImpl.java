@@ -275,7 +275,7 @@ public final class ClassDaoImpl implements ClassDao {
                 _result.setClassId(_cursor.getInt(_cursorIndexOfClassId));
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfStatus);
-                _result.setStatus(converters.intToGroupType(_tmp));
+                _result.setStatus(converters.intToStatus(_tmp));
                 _result.setName(_cursor.getString(_cursorIndexOfName));
                 _result.setDescription(_cursor.getString(_cursorIndexOfDescription));
                 final int _tmp_1;
@@ -361,7 +361,7 @@ public final class ClassDaoImpl implements ClassDao {
                 _item_1.setClassId(_cursor.getInt(_cursorIndexOfClassId));
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfStatus);
-                _item_1.setStatus(converters.intToGroupType(_tmp));
+                _item_1.setStatus(converters.intToStatus(_tmp));
                 _item_1.setName(_cursor.getString(_cursorIndexOfName));
                 _item_1.setDescription(_cursor.getString(_cursorIndexOfDescription));
                 final int _tmp_1;
@@ -437,7 +437,7 @@ public final class ClassDaoImpl implements ClassDao {
                 _item_1.setClassId(_cursor.getInt(_cursorIndexOfClassId));
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfStatus);
-                _item_1.setStatus(converters.intToGroupType(_tmp));
+                _item_1.setStatus(converters.intToStatus(_tmp));
                 _item_1.setName(_cursor.getString(_cursorIndexOfName));
                 _item_1.setDescription(_cursor.getString(_cursorIndexOfDescription));
                 final int _tmp_1;
@@ -534,7 +534,7 @@ public final class ClassDaoImpl implements ClassDao {
                 _item.setClassId(_cursor.getInt(_cursorIndexOfClassId));
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setStatus(converters.intToGroupType(_tmp));
+                _item.setStatus(converters.intToStatus(_tmp));
                 _item.setName(_cursor.getString(_cursorIndexOfName));
                 _item.setDescription(_cursor.getString(_cursorIndexOfDescription));
                 final int _tmp_1;

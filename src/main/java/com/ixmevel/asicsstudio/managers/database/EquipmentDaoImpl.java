@@ -124,7 +124,7 @@ public final class EquipmentDaoImpl implements EquipmentDao {
         classId = cursor.getInt(index);
         final Integer converters_tmp;
         converters_tmp = cursor.getInt(index_2);
-        equipment = converters.intToSyncStatus(converters_tmp);
+        equipment = converters.intToEquipment(converters_tmp);
         item = new ClassEquipment(classId,equipment);
         result.add(item);
       }

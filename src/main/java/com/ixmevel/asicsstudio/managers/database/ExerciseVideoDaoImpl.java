@@ -52,7 +52,7 @@ public final class ExerciseVideoDaoImpl implements ExerciseVideoDao {
         final Exercise _tmp_2;
         final Integer _tmp_3;
         _tmp_3 = cursor.getInt(index_2);
-        _tmp_2 = converters.intToDifficulty(_tmp_3);
+        _tmp_2 = converters.intToExercise(_tmp_3);
         final Uri _tmp_4;
         final String _tmp_5;
         _tmp_5 = cursor.getString(index_3);

@@ -97,9 +97,9 @@ public final class IntervalDaoImpl implements IntervalDao {
         final Exercise _tmpExercise;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExercise);
-        // The int written by exerciseToInt is read back with intToDifficulty. The two must map the
+        // The int written by exerciseToInt is read back with intToExercise. The two must map the
         // same numbers for an entry to round-trip.
-        _tmpExercise = __converters.intToDifficulty(_tmp);
+        _tmpExercise = __converters.intToExercise(_tmp);
         final Double _tmpExtraAmount;
         // getDouble returns a primitive and cannot express NULL, so isNull is checked first to
         // keep a missing incline null rather than a number.

@@ -113,9 +113,9 @@ public final class RecommendedClassDaoImpl implements RecommendedClassDao {
         final Goal _tmpFitnessGoal;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfFitnessGoal);
-        // fitnessGoal is written by goalToInt and read back by intToMediaType. The two must map
+        // fitnessGoal is written by goalToInt and read back by intToGoal. The two must map
         // the same numbers.
-        _tmpFitnessGoal = __converters.intToMediaType(_tmp);
+        _tmpFitnessGoal = __converters.intToGoal(_tmp);
         _item = new RecommendedClass(_tmpClassId,_tmpFitnessGoal);
         _result.add(_item);
       }

@@ -75,7 +75,7 @@ public final class TypeConverters {
     return value.ordinal();
   }
 
-  public final Equipment intToSyncStatus(int value) {
+  public final Equipment intToEquipment(int value) {
     return Equipment.values()[value];
   }
 
@@ -84,8 +84,8 @@ public final class TypeConverters {
     return value.getValue();
   }
 
-  public final Exercise intToDifficulty(int value) {
-    return Exercise.Companion.fromDifficultyCode(value);
+  public final Exercise intToExercise(int value) {
+    return Exercise.Companion.fromValue(value);
   }
 
   public final int goalToInt(Goal value) {
@@ -96,7 +96,7 @@ public final class TypeConverters {
   /**
    * Returns the constant whose index matches, or null if there is none.
    */
-  public final Goal intToMediaType(int value) {
+  public final Goal intToGoal(int value) {
     // Matches on getIndex(). If several constants share an index, the first in declaration order
     // wins.
     Goal[] values = Goal.values();
@@ -117,7 +117,7 @@ public final class TypeConverters {
     return value.getCode();
   }
 
-  public final ContentStatus intToGroupType(int value) {
+  public final ContentStatus intToStatus(int value) {
     return ContentStatus.values()[value];
   }
 

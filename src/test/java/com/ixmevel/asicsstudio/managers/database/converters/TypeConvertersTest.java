@@ -26,11 +26,11 @@ public class TypeConvertersTest {
 
     @Test
     public void everyStoredValueReadsBackAsItself() {
-        for (ContentStatus v : ContentStatus.values()) assertEquals(v, converters.intToGroupType(converters.statusToInt(v)));
+        for (ContentStatus v : ContentStatus.values()) assertEquals(v, converters.intToStatus(converters.statusToInt(v)));
         for (ClassType v : ClassType.values()) assertEquals(v, converters.intToClassType(converters.typeToInt(v)));
-        for (Goal v : Goal.values()) assertEquals(v, converters.intToMediaType(converters.goalToInt(v)));
-        for (Exercise v : Exercise.values()) assertEquals(v, converters.intToDifficulty(converters.exerciseToInt(v)));
-        for (Equipment v : Equipment.values()) assertEquals(v, converters.intToSyncStatus(converters.equipmentToInt(v)));
+        for (Goal v : Goal.values()) assertEquals(v, converters.intToGoal(converters.goalToInt(v)));
+        for (Exercise v : Exercise.values()) assertEquals(v, converters.intToExercise(converters.exerciseToInt(v)));
+        for (Equipment v : Equipment.values()) assertEquals(v, converters.intToEquipment(converters.equipmentToInt(v)));
         for (ClassCategory v : ClassCategory.values()) assertEquals(v, converters.intToCategory(converters.categoryToInt(v)));
         for (ExerciseLevel v : ExerciseLevel.values()) assertEquals(v, converters.intToLevel(converters.levelToInt(v)));
         Date date = new Date(1500000000500L);
@@ -43,6 +43,6 @@ public class TypeConvertersTest {
 
     @Test
     public void unknownExerciseCodeReadsAsNull() {
-        assertNull(converters.intToDifficulty(999));
+        assertNull(converters.intToExercise(999));
     }
 }
