@@ -93,7 +93,7 @@ public final class GoalSyncManager implements SyncScheduler {
 	private final void syncWithServer() {
 		final Date sentClientTimestamp = this.getClientTimestamp();
 		// The API takes seconds as doubles, e.g. 1500 ms is sent as 1.5.
-		this.apiService.getClassSyncForSteps((double) sentClientTimestamp.getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
+		this.apiService.syncFitnessGoals((double) sentClientTimestamp.getTime() / 1000.0D, (double) this.getServerTimestamp().getTime() / 1000.0D, this.syncStore.getIds())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<WebClientUserSettingsResponse>() {

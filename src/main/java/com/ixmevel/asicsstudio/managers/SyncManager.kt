@@ -64,7 +64,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                     .subscribe({
                         emitter.onSuccess(it)
                     }, {
-                        // A read failure is swallowed and 0.0 is sent to fetchCollections, so this
+                        // A read failure is swallowed and 0.0 is sent to getCollections, so this
                         // Single never errors.
                         emitter.onSuccess(0.0)
                     }))
@@ -175,7 +175,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
             if (rateLimited && (Date().time - recommendedSyncDate <= recommendedSyncIntervalMs)) {
                 emitter.onError(Error("Recommended class sync was rate limited"))
             } else {
-                disposables.add(apiService.getAccount()
+                disposables.add(apiService.getRecommendations()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response ->
@@ -254,7 +254,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            disposables.add(apiService.getUpdates(it)
+                            disposables.add(apiService.getCollections(it)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ response ->

@@ -11,20 +11,20 @@ import java.util.Map;
  * Calls that return parsed response types rather than raw maps.
  */
 public abstract interface ApiRepository {
-    public abstract Single<JsonResponse> getAccount();
+    public abstract Single<JsonResponse> getRecommendations();
 
-    public abstract Single<JsonResponse> submitOnboarding(List<Integer> params, AuthDelegate authDelegate, String firstName, String lastName, boolean subscribed);
+    public abstract Single<JsonResponse> submitOnboarding(List<Integer> fitnessGoals, AuthDelegate authDelegate, String code, String codeVerifier, boolean rkIsInstalled);
 
-    public abstract Single<SyncResult> syncItems(String params, List<? extends SyncItem> items, kotlin.jvm.functions.Function1<? super Map<String, ? extends Object>, ? extends SyncItem> body);
+    public abstract Single<SyncResult> syncItems(String path, List<? extends SyncItem> items, kotlin.jvm.functions.Function1<? super Map<String, ? extends Object>, ? extends SyncItem> deserializer);
 
     public abstract Single<GiftCodeResponse> applyGiftCode(String code);
 
     /**
-     * updatedSince and page are doubles, the same type ContentService uses to send updatedSince.
+     * Both times are seconds as doubles, the same type ContentService uses to send updatedSince.
      */
-    public abstract Single<WebClientUserSettingsResponse> getClassSyncForSteps(double updatedSince, double page, List<Integer> workflowSteps);
+    public abstract Single<WebClientUserSettingsResponse> syncFitnessGoals(double lastUpdatedOnClient, double lastUpdatedOnServer, List<Integer> fitnessGoals);
 
-    public abstract Single<ClassSyncResponse> getClassSync(double updatedSince, double page);
+    public abstract Single<ClassSyncResponse> getClassSync(double instructorsUpdatedSince, double classesUpdatedSince);
 
-    public abstract Single<JsonResponse> getUpdates(double updatedSince);
+    public abstract Single<JsonResponse> getCollections(double updatedSince);
 }

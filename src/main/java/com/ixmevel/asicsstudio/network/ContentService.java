@@ -12,7 +12,7 @@ public abstract interface ContentService {
      * as a double.
      */
     @GET("class")
-    public abstract io.reactivex.Observable<List<Map<String, Object>>> getClasses(@Query("workflowStep") List<Integer> params, @Query("updatedSince") double updatedSince);
+    public abstract io.reactivex.Observable<List<Map<String, Object>>> getClasses(@Query("workflowStep") List<Integer> workflowSteps, @Query("updatedSince") double updatedSince);
 
     @GET("instructor")
     public abstract io.reactivex.Observable<List<Map<String, Object>>> getInstructors(@Query("updatedSince") double updatedSince);

@@ -106,16 +106,16 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
         "lastUpdatedOnServer" to item.updatedAt.time / 1000.0
     )
 
-    private fun requestCollections(path: String, auth:Boolean, cache: Boolean, updatedDate: Double?): Single<JsonResponse> {
+    private fun getRequest(path: String, auth:Boolean, cache: Boolean, updatedDate: Double?): Single<JsonResponse> {
         return Single.create { emitter ->
             try {
                 buildRetrofit(auth, cache) { retrofit, error ->
                     retrofit?.let {
-                        val c = it.create(GetService::class.java)
+                        val service = it.create(GetService::class.java)
 
                         // Results are delivered on the main thread. A null updatedDate, as from
-                        // getAccount, is passed through to the service as is.
-                        emitter.setDisposable(c.get(path, updatedDate)
+                        // getRecommendations, is passed through to the service as is.
+                        emitter.setDisposable(service.get(path, updatedDate)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -138,9 +138,9 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
             try{
                 buildRetrofit(auth, cache) { retrofit, error ->
                     retrofit?.let {
-                        val d = it.create(PostService::class.java)
+                        val service = it.create(PostService::class.java)
 
-                        emitter.setDisposable(d.post(path, body)
+                        emitter.setDisposable(service.post(path, body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({emitter.onSuccess(deserializer(it)) }, { emitter.onError(it) }))
@@ -155,32 +155,32 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
         }
     }
 
-    override fun getUpdates(lastUpdatedOnServer: Double): Single<JsonResponse> {
-        return requestCollections("collections", true, false, lastUpdatedOnServer)
+    override fun getCollections(updatedSince: Double): Single<JsonResponse> {
+        return getRequest("collections", true, false, updatedSince)
     }
 
     override fun getClassSync(
-        lastUpdatedOnClient: Double,
-        lastUpdatedOnServer: Double
+        instructorsUpdatedSince: Double,
+        classesUpdatedSince: Double
     ): Single<ClassSyncResponse> {
         return Single.create { emitter ->
             try {
                 buildRetrofit(true, false) { retrofit, error ->
                     retrofit?.let {
-                        val b = it.create(ContentService::class.java)
+                        val service = it.create(ContentService::class.java)
 
                         // Classes are requested only after instructors succeed. A failure in
                         // either step ends the Single with that error.
-                        disposables.add(b.getInstructors(lastUpdatedOnClient)
+                        disposables.add(service.getInstructors(instructorsUpdatedSince)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe ({ instructionResult ->
-                                val difficultyTypes = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
+                            .subscribe ({ instructors ->
+                                val workflowSteps = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
 
-                                disposables.add(b.getClasses(difficultyTypes, lastUpdatedOnServer)
+                                disposables.add(service.getClasses(workflowSteps, classesUpdatedSince)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe({classResult -> emitter.onSuccess(ClassSyncResponse(instructionResult, classResult, null))}, {emitter.onError(it) }))
+                                    .subscribe({classResult -> emitter.onSuccess(ClassSyncResponse(instructors, classResult, null))}, {emitter.onError(it) }))
 
                             }, { emitter.onError(it) }))
                     }
@@ -194,11 +194,11 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
         }
     }
 
-    override fun getAccount(): Single<JsonResponse> {
-        return requestCollections("recommendedForYou", true, false, null)
+    override fun getRecommendations(): Single<JsonResponse> {
+        return getRequest("recommendedForYou", true, false, null)
     }
 
-    override fun getClassSyncForSteps(
+    override fun syncFitnessGoals(
         lastUpdatedOnClient: Double,
         lastUpdatedOnServer: Double,
         fitnessGoals: List<Int>
@@ -293,10 +293,10 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                             serializeItem(it)
                         }
 
-                        val f = it.create(SyncService::class.java)
+                        val service = it.create(SyncService::class.java)
 
                         // Both lists go as JSON strings inside the body, not as nested objects.
-                        emitter.setDisposable(f.sync(path, mapOf("newOrUpdated" to GsonBuilder().create().toJson(newOrUpdated), "existing" to GsonBuilder().create().toJson(existing)))
+                        emitter.setDisposable(service.sync(path, mapOf("newOrUpdated" to GsonBuilder().create().toJson(newOrUpdated), "existing" to GsonBuilder().create().toJson(existing)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
