@@ -36,7 +36,7 @@ public class LandingActivity extends AppCompatActivity {
                     }));
             return;
         }
-        Intent intent = new DeeplinkIntents().a(this);
+        Intent intent = new DeeplinkIntents().landingIntent(this);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

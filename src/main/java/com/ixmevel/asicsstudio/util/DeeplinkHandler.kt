@@ -79,16 +79,16 @@ class DeeplinkHandler @JvmOverloads constructor(
             // A non-numeric id for CLASS or CATEGORY makes toInt throw. The catch then passes null
             // for both intent and type, so only the fallback activity opens.
             when (deeplink?.type) {
-                DeeplinkType.CLASS -> intents.a(context, databaseManager, logger, deeplink?.id?.toInt()) {
+                DeeplinkType.CLASS -> intents.classIntent(context, databaseManager, logger, deeplink?.id?.toInt()) {
                     callback(it, DeeplinkType.CLASS)
                 }
-                DeeplinkType.CATEGORY -> intents.a(context, deeplink?.id?.toInt()) {
+                DeeplinkType.CATEGORY -> intents.categoryIntent(context, deeplink?.id?.toInt()) {
                     callback(it, DeeplinkType.CATEGORY)
                 }
-                DeeplinkType.PAYWALL -> intents.a(context, deeplink?.id) {
+                DeeplinkType.PAYWALL -> intents.paywallIntent(context, deeplink?.id) {
                     callback(it, DeeplinkType.PAYWALL)
                 }
-                DeeplinkType.COLLECTION -> intents.a(context, databaseManager, logger, deeplink?.id) {
+                DeeplinkType.COLLECTION -> intents.collectionIntent(context, databaseManager, logger, deeplink?.id) {
                     callback(it, DeeplinkType.COLLECTION)
                 }
                 else -> callback(null, null)
@@ -102,9 +102,9 @@ class DeeplinkHandler @JvmOverloads constructor(
         if(intent != null) {
             // The deeplink target is last in the array, so it is shown on top with the other
             // intent beneath it in the back stack.
-            context.startActivities(arrayOf(intents.a(context), intent))
+            context.startActivities(arrayOf(intents.landingIntent(context), intent))
         } else {
-            context.startActivity(intents.a(context))
+            context.startActivity(intents.landingIntent(context))
         }
 
     }

@@ -23,11 +23,11 @@ class DeeplinkIntents {
      * The landing screen's route, under every screen a link opens: the main screen, or for a
      * signed-out user the welcome screen.
      */
-    fun a(context: Context): Intent = if (UserPreferences.getInstance(context).isLoggedIn())
+    fun landingIntent(context: Context): Intent = if (UserPreferences.getInstance(context).isLoggedIn())
         ActivityIntentFactory(context).mainActivityIntent() else Intent(context, SignupActivity::class.java)
 
     /** Class details of the class with this id, looked up in the database. */
-    fun a(context: Context, databaseManager: ReactiveStore, logger: ErrorLogger, classId: Int?, callback: (Intent?) -> Unit) {
+    fun classIntent(context: Context, databaseManager: ReactiveStore, logger: ErrorLogger, classId: Int?, callback: (Intent?) -> Unit) {
         if (classId == null) return callback(null)
         databaseManager.getClassById(classId)
                 .subscribeOn(Schedulers.io())
@@ -39,18 +39,18 @@ class DeeplinkIntents {
     }
 
     /** The class list of a category; the id is the category's code (its position in ClassCategory). */
-    fun a(context: Context, categoryId: Int?, callback: (Intent?) -> Unit) {
+    fun categoryIntent(context: Context, categoryId: Int?, callback: (Intent?) -> Unit) {
         val category = categoryId?.let { ClassCategory.values().getOrNull(it) } ?: return callback(null)
         callback(ActivityIntentFactory(context).classListIntent(FilterOption.CategoryFilterOption(category), null))
     }
 
     /** The soft paywall. */
-    fun a(context: Context, paywallId: String?, callback: (Intent?) -> Unit) {
+    fun paywallIntent(context: Context, paywallId: String?, callback: (Intent?) -> Unit) {
         callback(PaywallIntents(context).hardPaywallIntent(false))
     }
 
     /** The class list of the collection with this UUID, looked up in the database. */
-    fun a(context: Context, databaseManager: ReactiveStore, logger: ErrorLogger, collectionId: String?, callback: (Intent?) -> Unit) {
+    fun collectionIntent(context: Context, databaseManager: ReactiveStore, logger: ErrorLogger, collectionId: String?, callback: (Intent?) -> Unit) {
         val uuid = try {
             UUID.fromString(collectionId ?: return callback(null))
         } catch (e: IllegalArgumentException) {
