@@ -9,21 +9,21 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Parcelable value made of a count, an amount, an exercise and an optional extra amount. It has no
- * equals override, so instances compare by identity.
+ * Parcelable interval of a class: the class id, the time it ends at, its exercise and an optional
+ * incline. It has no equals override, so instances compare by identity.
  */
 public final class ExerciseEntry implements Parcelable {
-    private final int count;
-    private final double amount;
+    private final int classId;
+    private final double endTime;
     @NotNull private final Exercise exercise;
-    @Nullable private final Double extraAmount;
+    @Nullable private final Double incline;
 
-    public final int getCount() {
-        return this.count;
+    public final int getClassId() {
+        return this.classId;
     }
 
-    public final double getAmount() {
-        return this.amount;
+    public final double getEndTime() {
+        return this.endTime;
     }
 
     @NotNull
@@ -32,16 +32,16 @@ public final class ExerciseEntry implements Parcelable {
     }
 
     @Nullable
-    public final Double getExtraAmount() {
-        return this.extraAmount;
+    public final Double getIncline() {
+        return this.incline;
     }
 
-    public ExerciseEntry(int count, double amount, @NotNull Exercise exercise, @Nullable Double extraAmount) {
+    public ExerciseEntry(int classId, double endTime, @NotNull Exercise exercise, @Nullable Double incline) {
         Intrinsics.checkParameterIsNotNull(exercise, "exercise");
-        this.count = count;
-        this.amount = amount;
+        this.classId = classId;
+        this.endTime = endTime;
         this.exercise = exercise;
-        this.extraAmount = extraAmount;
+        this.incline = incline;
     }
 
     public int describeContents() {
@@ -50,16 +50,16 @@ public final class ExerciseEntry implements Parcelable {
 
     public void writeToParcel(@NotNull Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
-        parcel.writeInt(this.count);
-        parcel.writeDouble(this.amount);
+        parcel.writeInt(this.classId);
+        parcel.writeDouble(this.endTime);
         // The exercise is stored by constant name. Renaming a constant stops older parcels from
         // reading back.
         parcel.writeString(this.exercise.name());
-        // 1 marks a present extra amount, 0 a missing one
-        if (this.extraAmount != null) {
+        // 1 marks a present incline, 0 a missing one
+        if (this.incline != null) {
             parcel.writeInt(1);
             // Written only after the flag 1, so the reader knows a double follows.
-            parcel.writeDouble(this.extraAmount);
+            parcel.writeDouble(this.incline);
         } else {
             parcel.writeInt(0);
         }

@@ -25,9 +25,9 @@ class FitnessClass : Parcelable {
     var publishedAt: Date = Date()
     var type: ClassType = ClassType.REGULAR
 
-    // Interval amounts are cumulative, so the last one holds the whole duration.
+    // Interval end times count from the start, so the last one is the whole duration.
     val totalDuration: Double
-        get() = intervals.last().amount
+        get() = intervals.last().endTime
 
     /**
      * getBodyGroupsLabel computes a label while this is null or empty and never stores its result
@@ -76,7 +76,7 @@ class FitnessClass : Parcelable {
     }
 
     /**
-     * Interval amounts are cumulative, so each interval lasts its amount minus the previous one.
+     * End times count from the start, so each interval lasts its end time minus the previous one.
      * Each muscle value is a percent of that interval, and the result is muscle time as a percent
      * of all included time. For example, with intervals ending at 30 and 90, muscle m at 100 in
      * the first and 50 in the second gives 30 + 30 = 60 of 90, so about 66.7. With nothing
@@ -95,7 +95,7 @@ class FitnessClass : Parcelable {
             val isIntervalTargetedToMuscle = interval.exercise.category.intersect(excludedBodyGroups.toSet()).isEmpty().not()
 
             if (!isIntervalTargetedToMuscle && !excludedExercises.contains(interval.exercise)) {
-                val intervalAmount = interval.amount - lastEntryAmount
+                val intervalAmount = interval.endTime - lastEntryAmount
                 val muscles = interval.exercise.muscles
                 for ((muscle, value) in muscles) {
                     val category = muscle.category
@@ -105,12 +105,12 @@ class FitnessClass : Parcelable {
                     bodyGroupPercentages[category]?.let { it[muscle] = (it[muscle] ?: 0.0) + percentage }
                             ?: bodyGroupPercentages.put(category, hashMapOf(muscle to percentage))
                 }
-                lastEntryAmount = interval.amount
+                lastEntryAmount = interval.endTime
                 totalTime += intervalAmount
             } else {
                 // Excluded intervals still advance the running amount, so their time is not
                 // charged to the next included interval.
-                lastEntryAmount = interval.amount
+                lastEntryAmount = interval.endTime
             }
         }
 

@@ -118,9 +118,9 @@ class WorkoutPresenter(
             val exercise = entry.exercise
             intervalItems2.add(IntervalMarker(
                 label = exercise.nameResId,
-                description = if (entry.extraAmount != null) String.format(
+                description = if (entry.incline != null) String.format(
                     "%.1f%%",
-                    entry.extraAmount
+                    entry.incline
                 ) else null,
                 index == 0
             ))
@@ -218,7 +218,7 @@ class WorkoutPresenter(
         // The time left in the interval is its end minus the position, rounded up and never below
         // 0. An end of 90 at 45.3 s shows 45. With no current interval it shows 0.
         val remainingInterval =
-            ceil(0.0.coerceAtLeast((currentInterval?.amount ?: 0.0) - clampedPosition))
+            ceil(0.0.coerceAtLeast((currentInterval?.endTime ?: 0.0) - clampedPosition))
         val intervalSecondsString = TimeFormatter.format(remainingInterval.toLong())
         requireView().workoutFragment.setIntervalTimerText(intervalSecondsString)
         requireView().exercisePreviewFragment.showDescription(intervalSecondsString)
@@ -267,7 +267,7 @@ class WorkoutPresenter(
         val sortedIntervals: List<ExerciseEntry> =
             workoutClass.intervals.sortedWith(StartTimeComparator())
         for ((index, interval) in sortedIntervals.withIndex()) {
-            if (seconds < interval.amount!!.toLong() && seconds >= 0) {
+            if (seconds < interval.endTime!!.toLong() && seconds >= 0) {
                 return index
             }
         }
@@ -661,7 +661,7 @@ class WorkoutPresenter(
         requireView().workoutFragment.setWorkoutAudioMax(1000f)
         requireView().workoutFragment.setIntervalTimerText(
             TimeFormatter.format(
-                workoutClass.intervals.last().amount!!.toLong()
+                workoutClass.intervals.last().endTime!!.toLong()
             )
         )
         requireView().workoutFragment.scrollToInterval(
@@ -748,7 +748,7 @@ class WorkoutPresenter(
      */
     private class StartTimeComparator<T> : Comparator<T?> {
         override fun compare(o: T?, o1: T?): Int {
-            return compareValues((o as ExerciseEntry).amount, (o1 as ExerciseEntry).amount)
+            return compareValues((o as ExerciseEntry).endTime, (o1 as ExerciseEntry).endTime)
         }
     }
 }

@@ -25,8 +25,8 @@ public class ModelTest {
     public void mapsServerClassWithExercisesAndSurvivesAParcel() {
         FitnessClass fitnessClass = ClassRepositoryTest.fitnessClass(3, "Hills", 7, Exercise.RUN, Exercise.SQUAT);
         // Incline is kept only for running exercises.
-        assertEquals(2.0, fitnessClass.getIntervals()[0].getExtraAmount(), 0.0);
-        assertNull(fitnessClass.getIntervals()[1].getExtraAmount());
+        assertEquals(2.0, fitnessClass.getIntervals()[0].getIncline(), 0.0);
+        assertNull(fitnessClass.getIntervals()[1].getIncline());
         assertEquals(120.0, fitnessClass.getTotalDuration(), 0.0);
         assertEquals("Lower body", fitnessClass.getBodyGroupsLabel(RuntimeEnvironment.getApplication()));
 
@@ -41,7 +41,7 @@ public class ModelTest {
         FitnessClass copy = FitnessClass.CREATOR.createFromParcel(parcel);
         assertEquals("Hills", copy.getName());
         assertEquals(Exercise.SQUAT, copy.getIntervals()[1].getExercise());
-        assertEquals(2.0, copy.getIntervals()[0].getExtraAmount(), 0.0);
+        assertEquals(2.0, copy.getIntervals()[0].getIncline(), 0.0);
         parcel.recycle();
     }
 

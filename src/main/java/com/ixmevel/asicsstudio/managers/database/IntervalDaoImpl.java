@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps ExerciseEntry to the intervals table: count is classId, amount is endTime, exercise is
- * exerciseId and extraAmount is incline. The update finds rows by classId and endTime.
+ * Maps ExerciseEntry to the intervals table, its exercise stored as exerciseId. The update finds
+ * rows by classId and endTime.
  */
 @SuppressWarnings("unchecked")
 public final class IntervalDaoImpl implements IntervalDao {
@@ -39,13 +39,13 @@ public final class IntervalDaoImpl implements IntervalDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ExerciseEntry value) {
-        stmt.bindLong(1, value.getCount());
-        stmt.bindDouble(2, value.getAmount());
+        stmt.bindLong(1, value.getClassId());
+        stmt.bindDouble(2, value.getEndTime());
         stmt.bindLong(3, __converters.exerciseToInt(value.getExercise()));
-        if (value.getExtraAmount() == null) {
+        if (value.getIncline() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindDouble(4, value.getExtraAmount());
+          stmt.bindDouble(4, value.getIncline());
         }
       }
     };
@@ -59,16 +59,16 @@ public final class IntervalDaoImpl implements IntervalDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ExerciseEntry value) {
-        stmt.bindLong(1, value.getCount());
-        stmt.bindDouble(2, value.getAmount());
+        stmt.bindLong(1, value.getClassId());
+        stmt.bindDouble(2, value.getEndTime());
         stmt.bindLong(3, __converters.exerciseToInt(value.getExercise()));
-        if (value.getExtraAmount() == null) {
+        if (value.getIncline() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindDouble(4, value.getExtraAmount());
+          stmt.bindDouble(4, value.getIncline());
         }
-        stmt.bindLong(5, value.getCount());
-        stmt.bindDouble(6, value.getAmount());
+        stmt.bindLong(5, value.getClassId());
+        stmt.bindDouble(6, value.getEndTime());
       }
     };
   }
@@ -84,31 +84,31 @@ public final class IntervalDaoImpl implements IntervalDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfClassId = _cursor.getColumnIndexOrThrow("classId");
-      final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("endTime");
+      final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("endTime");
       final int _cursorIndexOfExercise = _cursor.getColumnIndexOrThrow("exerciseId");
-      final int _cursorIndexOfExtraAmount = _cursor.getColumnIndexOrThrow("incline");
+      final int _cursorIndexOfIncline = _cursor.getColumnIndexOrThrow("incline");
       final List<ExerciseEntry> _result = new ArrayList<ExerciseEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ExerciseEntry _item;
         final int _tmpClassId;
         _tmpClassId = _cursor.getInt(_cursorIndexOfClassId);
-        final double _tmpAmount;
-        _tmpAmount = _cursor.getDouble(_cursorIndexOfAmount);
+        final double _tmpEndTime;
+        _tmpEndTime = _cursor.getDouble(_cursorIndexOfEndTime);
         final Exercise _tmpExercise;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfExercise);
         // The int written by exerciseToInt is read back with intToExercise. The two must map the
         // same numbers for an entry to round-trip.
         _tmpExercise = __converters.intToExercise(_tmp);
-        final Double _tmpExtraAmount;
+        final Double _tmpIncline;
         // getDouble returns a primitive and cannot express NULL, so isNull is checked first to
         // keep a missing incline null rather than a number.
-        if (_cursor.isNull(_cursorIndexOfExtraAmount)) {
-          _tmpExtraAmount = null;
+        if (_cursor.isNull(_cursorIndexOfIncline)) {
+          _tmpIncline = null;
         } else {
-          _tmpExtraAmount = _cursor.getDouble(_cursorIndexOfExtraAmount);
+          _tmpIncline = _cursor.getDouble(_cursorIndexOfIncline);
         }
-        _item = new ExerciseEntry(_tmpClassId,_tmpAmount,_tmpExercise,_tmpExtraAmount);
+        _item = new ExerciseEntry(_tmpClassId,_tmpEndTime,_tmpExercise,_tmpIncline);
         _result.add(_item);
       }
       return _result;
