@@ -24,11 +24,11 @@ public class LandingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserPreferences prefs = UserPreferences.Companion.getInstance(this);
-        String link = prefs.getToken();
+        String link = prefs.getPendingDeeplink();
         if (prefs.isLoggedIn() && link != null) {
             // The link kept while signed out opens once, as if it had just been tapped, on the
             // catalogue the sync stores (a refused or failed sync leaves what is stored).
-            prefs.setToken(null);
+            prefs.setPendingDeeplink(null);
             SyncManager.Companion.getInstance(this).syncClasses(true, false).onErrorComplete()
                     .subscribe(() -> new DeeplinkHandler(this).handleLink(link, uri -> {
                         finish();

@@ -130,6 +130,6 @@ public final class TestSupport {
 
     /** Signs a new user up on the stand-in with the given goal indices and stores the token as the app's state. */
     public static void signIn(StubServer server, Context context, int... goals) throws IOException {
-        UserPreferences.Companion.getInstance(context).setState(server.signUp(UUID.randomUUID() + "@example.com", goals));
+        UserPreferences.Companion.getInstance(context).setAuthToken(server.signUp(UUID.randomUUID() + "@example.com", goals));
     }
 }

@@ -52,7 +52,7 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
                 description = view.getString(category.descriptionResId)
                 view.showOptionPicker(view.getString(category.displayNameResId), ClassListEvent.ImageEvent(category.headerImageResId))
                 // Classes in review are listed only for the users the class sync fetches them for.
-                val statuses = if (userPreferences.isSynced) listOf(ContentStatus.IN_REVIEW.code, ContentStatus.PUBLISHED.code) else listOf(ContentStatus.PUBLISHED.code)
+                val statuses = if (userPreferences.isSyncInReview) listOf(ContentStatus.IN_REVIEW.code, ContentStatus.PUBLISHED.code) else listOf(ContentStatus.PUBLISHED.code)
                 store.getClassesByCategory(category, statuses)
             }
             is FilterOption.CollectionFilterOption -> {

@@ -8,7 +8,7 @@ class AuthManager(private val settings: UserPreferences,
                   private val analyticsManager: AnalyticsManager) {
 
     fun signIn(token: String) {
-        settings.setState(token)
+        settings.setAuthToken(token)
         analyticsManager.logEvent(AnalyticsEventType.SERVER, "Authentication - Completed Authentication")
     }
 }

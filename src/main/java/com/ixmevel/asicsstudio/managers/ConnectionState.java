@@ -4,7 +4,7 @@ package com.ixmevel.asicsstudio.managers;
  * Reports whether data is synced and the current state as text.
  */
 public interface ConnectionState {
-	boolean isSynced();
+	boolean isSyncInReview();
 
-	String getState();
+	String getAuthToken();
 }

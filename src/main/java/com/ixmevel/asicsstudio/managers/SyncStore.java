@@ -25,7 +25,7 @@ public interface SyncStore {
 
     void setLastSyncDate(Date value);
 
-    boolean isSynced();
+    boolean isSyncInReview();
 
     List<Integer> getIds();
 

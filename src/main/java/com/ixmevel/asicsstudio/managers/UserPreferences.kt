@@ -10,7 +10,7 @@ import java.util.UUID
 
 /**
  * The app's settings store, one per process, kept in SharedPreferences. The auth token
- * ([getState]) and a pending deep link ([setToken]) are kept under separate keys.
+ * ([getAuthToken]) and a pending deep link ([setPendingDeeplink]) are kept under separate keys.
  */
 class UserPreferences private constructor(context: Context) : UserSession, SyncStore, ExerciseIdStore,
     ProgressListener, ConnectionState, UserStore, PreferencesStore {
@@ -19,16 +19,16 @@ class UserPreferences private constructor(context: Context) : UserSession, SyncS
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     //region Auth token and pending deep link
-    override fun getState(): String? = prefs.getString(KEY_AUTH_TOKEN, null)
+    override fun getAuthToken(): String? = prefs.getString(KEY_AUTH_TOKEN, null)
 
-    fun setState(token: String?) = putString(KEY_AUTH_TOKEN, token)
+    fun setAuthToken(token: String?) = putString(KEY_AUTH_TOKEN, token)
 
-    override fun isLoggedIn(): Boolean = getState() != null
+    override fun isLoggedIn(): Boolean = getAuthToken() != null
 
     /** Stores a deep link to open once the user is signed in. */
-    override fun setToken(token: String?) = putString(KEY_PENDING_DEEPLINK, token)
+    override fun setPendingDeeplink(link: String?) = putString(KEY_PENDING_DEEPLINK, link)
 
-    fun getToken(): String? = prefs.getString(KEY_PENDING_DEEPLINK, null)
+    fun getPendingDeeplink(): String? = prefs.getString(KEY_PENDING_DEEPLINK, null)
     //endregion
 
     //region Sync dates and flags
@@ -54,7 +54,7 @@ class UserPreferences private constructor(context: Context) : UserSession, SyncS
     override fun setLastSyncDate(value: Date?) = setDate(KEY_LAST_SYNC_DATE, value)
 
     /** When set, classes still in review are synced too. */
-    override fun isSynced(): Boolean = prefs.getBoolean(KEY_SYNCED, false)
+    override fun isSyncInReview(): Boolean = prefs.getBoolean(KEY_SYNCED, false)
 
     /** The selected goal indexes. */
     override fun getIds(): List<Int> =

@@ -76,7 +76,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
     private fun buildRetrofit(auth: Boolean, cache: Boolean, callback: (Retrofit?, Error?) -> Unit) {
         val client = OkHttpClient.Builder()
         // With a token "abc" the header value is "bearer abc".
-        val authorizationHeader: String? = if (auth) sessionManager.getState()?.let { String.format("bearer %s", it) } else null
+        val authorizationHeader: String? = if (auth) sessionManager.getAuthToken()?.let { String.format("bearer %s", it) } else null
 
         // An authenticated call without a stored token fails here, before any network work.
         if (auth && null == authorizationHeader) {
@@ -175,7 +175,7 @@ class RetrofitWebClient private constructor(val context: Context) : ApiRepositor
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe ({ instructors ->
-                                val workflowSteps = if (sessionManager.isSynced()) listOf(1, 2, 3) else listOf(2, 3)
+                                val workflowSteps = if (sessionManager.isSyncInReview()) listOf(1, 2, 3) else listOf(2, 3)
 
                                 disposables.add(service.getClasses(workflowSteps, classesUpdatedSince)
                                     .subscribeOn(Schedulers.io())

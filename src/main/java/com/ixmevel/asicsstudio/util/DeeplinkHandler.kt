@@ -113,7 +113,7 @@ class DeeplinkHandler @JvmOverloads constructor(
         intent.dataString?.let {
             handleLink(it) { uri ->
                 if (uri != null) {
-                    settings.setToken(uri.toString())
+                    settings.setPendingDeeplink(uri.toString())
                 }
             }
         }
@@ -124,7 +124,7 @@ class DeeplinkHandler @JvmOverloads constructor(
             val uri = Uri.parse(internalUrl) ?: throw IllegalArgumentException("Uri cannot be null")
             var deeplink = parseDeeplink(uri)
             // When settings.isLoggedIn() is false, the link is not routed. Only continueAs decides what
-            // launches, and completion receives the uri, which handleIntent stores with setToken.
+            // launches, and completion receives the uri, which handleIntent stores with setPendingDeeplink.
             if(!settings.isLoggedIn()) {
                 if(deeplink?.continueAs == true) {
                     launchIntent(onboardingFactory.authIntent(true, false))

@@ -100,7 +100,7 @@ public class Start {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("start.token") != null && System.getProperty("start.page", "").isEmpty()) {
-            UserPreferences.Companion.getInstance(app).setState(System.getProperty("start.token"));
+            UserPreferences.Companion.getInstance(app).setAuthToken(System.getProperty("start.token"));
         }
         Activity activity = open(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         if (!System.getProperty("start.link", "").isEmpty()) {

@@ -245,7 +245,7 @@ public class SyncManagerTest {
     }
 
     private void setToken(String token) {
-        prefs.setState(token);
+        prefs.setAuthToken(token);
     }
 
     private double lastUpdatedSince(String prefix) {

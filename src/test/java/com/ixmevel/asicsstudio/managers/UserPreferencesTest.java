@@ -39,10 +39,10 @@ public class UserPreferencesTest {
 
     @Test
     public void keysStayApart() {
-        prefs.setState("auth-token");
-        prefs.setToken("app://class/5");
-        assertEquals("auth-token", prefs.getState());
-        assertEquals("app://class/5", prefs.getToken());
+        prefs.setAuthToken("auth-token");
+        prefs.setPendingDeeplink("app://class/5");
+        assertEquals("auth-token", prefs.getAuthToken());
+        assertEquals("app://class/5", prefs.getPendingDeeplink());
         assertTrue(prefs.isLoggedIn());
 
         prefs.setLastSyncDate(new Date(1000L));

@@ -108,7 +108,7 @@ public class AuthenticationTest {
         assertNotNull(callback.getStringExtra("code"));
         ActivityController<AuthenticationActivity> auth = submit(callback);
 
-        assertNotNull(prefs.getState());
+        assertNotNull(prefs.getAuthToken());
         // No active subscription: the paywall first; back from it, the landing screen.
         assertEquals(PaywallActivity.class.getName(), nextStarted().getComponent().getClassName());
         auth.pause().stop().restart().resume();
@@ -136,7 +136,7 @@ public class AuthenticationTest {
         synchronized (server) {
             Robolectric.buildActivity(AuthenticationActivity.class, callback).setup().pause().stop().restart().start().resume();
         }
-        idleUntil(() -> prefs.getState() != null);
+        idleUntil(() -> prefs.getAuthToken() != null);
         idle();
 
         List<String> requests = server.requests();
@@ -153,7 +153,7 @@ public class AuthenticationTest {
 
         submit(redirect(page, submitForm(url, "new@example.com")));
 
-        String token = prefs.getState();
+        String token = prefs.getAuthToken();
         assertNotNull(token);
         String goals = get("/recommendedForYou", token);
         assertTrue(goals, goals.contains("\"fitnessGoal\":0") && goals.contains("\"fitnessGoal\":3"));
@@ -165,7 +165,7 @@ public class AuthenticationTest {
         String state = AuthClient.Companion.getClientState().getState();
         submit(redirect(page, "https://api-production.example/redirect?code=forged&state=" + state));
 
-        assertNull(prefs.getState());
+        assertNull(prefs.getAuthToken());
         assertFailureDialog();
     }
 
@@ -177,7 +177,7 @@ public class AuthenticationTest {
         Robolectric.buildActivity(AuthenticationActivity.class, callback).setup();
         idle();
 
-        assertNull(prefs.getState());
+        assertNull(prefs.getAuthToken());
         assertFailureDialog();
     }
 
@@ -192,7 +192,7 @@ public class AuthenticationTest {
 
         auth.pause().stop().restart().start().resume();
         idle();
-        assertNull(prefs.getState());
+        assertNull(prefs.getAuthToken());
         assertFailureDialog();
     }
 
@@ -246,7 +246,7 @@ public class AuthenticationTest {
         AsicsIdActivity page = openPage(new DefaultIntentFactory(app).authIntent(true, true));
         submit(redirect(page, submitForm(page.getIntent().getStringExtra("URL_EXTRA"), "member@example.com")));
 
-        assertNotNull(prefs.getState());
+        assertNotNull(prefs.getAuthToken());
         assertEquals(LandingActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
     }
@@ -294,7 +294,7 @@ public class AuthenticationTest {
     private ActivityController<AuthenticationActivity> submit(Intent callback) throws InterruptedException {
         ActivityController<AuthenticationActivity> auth = Robolectric.buildActivity(AuthenticationActivity.class, callback).setup();
         long deadline = System.nanoTime() + 10_000_000_000L;
-        while (prefs.getState() == null && ShadowDialog.getLatestDialog() == null && System.nanoTime() < deadline) {
+        while (prefs.getAuthToken() == null && ShadowDialog.getLatestDialog() == null && System.nanoTime() < deadline) {
             idle();
             Thread.sleep(5);
         }

@@ -99,7 +99,7 @@ public class OnboardingTest {
         Robolectric.buildActivity(LandingActivity.class, launch).setup();
         assertEquals(SignupActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        UserPreferences.Companion.getInstance(app).setState("token");
+        UserPreferences.Companion.getInstance(app).setAuthToken("token");
         Robolectric.buildActivity(LandingActivity.class, launch).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -84,7 +84,7 @@ public class DeeplinkTest {
         assertEquals(ClassCategory.STRENGTH, categoryOption.getCategory());
 
         follow("https://links.example/paywall/offer", MainActivity.class, PaywallActivity.class);
-        assertNull(prefs.getToken());
+        assertNull(prefs.getPendingDeeplink());
     }
 
     @Test
@@ -92,8 +92,8 @@ public class DeeplinkTest {
         String link = "workoutapp://class/101?continueAs=true";
         Intent signIn = follow(link, SignupActivity.class, AuthenticationActivity.class);
         assertTrue(signIn.getBooleanExtra("EXTRA_IS_LOGIN_FLOW", false));
-        assertEquals(link, prefs.getToken());
-        assertNull(prefs.getState());
+        assertEquals(link, prefs.getPendingDeeplink());
+        assertNull(prefs.getAuthToken());
 
         // without continueAs, the welcome screen alone
         Robolectric.buildActivity(LinkDispatcherActivity.class, new DefaultIntentFactory(app).linkIntent("workoutapp://class/102")).setup();
