@@ -34,7 +34,7 @@ public enum ExerciseCategory implements FilterDisplayable {
     public String toDisplayString(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         String string = context.getString(displayNameResId);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(displayNameResId)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(displayNameResId)");
         return string;
     }
 

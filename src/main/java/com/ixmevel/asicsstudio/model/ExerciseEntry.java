@@ -66,7 +66,7 @@ public final class ExerciseEntry implements Parcelable {
 
     }
 
-    public static final Parcelable.Creator CREATOR = (Parcelable.Creator)(new ExerciseEntryCreator());
+    public static final Parcelable.Creator CREATOR = new ExerciseEntryCreator();
 
 
     public final static class ExerciseEntryCreator implements Parcelable.Creator {

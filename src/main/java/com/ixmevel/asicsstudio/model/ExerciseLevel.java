@@ -31,7 +31,7 @@ public enum ExerciseLevel implements FilterDisplayable {
     public String toDisplayString(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         String string = context.getString(displayNameResId);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(displayNameResId)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(displayNameResId)");
         return string;
     }
 

@@ -151,7 +151,7 @@ public final class Instructor implements Parcelable, FilterDisplayable {
         parcel.writeString(this.firstName);
         parcel.writeString(this.lastName);
         // The Uri travels as a Parcelable and is read back with this class's class loader.
-        parcel.writeParcelable((Parcelable)this.photoUri, flags);
+        parcel.writeParcelable(this.photoUri, flags);
         parcel.writeString(this.bio);
         parcel.writeString(this.lifePhilosophy);
         parcel.writeString(this.itFactor);
@@ -160,7 +160,7 @@ public final class Instructor implements Parcelable, FilterDisplayable {
         parcel.writeSerializable(this.lastUpdated);
     }
 
-    public static final Parcelable.Creator CREATOR = (Parcelable.Creator)(new InstructorCreator());
+    public static final Parcelable.Creator CREATOR = new InstructorCreator();
 
     public final static class InstructorCreator implements Parcelable.Creator {
 

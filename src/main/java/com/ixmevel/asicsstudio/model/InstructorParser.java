@@ -53,7 +53,6 @@ public final class InstructorParser {
     }
 
     static {
-        InstructorParser parser = new InstructorParser();
-        instance = parser;
+        instance = new InstructorParser();
     }
 }

@@ -67,7 +67,7 @@ public final class RecommendedClass implements Parcelable {
         parcel.writeString(this.fitnessGoal.name());
     }
 
-    public static final Parcelable.Creator CREATOR = (Parcelable.Creator)(new RecommendedClassCreator());
+    public static final Parcelable.Creator CREATOR = new RecommendedClassCreator();
 
 
     public static final class RecommendedClassCreator implements Parcelable.Creator {

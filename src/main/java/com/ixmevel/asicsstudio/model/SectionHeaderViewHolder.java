@@ -24,7 +24,7 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
         View itemView = this.itemView;
         TextView sectionTitle = (AppCompatTextView)itemView.findViewById(ViewIds.sectionTitle);
         Intrinsics.checkExpressionValueIsNotNull(sectionTitle, "sectionTitle");
-        sectionTitle.setText((CharSequence)model.getTitle());
+        sectionTitle.setText(model.getTitle());
         sectionTitle = (AppCompatTextView)itemView.findViewById(ViewIds.sectionTitle);
         Intrinsics.checkExpressionValueIsNotNull(sectionTitle, "sectionTitle");
         sectionTitle.setTextSize(model.getPointSize());
@@ -57,10 +57,10 @@ public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
         boolean hasNoIcon = model.getIconResId() == null;
         int visibility;
         if (hasNoIcon) {
-            // 8 is View.GONE, which also removes the icon's layout space. 0 is View.VISIBLE.
-            visibility = 8;
+            // GONE also removes the icon's layout space.
+            visibility = View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         sectionIcon.setVisibility(visibility);

@@ -22,14 +22,14 @@ public final class TypeConverters {
   public final String uriToString(Uri value) {
     Intrinsics.checkParameterIsNotNull(value, "value");
     String s = value.toString();
-    Intrinsics.checkExpressionValueIsNotNull((Object) s, "value.toString()");
+    Intrinsics.checkExpressionValueIsNotNull(s, "value.toString()");
     return s;
   }
 
   public final Uri stringToUri(String value) {
     Intrinsics.checkParameterIsNotNull(value, "value");
     Uri uri = Uri.parse(value);
-    Intrinsics.checkExpressionValueIsNotNull((Object) uri, "Uri.parse(value)");
+    Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(value)");
     return uri;
   }
 
@@ -138,7 +138,7 @@ public final class TypeConverters {
   public final String uuidToString(UUID value) {
     Intrinsics.checkParameterIsNotNull(value, "value");
     String s = value.toString();
-    Intrinsics.checkExpressionValueIsNotNull((Object) s, "value.toString()");
+    Intrinsics.checkExpressionValueIsNotNull(s, "value.toString()");
     return s;
   }
 
@@ -146,7 +146,7 @@ public final class TypeConverters {
     Intrinsics.checkParameterIsNotNull(value, "value");
     // UUID.fromString throws IllegalArgumentException for text that is not in UUID form.
     UUID uuid = UUID.fromString(value);
-    Intrinsics.checkExpressionValueIsNotNull((Object) uuid, "UUID.fromString(value)");
+    Intrinsics.checkExpressionValueIsNotNull(uuid, "UUID.fromString(value)");
     return uuid;
   }
 }
