@@ -65,19 +65,19 @@ public final class ExerciseVideo {
     public int hashCode() {
         UUID id = this.id;
         int idHashCode = id != null ? id.hashCode() : 0;
-        int i1 = idHashCode * 31;
+        int result = idHashCode * 31;
         Exercise exercise = this.exercise;
         int exerciseHashCode = exercise != null ? exercise.hashCode() : 0;
-        int i2 = i1 + exerciseHashCode;
-        int i3 = i2 * 31;
+        result += exerciseHashCode;
+        result *= 31;
         Uri videoUrl = this.videoUrl;
         int videoUrlHashCode = videoUrl != null ? videoUrl.hashCode() : 0;
-        int i4 = (i3 + videoUrlHashCode) * 31;
+        result = (result + videoUrlHashCode) * 31;
         Date lastUpdatedOnClient = this.lastUpdatedOnClient;
         int lastUpdatedOnClientHashCode = lastUpdatedOnClient != null ? lastUpdatedOnClient.hashCode() : 0;
-        int i5 = (i4 + lastUpdatedOnClientHashCode) * 31;
+        result = (result + lastUpdatedOnClientHashCode) * 31;
         Date lastUpdatedOnServer = this.lastUpdatedOnServer;
-        return i5 + (lastUpdatedOnServer != null ? lastUpdatedOnServer.hashCode() : 0);
+        return result + (lastUpdatedOnServer != null ? lastUpdatedOnServer.hashCode() : 0);
     }
 
     /**
