@@ -82,13 +82,13 @@ public final class WebClientUserSettingsResponse {
          */
         public final WebClientUserSettingsResponse parse(Map<String, ? extends Object> map) {
             List list = null;
-            Object obj = map != null ? map.get("lastUpdatedOnServer") : null;
+            Object lastUpdatedValue = map != null ? map.get("lastUpdatedOnServer") : null;
             // Only a Double is accepted. A value of any other type, such as an Integer, counts as
             // missing and triggers the error.
-            Double lastUpdated = obj instanceof Double ? (Double) obj : null;
-            Object obj2 = map != null ? map.get("fitnessGoals") : null;
-            if (obj2 instanceof List) {
-                list = (List) obj2;
+            Double lastUpdated = lastUpdatedValue instanceof Double ? (Double) lastUpdatedValue : null;
+            Object fitnessGoalsValue = map != null ? map.get("fitnessGoals") : null;
+            if (fitnessGoalsValue instanceof List) {
+                list = (List) fitnessGoalsValue;
             }
             // The error is set if either field is missing, not only when both are.
             return new WebClientUserSettingsResponse(lastUpdated, list, (lastUpdated == null || list == null) ? new Error("Invalid user settings response json.") : null);

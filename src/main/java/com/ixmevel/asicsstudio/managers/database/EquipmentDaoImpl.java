@@ -122,9 +122,9 @@ public final class EquipmentDaoImpl implements EquipmentDao {
         final int classId;
         final Equipment equipment;
         classId = cursor.getInt(index);
-        final Integer converters_tmp;
-        converters_tmp = cursor.getInt(index_2);
-        equipment = converters.intToEquipment(converters_tmp);
+        final Integer equipmentId;
+        equipmentId = cursor.getInt(index_2);
+        equipment = converters.intToEquipment(equipmentId);
         item = new ClassEquipment(classId,equipment);
         result.add(item);
       }
