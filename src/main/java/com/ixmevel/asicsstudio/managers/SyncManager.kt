@@ -345,7 +345,7 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ workouts ->
-                        disposables.add(apiService.syncItems("workout", workouts) { Workout.companion.fromMap(it) }
+                        disposables.add(apiService.syncItems("workout", workouts) { Workout.FACTORY.fromMap(it) }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ response ->

@@ -218,5 +218,5 @@ public final class Workout implements SyncItem {
     /**
      * Shared factory instance used to turn server maps into Workout objects.
      */
-    public static final WorkoutFactory companion = new WorkoutFactory(null);
+    public static final WorkoutFactory FACTORY = new WorkoutFactory(null);
 }
