@@ -209,24 +209,24 @@ class SyncManager private constructor(val context: Context) : WorkoutRepository,
                                         .subscribe({
                                             // The sync date is written only on this path, after
                                             // the clear and any save, right before completing.
-                                            val clear = {
+                                            val finish = {
                                                 sharedPreferences.setUpdateDate(Date())
                                                 emitter.onComplete()
                                             }
 
                                             // Skips the save call when there is nothing to insert;
-                                            // clear() still runs.
+                                            // finish() still runs.
                                             if (classes.size > 0) {
                                                 disposables.add(database.saveRecommendations(classes)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe({
-                                                            clear()
+                                                            finish()
                                                         }, {
                                                             emitter.onError(it)
                                                         }))
                                             } else {
-                                                clear()
+                                                finish()
                                             }
                                         }, {
                                             emitter.onError(it)

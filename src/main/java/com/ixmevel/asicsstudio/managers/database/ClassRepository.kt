@@ -94,12 +94,12 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
 
     override fun getClassesByCategory(category: ClassCategory, status: List<Int>): Single<List<FitnessClass>> {
         return Single.create { emitter ->
-            val ids =
+            val classes =
                 persistenceManager.classDao().findByCategory(
                     category.ordinal,
                     status
                 )
-            emitter.onSuccess(ids.map { ClassRepository.populateClass(this,
+            emitter.onSuccess(classes.map { ClassRepository.populateClass(this,
                 it
             ) })
         }
