@@ -66,7 +66,7 @@ object WorkoutMapper {
         // Falls back to AppConfig.title when the class has no playlist.
         val playlistValue = (classData["playlist"] as String?) ?: AppConfig.title
 
-        val intervalsDifficulty = mutableListOf<ExerciseEntry>()
+        val intervals = mutableListOf<ExerciseEntry>()
         (classData["intervals"] as List<Map<String, Any>>).forEach { interval ->
             val duration = (interval["time"] as? Double)
             val exercise = (interval["exercise"] as? Number)?.toInt()
@@ -80,14 +80,14 @@ object WorkoutMapper {
                     null
                 }
             }
-            val exerciseDifficulty = exercise?.let { TypeConverters().intToExercise(it) }
-            // Intervals without a Double time or without a mapped difficulty are dropped silently.
-            if (duration != null && exerciseDifficulty != null) {
-                intervalsDifficulty.add(
+            val knownExercise = exercise?.let { TypeConverters().intToExercise(it) }
+            // Intervals without a Double time or without a known exercise are dropped silently.
+            if (duration != null && knownExercise != null) {
+                intervals.add(
                     ExerciseEntry(
                         idValue,
                         duration,
-                        exerciseDifficulty,
+                        knownExercise,
                         incline,
                     ),
                 )
@@ -107,7 +107,7 @@ object WorkoutMapper {
             instructionVideoValue,
             playlistValue,
             equipmentListValue.toTypedArray(),
-            intervalsDifficulty.toTypedArray(),
+            intervals.toTypedArray(),
             Date((updatedAtEpochTimeValue * 1000).toLong()),
             Date((publishedAtEpochTimeValue * 1000).toLong()),
             typeValue,
