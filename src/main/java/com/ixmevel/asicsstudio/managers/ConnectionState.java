@@ -1,7 +1,7 @@
 package com.ixmevel.asicsstudio.managers;
 
 /**
- * Reports whether data is synced and the current state as text.
+ * What the web client reads: whether classes in review are synced, and the auth token.
  */
 public interface ConnectionState {
 	boolean isSyncInReview();

@@ -3,7 +3,7 @@ package com.ixmevel.asicsstudio.managers;
 import java.util.List;
 
 /**
- * Holds a list of integer exercise ids along with a readiness flag.
+ * Holds the chosen fitness goal ids, and whether a subscription is active.
  */
 public interface ExerciseIdStore {
     void setIds(List<Integer> value);

@@ -1,7 +1,8 @@
 package com.ixmevel.asicsstudio.managers;
 
 /**
- * Holds the session token and reports whether this is the first launch.
+ * Keeps a link to open after sign-in, and reports whether this is the first launch and whether
+ * the user is signed in.
  */
 public interface UserSession {
 	void setPendingDeeplink(String link);
