@@ -10,21 +10,21 @@ import java.util.Map;
 /**
  * Calls that return parsed response types rather than raw maps.
  */
-public abstract interface ApiRepository {
-    public abstract Single<JsonResponse> getRecommendations();
+public interface ApiRepository {
+    Single<JsonResponse> getRecommendations();
 
-    public abstract Single<JsonResponse> submitOnboarding(List<Integer> fitnessGoals, AuthDelegate authDelegate, String code, String codeVerifier, boolean rkIsInstalled);
+    Single<JsonResponse> submitOnboarding(List<Integer> fitnessGoals, AuthDelegate authDelegate, String code, String codeVerifier, boolean rkIsInstalled);
 
-    public abstract Single<SyncResult> syncItems(String path, List<? extends SyncItem> items, kotlin.jvm.functions.Function1<? super Map<String, ? extends Object>, ? extends SyncItem> deserializer);
+    Single<SyncResult> syncItems(String path, List<? extends SyncItem> items, kotlin.jvm.functions.Function1<? super Map<String, ? extends Object>, ? extends SyncItem> deserializer);
 
-    public abstract Single<GiftCodeResponse> applyGiftCode(String code);
+    Single<GiftCodeResponse> applyGiftCode(String code);
 
     /**
      * Both times are seconds as doubles, the same type ContentService uses to send updatedSince.
      */
-    public abstract Single<WebClientUserSettingsResponse> syncFitnessGoals(double lastUpdatedOnClient, double lastUpdatedOnServer, List<Integer> fitnessGoals);
+    Single<WebClientUserSettingsResponse> syncFitnessGoals(double lastUpdatedOnClient, double lastUpdatedOnServer, List<Integer> fitnessGoals);
 
-    public abstract Single<ClassSyncResponse> getClassSync(double instructorsUpdatedSince, double classesUpdatedSince);
+    Single<ClassSyncResponse> getClassSync(double instructorsUpdatedSince, double classesUpdatedSince);
 
-    public abstract Single<JsonResponse> getCollections(double updatedSince);
+    Single<JsonResponse> getCollections(double updatedSince);
 }

@@ -6,10 +6,10 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-public abstract interface AuthService {
+public interface AuthService {
     /**
      * code and code_verifier go in the query string, while the body map carries any other fields.
      */
     @POST("token")
-    public abstract io.reactivex.Observable<Map<String, Object>> requestToken(@Query("code") String code, @Query("code_verifier") String codeVerifier, @Body Map<String, Object> body);
+    io.reactivex.Observable<Map<String, Object>> requestToken(@Query("code") String code, @Query("code_verifier") String codeVerifier, @Body Map<String, Object> body);
 }

@@ -6,14 +6,14 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-public abstract interface ContentService {
+public interface ContentService {
     /**
      * Retrofit sends a list query as one workflowStep pair per element, and updatedSince is sent
      * as a double.
      */
     @GET("class")
-    public abstract io.reactivex.Observable<List<Map<String, Object>>> getClasses(@Query("workflowStep") List<Integer> workflowSteps, @Query("updatedSince") double updatedSince);
+    io.reactivex.Observable<List<Map<String, Object>>> getClasses(@Query("workflowStep") List<Integer> workflowSteps, @Query("updatedSince") double updatedSince);
 
     @GET("instructor")
-    public abstract io.reactivex.Observable<List<Map<String, Object>>> getInstructors(@Query("updatedSince") double updatedSince);
+    io.reactivex.Observable<List<Map<String, Object>>> getInstructors(@Query("updatedSince") double updatedSince);
 }

@@ -8,11 +8,11 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-public abstract interface GetService {
+public interface GetService {
     /**
      * With encoded = true the path is inserted as given, so slashes stay path separators. A null
      * updatedSince drops that query parameter.
      */
     @GET("{path}")
-    public abstract Single<Map<String, Object>> get(@Path(encoded = true, value = "path") String path, @Query("updatedSince") Double updatedSince);
+    Single<Map<String, Object>> get(@Path(encoded = true, value = "path") String path, @Query("updatedSince") Double updatedSince);
 }

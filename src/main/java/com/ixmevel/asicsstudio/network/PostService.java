@@ -8,11 +8,11 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-public abstract interface PostService {
+public interface PostService {
     /**
      * The path is inserted unescaped, so it may hold several segments; the body map is sent as the
      * request body.
      */
     @POST("{path}")
-    public abstract Single<Map<String, Object>> post(@Path(encoded = true, value = "path") String path, @Body Map<String, Object> body);
+    Single<Map<String, Object>> post(@Path(encoded = true, value = "path") String path, @Body Map<String, Object> body);
 }

@@ -8,12 +8,12 @@ import java.util.UUID;
  * One record exchanged in a sync: its id, a synced flag, the last update time and the raw data
  * map.
  */
-public abstract interface SyncItem {
-    public abstract UUID getId();
+public interface SyncItem {
+    UUID getId();
 
-    public abstract boolean isSynced();
+    boolean isSynced();
 
-    public abstract Date getUpdatedAt();
+    Date getUpdatedAt();
 
-    public abstract Map<String, Object> getData();
+    Map<String, Object> getData();
 }
