@@ -111,12 +111,9 @@ public final class ExerciseVideoDownloader implements VideoPathProvider {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-						ErrorLogger errorLogger = getLog();
-                        ErrorType errorType = ErrorType.DATABASEFAILURE;
-
                         // After an error the subscription is disposed and cleared, so a later
                         // startDownload can subscribe again.
-                        errorLogger.logError(context, errorType, ExerciseVideoDownloader.this, it);
+                        getLog().logError(context, ErrorType.DATABASEFAILURE, ExerciseVideoDownloader.this, it);
                         io.reactivex.disposables.Disposable current = subscription;
                         if (current != null) {
                             current.dispose();

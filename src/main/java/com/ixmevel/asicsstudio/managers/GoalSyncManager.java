@@ -108,7 +108,7 @@ public final class GoalSyncManager implements SyncScheduler {
 					if (response.getLastUpdated() != null) {
 						// The server answers in seconds; 12.345 becomes 12345 ms, and the cast
 						// truncates any fraction of a millisecond.
-						setLastUpdatedOnServer(new Date((long) (response.getLastUpdated().doubleValue() * (double) 1000)));
+						setLastUpdatedOnServer(new Date((long) (response.getLastUpdated().doubleValue() * 1000)));
 						// Setting client equal to server keeps isClientNewer false until the next
 						// local change.
 						setLastUpdatedOnClient(getServerTimestamp());
@@ -127,23 +127,16 @@ public final class GoalSyncManager implements SyncScheduler {
 					}
 
 				} else {
-					ErrorLogger errorLogger = getLog();
-					Context errorContext = getContext();
-					ErrorType errorType = ErrorType.JSONFAILURE;
 					// A response-level error leaves both timestamps and the ids unchanged.
-					errorLogger.logError(errorContext, errorType, GoalSyncManager.this, response.getError());
+					getLog().logError(getContext(), ErrorType.JSONFAILURE, GoalSyncManager.this, response.getError());
 				}
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public final void accept(Throwable it) {
-				ErrorLogger errorLogger = getLog();
-				Context errorContext = getContext();
-				ErrorType errorType = ErrorType.REQUESTFAILURE;
-				String localizedMessage = it.getLocalizedMessage();
 				// Only the localized message is logged; stored state is kept, so the next
 				// syncIfNeeded tries again.
-				errorLogger.logError(errorContext, errorType, GoalSyncManager.this, new Error(localizedMessage));
+				getLog().logError(getContext(), ErrorType.REQUESTFAILURE, GoalSyncManager.this, new Error(it.getLocalizedMessage()));
 			}
 		});
 	}
