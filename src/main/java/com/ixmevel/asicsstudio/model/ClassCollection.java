@@ -82,8 +82,8 @@ public final class ClassCollection implements Parcelable {
             int classIndex = indexedValue.getIndex();
             // Element types are not checked when the list is set, so an element that is not a
             // Number fails here with a ClassCastException.
-            int intValue = ((Number) indexedValue.getValue()).intValue();
-            list.add(new CollectionClass(id, intValue, classIndex));
+            int classId = ((Number) indexedValue.getValue()).intValue();
+            list.add(new CollectionClass(id, classId, classIndex));
         }
         return list;
     }
@@ -152,10 +152,10 @@ public final class ClassCollection implements Parcelable {
             // Converts seconds to milliseconds for Date, dropping anything below a millisecond.
             // For example, 1.5e9 seconds becomes 1,500,000,000,000 ms.
             double millisPerSecond = 1000;
-            ClassCollection classCollectionCreate = new ClassCollection(uuid, name, description, cellImageUrl, headerImageUrl, number.intValue(), new Date((long) (createdAtSeconds.doubleValue() * millisPerSecond)),
+            ClassCollection collection = new ClassCollection(uuid, name, description, cellImageUrl, headerImageUrl, number.intValue(), new Date((long) (createdAtSeconds.doubleValue() * millisPerSecond)),
                     new Date((long) (updatedAtSeconds.doubleValue() * millisPerSecond)));
-            classCollectionCreate.setClassIds(classIds);
-            return classCollectionCreate;
+            collection.setClassIds(classIds);
+            return collection;
         }
 
         /**

@@ -67,12 +67,12 @@ public final class CollectionClassDaoImpl implements CollectionClassDao {
   }
 
   @Override
-  public void insertCollectionClasses(final List<CollectionClass> collections) {
+  public void insertCollectionClasses(final List<CollectionClass> collectionClasses) {
     // All rows go in one transaction, so a failure rolls back the whole batch, while a single
     // conflicting row is just skipped by OR IGNORE.
     database.beginTransaction();
     try {
-      insertionAdapter.insert(collections);
+      insertionAdapter.insert(collectionClasses);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
