@@ -2,6 +2,7 @@ package com.telvedex.id;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -35,8 +36,7 @@ public final class AsicsIdLauncher {
          intent.putExtra("PARAMS", currentParams);
       }
 
-      // FLAG_ACTIVITY_NEW_TASK
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // The new-task flag lets context be any Context, such as the application context. Starting
       // an activity from a non-Activity context without it throws.
       context.startActivity(intent);
@@ -59,10 +59,9 @@ public final class AsicsIdLauncher {
          settings = webView.getSettings();
          settings.setJavaScriptCanOpenWindowsAutomatically(true);
          settings = webView.getSettings();
-         // LOAD_DEFAULT
-         settings.setCacheMode(-1);
-         // Remote WebView debugging only for debuggable builds (FLAG_DEBUGGABLE)
-         if ((2 & context.getApplicationInfo().flags) != 0) {
+         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+         // Remote WebView debugging only for debuggable builds
+         if ((ApplicationInfo.FLAG_DEBUGGABLE & context.getApplicationInfo().flags) != 0) {
             // This is a static, process-wide switch, so it covers every WebView in the app, not
             // only this one.
             WebView.setWebContentsDebuggingEnabled(true);

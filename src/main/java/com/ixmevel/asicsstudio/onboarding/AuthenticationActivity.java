@@ -149,8 +149,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         // screens above it are cleared, instead of a new copy being stacked.
         finish();
         Intent intent = new Intent(this, LandingActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -337,8 +336,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
      */
     public void goToSignup() {
         Intent intent = new Intent(this, SignupActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 }

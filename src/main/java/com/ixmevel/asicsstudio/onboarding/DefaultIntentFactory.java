@@ -38,7 +38,7 @@ public final class DefaultIntentFactory implements OnboardingIntentFactory {
     public Intent linkIntent(String fallbackDeepLink) {
 
         Intent intent = new Intent(this.context, LinkDispatcherActivity.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(fallbackDeepLink));
         return intent;
     }

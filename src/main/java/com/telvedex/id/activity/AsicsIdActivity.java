@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
 
     @Override
     public void open_browser(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
@@ -46,7 +47,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
 
     @Override
     public boolean try_open_in_app(Uri uri) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri).setPackage(getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(getPackageName());
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
             return true;
@@ -63,7 +64,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
     @Override
     public void hide_progress() {
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     public View findCachedView(int id) {
@@ -112,7 +113,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
             supportActionBar.hide();
         }
 
-        this.getWindow().setSoftInputMode(17);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         AsicsIdPresenterFactory presenterFactory = AsicsIdPresenterFactory.INSTANCE;
         Intent intent = this.getIntent();
         this.presenter = presenterFactory.create(this, intent);
