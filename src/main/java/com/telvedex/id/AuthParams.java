@@ -161,7 +161,7 @@ public final class AuthParams implements Parcelable {
     // env is stored by constant name and restored with Enum.valueOf, so it must be non-null and
     // the names must match on both sides.
     dest.writeString(this.env.name());
-    dest.writeParcelable((Parcelable) this.authCallbackIntent, flags);
+    dest.writeParcelable(this.authCallbackIntent, flags);
     // Booleans are written as 1/0 and read back with != 0.
     dest.writeInt(this.sendConfirmEmail ? 1 : 0);
     dest.writeInt(this.newsletterOptIn ? 1 : 0);

@@ -45,7 +45,7 @@ public interface AuthFlowView {
                     // Only the bit with value 2 matters: mask 2 or 3 shows login with a null hint,
                     // while mask 0 or 1 keeps the hint as passed.
                     if ((mask & 2) != 0) {
-                        hint = (String) null;
+                        hint = null;
                     }
 
                     // Reached only with a null superCall, after the mask has been applied.
@@ -66,7 +66,7 @@ public interface AuthFlowView {
                     throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showSignup");
                 } else {
                     if ((mask & 2) != 0) {
-                        hint = (String) null;
+                        hint = null;
                     }
 
                     view.showSignup(client, hint);

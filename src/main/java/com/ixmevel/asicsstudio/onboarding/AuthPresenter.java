@@ -27,7 +27,7 @@ public final class AuthPresenter implements AuthPresenterApi {
     public void onLoginClicked() {
         // Both flags are true: this is a login that happens inside onboarding.
         trackButtonPressed("Login");
-        ((AuthView)this.getView()).startActivity(this.onboardingFactory.authIntent(true, true));
+        this.getView().startActivity(this.onboardingFactory.authIntent(true, true));
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class AuthPresenter implements AuthPresenterApi {
         // Logged-in users go home and no event is tracked. Everyone else is tracked as "Sign Up"
         // and starts at the goals questionnaire.
         if (isLoggedIn) {
-            ((AuthView)this.getView()).navigateToHome();
+            this.getView().navigateToHome();
         } else {
             trackButtonPressed("Sign Up");
-            ((AuthView)this.getView()).startActivity(this.onboardingFactory.goalsIntent(GoalsContext.ONBOARDING));
+            this.getView().startActivity(this.onboardingFactory.goalsIntent(GoalsContext.ONBOARDING));
         }
 
     }
@@ -63,7 +63,7 @@ public final class AuthPresenter implements AuthPresenterApi {
      * the screen is gone fail here.
      */
     public final AuthView getView() {
-        AuthView current = (AuthView)view.get();
+        AuthView current = view.get();
         if (current == null) {
             throw new NullPointerException();
         }

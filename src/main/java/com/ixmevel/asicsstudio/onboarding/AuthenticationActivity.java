@@ -175,11 +175,11 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         // SignupActivity.
         AlertDialogHelper dialogBuilder = AlertDialogHelper.INSTANCE;
         String authFailureTitle = getString(R.string.authFailureErrorTitle);
-        Intrinsics.checkExpressionValueIsNotNull((Object) authFailureTitle, "getString(R.string.authFailureErrorTitle)");
+        Intrinsics.checkExpressionValueIsNotNull(authFailureTitle, "getString(R.string.authFailureErrorTitle)");
         String timeoutMessage = getString(R.string.timeoutMessage);
-        Intrinsics.checkExpressionValueIsNotNull((Object) timeoutMessage, "getString(R.string.timeoutMessage)");
+        Intrinsics.checkExpressionValueIsNotNull(timeoutMessage, "getString(R.string.timeoutMessage)");
         String okText = getString(R.string.ok);
-        Intrinsics.checkExpressionValueIsNotNull((Object) okText, "getString(R.string.ok)");
+        Intrinsics.checkExpressionValueIsNotNull(okText, "getString(R.string.ok)");
         // Kotlin Function0 wrapper: the dialog calls invoke(), which runs goToSignup and returns
         // Unit.
         final class GoToSignupAction extends Lambda<Unit> implements Function0<Unit> {
@@ -312,7 +312,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
             }
 
             String noResponseMessage = getString(R.string.error_no_asics_id_response);
-            Intrinsics.checkExpressionValueIsNotNull((Object) noResponseMessage, "getString(R.string.error_no_asics_id_response)");
+            Intrinsics.checkExpressionValueIsNotNull(noResponseMessage, "getString(R.string.error_no_asics_id_response)");
             currentPresenter4.handleDeepLink(noResponseMessage);
         }
     }

@@ -138,7 +138,7 @@ public final class ReminderDayAdapter extends RecyclerView.Adapter<ReminderDayAd
             public void onGlobalLayout() {
                 // Layout passes before the cell is attached do nothing and leave the listener
                 // registered for the next pass.
-                if ((ConstraintLayout) this.cellView.findViewById(ViewIds.cellContainer) != null) {
+                if (this.cellView.findViewById(ViewIds.cellContainer) != null) {
                     ConstraintLayout cellContainer = (ConstraintLayout) this.cellView.findViewById(ViewIds.cellContainer);
                     if (cellContainer.getParent() != null) {
                         this.updater.invoke();

@@ -132,11 +132,11 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
     public void navigateToHome() {
         AlertDialogHelper dialogBuilder = AlertDialogHelper.INSTANCE;
         String titleText = getString(R.string.runkeeperInstalledTitle);
-        Intrinsics.checkExpressionValueIsNotNull((Object) titleText, "this.getString(R.string.runkeeperInstalledTitle)");
+        Intrinsics.checkExpressionValueIsNotNull(titleText, "this.getString(R.string.runkeeperInstalledTitle)");
         String messageText = getString(R.string.runkeeperInstalledMessage);
-        Intrinsics.checkExpressionValueIsNotNull((Object) messageText, "this.getString(R.string.runkeeperInstalledMessage)");
+        Intrinsics.checkExpressionValueIsNotNull(messageText, "this.getString(R.string.runkeeperInstalledMessage)");
         String loginText = getString(R.string.logIn);
-        Intrinsics.checkExpressionValueIsNotNull((Object) loginText, "this.getString(R.string.logIn)");
+        Intrinsics.checkExpressionValueIsNotNull(loginText, "this.getString(R.string.logIn)");
         final class LoginAction extends Lambda<Unit> implements Function0<Unit> {
             LoginAction() {
                 super(0);

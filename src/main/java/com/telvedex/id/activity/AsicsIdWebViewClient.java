@@ -88,7 +88,7 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
         }
 
         message = message.append(description);
-        Log.e("AsicsIdActivityPresent", "Error in webview", (Throwable)(new Exception(message.toString())));
+        Log.e("AsicsIdActivityPresent", "Error in webview", new Exception(message.toString()));
     }
 
     @Override

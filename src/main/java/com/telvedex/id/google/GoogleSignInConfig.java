@@ -50,7 +50,7 @@ public final class GoogleSignInConfig {
             if (object instanceof GoogleSignInConfig) {
                 GoogleSignInConfig other = (GoogleSignInConfig) object;
                 // Two configs are equal only when all four fields match.
-                if (this.requestIdToken == other.requestIdToken && Intrinsics.areEqual((Object) this.serverClientId, (Object) other.serverClientId) && this.requestEmail == other.requestEmail && this.requestProfile == other.requestProfile) {
+                if (this.requestIdToken == other.requestIdToken && Intrinsics.areEqual(this.serverClientId, other.serverClientId) && this.requestEmail == other.requestEmail && this.requestProfile == other.requestProfile) {
                     return true;
                 }
             }

@@ -54,7 +54,7 @@ public final class GoogleSignInResultSuccess extends GoogleSignInResult {
             if (object instanceof GoogleSignInResultSuccess) {
                 GoogleSignInResultSuccess other = (GoogleSignInResultSuccess) object;
                 // Equal only when the token, both names and the email all match.
-                if (Intrinsics.areEqual((Object) this.idToken, (Object) other.idToken) && Intrinsics.areEqual((Object) this.givenName, (Object) other.givenName) && Intrinsics.areEqual((Object) this.familyName, (Object) other.familyName) && Intrinsics.areEqual((Object) this.email, (Object) other.email)) {
+                if (Intrinsics.areEqual(this.idToken, other.idToken) && Intrinsics.areEqual(this.givenName, other.givenName) && Intrinsics.areEqual(this.familyName, other.familyName) && Intrinsics.areEqual(this.email, other.email)) {
                     return true;
                 }
             }
