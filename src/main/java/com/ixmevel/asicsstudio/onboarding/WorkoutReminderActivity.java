@@ -37,7 +37,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
 
     public EntryPoint workoutReminderContext;
     public OnboardingView presenter;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,13 +105,13 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
     public View findCachedView(int id) {
         // The cache is created on first use. A null lookup result is stored but gives null on get,
         // so that id is looked up again on the next call.
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
