@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function0;
 public class WorkoutReminderActivity extends AppCompatActivity implements WorkoutReminderView{
 
     public EntryPoint workoutReminderContext;
-    public OnboardingView presenter;
+    public WorkoutReminderPresenter presenter;
     private HashMap viewCache;
 
     @Override
@@ -65,12 +65,12 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
 
         // Setup Buttons actions
         ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(v -> finish());
-        ((AppCompatButton) findCachedView(ViewIds.skipButton)).setOnClickListener(v -> getPresenter().showNextStep());
-        ((AppCompatTextView) findCachedView(ViewIds.changeTime)).setOnClickListener(v -> getPresenter().showPreviousStep());
+        ((AppCompatButton) findCachedView(ViewIds.skipButton)).setOnClickListener(v -> getPresenter().onSkipClicked());
+        ((AppCompatTextView) findCachedView(ViewIds.changeTime)).setOnClickListener(v -> getPresenter().onChangeTimeClicked());
 
         // Setup RecyclerView
         RecyclerView dayList = (RecyclerView) findCachedView(ViewIds.dayOfWeekRecyclerView);
-        // Turns off change animations so that re-binding a single day item, as showErrorMessage
+        // Turns off change animations so that re-binding a single day item, as refreshDay
         // does, redraws it without a cross-fade. Other animator types are left as they are.
         RecyclerView.ItemAnimator itemAnimator = dayList.getItemAnimator();
         if (itemAnimator instanceof DefaultItemAnimator) {
@@ -85,7 +85,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                getPresenter().showIntro();
+                getPresenter().onLayoutReady();
                 constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -97,7 +97,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         presenter.onResume();
     }
 
-    public final OnboardingView getPresenter() {
+    public final WorkoutReminderPresenter getPresenter() {
         return presenter;
     }
 
@@ -133,11 +133,11 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
     }
 
     @Override
-    public void setReminderTime(int hour, int minute) {
+    public void showTimePicker(int hour, int minute) {
         // Opens a 12-hour picker preset to the given time. The picked time goes to the presenter
         // and is not shown here directly.
         new TimePickerDialog(WorkoutReminderActivity.this,
-                (view, hourOfDay, minute1) -> getPresenter().showProgress(hourOfDay, minute1), hour,
+                (view, hourOfDay, minute1) -> getPresenter().onTimeSet(hourOfDay, minute1), hour,
                 minute, false).show();
     }
 
@@ -171,42 +171,42 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
     }
 
     @Override
-    public void clearDays() {
+    public void showFinishAction() {
         AppCompatButton finishButton = (AppCompatButton) findCachedView(ViewIds.finishButton);
         // The label depends on the entry point, but both branches route taps to onFinishClicked.
-        // This replaces the disable-reminder action set by hideDialog.
+        // This replaces the disable-reminder action set by showDisableAction.
         if (workoutReminderContext == EntryPoint.ONBOARDING) {
             finishButton.setText(getString(R.string.next));
         } else {
             finishButton.setText(getString(R.string.workoutRemindersSetReminder));
         }
-        finishButton.setOnClickListener(v -> getPresenter().showSkipPrompt());
+        finishButton.setOnClickListener(v -> getPresenter().onFinishClicked());
     }
 
     @Override
-    public void hideDialog() {
-        // Turns the finish button into a disable action until clearDays restores the finish
+    public void showDisableAction() {
+        // Turns the finish button into a disable action until showFinishAction restores the finish
         // action.
         AppCompatButton finishButton = (AppCompatButton) findCachedView(ViewIds.finishButton);
         finishButton.setText(getString(R.string.workoutRemindersDisableReminder));
-        finishButton.setOnClickListener(v -> getPresenter().showCompletion());
+        finishButton.setOnClickListener(v -> getPresenter().onDisableClicked());
     }
 
     /**
      * INVISIBLE rather than GONE keeps the skip button's space, so the layout does not shift.
      */
     public final void showSettingsLayout() {
-        clearDays();
+        showFinishAction();
         ((AppCompatButton) findCachedView(ViewIds.skipButton)).setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showMessage(String text) {
+    public void showTime(String text) {
         ((AppCompatTextView) findCachedView(ViewIds.chosenTime)).setText(text);
     }
 
     @Override
-    public void showErrorMessage(int adapterPosition) {
+    public void refreshDay(int adapterPosition) {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.dayOfWeekRecyclerView);
         RecyclerView.Adapter<?> recyclerViewAdapter = recyclerView.getAdapter();
         // Redraws only the one day item. Does nothing if no adapter has been set yet.

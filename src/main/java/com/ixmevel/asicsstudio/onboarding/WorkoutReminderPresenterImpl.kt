@@ -22,11 +22,11 @@ import java.util.Calendar
  */
 class WorkoutReminderPresenterImpl(
         view: WorkoutReminderView,
-        private val context: EntryPoint,
+        private val entryPoint: EntryPoint,
         private val notifManager: NotificationManager,
         private val settings : PreferencesStore,
         private val onboardingFactory: OnboardingIntentFactory,
-        private val analyticsManager: AnalyticsManager) : OnboardingView {
+        private val analyticsManager: AnalyticsManager) : WorkoutReminderPresenter {
 
     private val viewRef = WeakReference(view)
     private val log: ErrorLogger by LoggerProvider.lazyLogger(this)
@@ -103,23 +103,23 @@ class WorkoutReminderPresenterImpl(
         selectedDays.clear()
 
         dayModels.forEachIndexed { index, model ->
-            view.showErrorMessage(index)
+            view.refreshDay(index)
             model.isSelected = false
         }
 
         view.setEnabled(selectedDays.isNotEmpty())
     }
 
-    override fun showIntro() {
+    override fun onLayoutReady() {
         settings.workoutReminder?.run {
             // A saved reminder either seeds the screen or is dropped, with its alarms cancelled,
             // depending on this check.
             if (notifManager.isEnabled(NotificationType.WORKOUT_REMINDERS.key)) {
-                view.hideDialog()
+                view.showDisableAction()
                 selectedDays = this.daysOfWeek
                 this@WorkoutReminderPresenterImpl.hour = this@run.hour
                 this@WorkoutReminderPresenterImpl.minute = this@run.minute
-                view.showMessage(formatClockLowerCase(hour, minute))
+                view.showTime(formatClockLowerCase(hour, minute))
             } else {
                 notifManager.cancelReminders(daysOfWeek)
                 settings.workoutReminder = null
@@ -146,9 +146,9 @@ class WorkoutReminderPresenterImpl(
                     } else {
                         selectedDays.remove(day)
                     }
-                    view.clearDays()
+                    view.showFinishAction()
                     view.setEnabled(selectedDays.isNotEmpty())
-                    view.showErrorMessage(it)
+                    view.refreshDay(it)
                 }, {
                     log.logError(view as Context, ErrorType.UIFAILURE, this, Throwable("Error processing workout reminder day of week click."))
                 })
@@ -158,28 +158,28 @@ class WorkoutReminderPresenterImpl(
         view.setEnabled(selectedDays.isNotEmpty())
     }
 
-    override fun showProgress(hour: Int, minute: Int) {
+    override fun onTimeSet(hour: Int, minute: Int) {
         this.hour = hour
         this.minute = minute
-        view.showMessage(formatClockLowerCase(hour, minute))
-        view.clearDays()
+        view.showTime(formatClockLowerCase(hour, minute))
+        view.showFinishAction()
 
         view.setEnabled(selectedDays.isNotEmpty())
     }
 
-    override fun showNextStep() {
-        if (context == EntryPoint.ONBOARDING) {
+    override fun onSkipClicked() {
+        if (entryPoint == EntryPoint.ONBOARDING) {
             view.startActivity(onboardingFactory.authIntent(false, true))
         }
         // Tracked as "Skip" for every entry point, though only onboarding navigates away.
         trackButtonTap("Skip")
     }
 
-    override fun showPreviousStep() {
-        view.setReminderTime(hour, minute)
+    override fun onChangeTimeClicked() {
+        view.showTimePicker(hour, minute)
     }
 
-    override fun showCompletion() {
+    override fun onDisableClicked() {
         settings.workoutReminder?.run {
             // Alarms are cancelled before the saved reminder is cleared, because clearing it first
             // would lose its day list.
@@ -192,13 +192,13 @@ class WorkoutReminderPresenterImpl(
                 view.getString(R.string.workoutRemindersReminderDisabledTitle),
                 view.getString(R.string.workoutRemindersReminderDisabledMessage),
                 view.getString(R.string.ok), {
-                    view.clearDays()
+                    view.showFinishAction()
                     view.setEnabled(selectedDays.isNotEmpty())
                 }, null, null)
         trackConfirmation(true)
     }
 
-    override fun showSkipPrompt() {
+    override fun onFinishClicked() {
         requestPermissionsOrRun {
             // Alarms for the old reminder are cancelled first, so days removed from the selection
             // stop firing.
@@ -216,10 +216,10 @@ class WorkoutReminderPresenterImpl(
                     view.getString(R.string.workoutRemindersReminderSetTitle),
                     view.getString(R.string.workoutRemindersReminderSetMessage),
                     view.getString(R.string.ok), {
-                if (context == EntryPoint.ONBOARDING) {
+                if (entryPoint == EntryPoint.ONBOARDING) {
                     view.startActivity(onboardingFactory.authIntent(false, true))
-                } else if (context == EntryPoint.SETTINGS) {
-                    view.hideDialog()
+                } else if (entryPoint == EntryPoint.SETTINGS) {
+                    view.showDisableAction()
                 }
             }, null, null)
             trackConfirmation(true)
@@ -230,6 +230,6 @@ class WorkoutReminderPresenterImpl(
 
     override fun onResume() {
         analyticsManager.logEvent(AnalyticsEventType.VIEW, "Settings - Viewed Workout Notification Setup", mapOf(
-                "Source" to context.label))
+                "Source" to entryPoint.label))
     }
 }

@@ -14,23 +14,23 @@ public interface WorkoutReminderView {
 
     Observable<Integer> showDays(List<DayOfWeekModel> days);
 
-    void clearDays();
+    void showFinishAction();
 
-    void setReminderTime(int hour, int minute);
+    void showTimePicker(int hour, int minute);
 
     /**
      * Positive and negative actions each come as a button label plus the callback for that button.
      */
     void showConfirmDialog(String title, String message, String positiveText, Function0<Unit> onPositive, String negativeText, Function0<Unit> onNegative);
 
-    void hideDialog();
+    void showDisableAction();
 
-    void showMessage(String message);
+    void showTime(String time);
 
     /**
-     * Takes a string resource id, unlike showMessage, which takes the text itself.
+     * Redraws the day at that position of the list.
      */
-    void showErrorMessage(int messageRes);
+    void refreshDay(int position);
 
     Locale getLocale();
 
