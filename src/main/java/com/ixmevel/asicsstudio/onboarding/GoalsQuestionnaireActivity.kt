@@ -29,14 +29,14 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
         setContentView(R.layout.activity_goals_questionnaire)
 
         // Extract the GoalsContext from the intent extra
-        val startActivityFromSettings =
+        val goalsContext =
             intent?.extras?.get("EXTRA_GOALS_QUESTIONNAIRE_CONTEXT") as? GoalsContext ?: GoalsContext.ONBOARDING
 
         // The context falls back to ONBOARDING when the extra is absent or is not a GoalsContext.
         presenter =
             MotivationQuestionnaireImpl(
                 this,
-                startActivityFromSettings,
+                goalsContext,
                 AnalyticsManagerFactory.getInstance(this),
                 GoalSyncManager.getInstance(this),
                 UserPreferences.getInstance(this),
@@ -58,12 +58,12 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
                     emptyList(),
                 ),
             )
-            // Calls showNext after the first layout pass, when the list has a measured height.
-            // observeDaySelections hands that height to GoalsAdapter, and before layout it reads
+            // Calls showGoals after the first layout pass, when the list has a measured height.
+            // observeGoalSelections hands that height to GoalsAdapter, and before layout it reads
             // 0.
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    presenter.showNext()
+                    presenter.showGoals()
                     // Global layout fires on every relayout, so the listener removes itself after
                     // the first call.
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -75,12 +75,12 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
     }
 
     private fun setupButtons() {
-        // The next button starts with the disabled coral color. styleDayButton animates it from
+        // The next button starts with the disabled coral color. styleGoalButton animates it from
         // there.
         findViewById<AppCompatButton>(ViewIds.nextButton).setBackgroundColor(getColor(R.color.coral_disabled))
 
         findViewById<CustomImageButton>(ViewIds.backButton).setOnClickListener {
-            presenter.showSettings()
+            presenter.goBack()
         }
 
         findViewById<AppCompatButton>(ViewIds.skipButton).setOnClickListener {
@@ -92,7 +92,7 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
         }
     }
 
-    override fun styleDayButton(
+    override fun styleGoalButton(
         view: TextView,
         textColorResIds: Pair<Int, Int>,
         backgroundColorResIds: Pair<Int, Int>,
@@ -141,7 +141,7 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
         }.start()
     }
 
-    override fun showMessage(
+    override fun showButtonTexts(
         skipButtonText: String,
         nextButtonText: String,
     ) {
@@ -150,7 +150,7 @@ class GoalsQuestionnaireActivity : AppCompatActivity(), OnboardingScreen {
         (findViewById(ViewIds.nextButton) as AppCompatButton).text = nextButtonText
     }
 
-    override fun observeDaySelections(models: List<Goal>): Observable<Pair<Int, TextView>> {
+    override fun observeGoalSelections(models: List<Goal>): Observable<Pair<Int, TextView>> {
         // Height is read when this is called. It is only meaningful after the list has been laid
         // out.
         val adapter = GoalsAdapter(models, findViewById<RecyclerView>(ViewIds.goalsRecyclerView).height)

@@ -24,7 +24,7 @@ class MotivationQuestionnaireImpl(
         view: OnboardingScreen,
         private val goalsContext: GoalsContext,
         private val analyticsManager: AnalyticsManager,
-        private val persistentSettings: SyncScheduler,
+        private val syncScheduler: SyncScheduler,
         private val settings: ExerciseIdStore,
         private val onboardingFactory: OnboardingIntentFactory,
         private val classCatalogFactory: IntentFactory) : OnboardingNavigator {
@@ -52,7 +52,7 @@ class MotivationQuestionnaireImpl(
                 "Button Pressed" to buttonPressed))
     }
 
-    override fun showNext() {
+    override fun showGoals() {
         // Each goal is paired with a handler that toggles its selection and restyles its button
         val toggles = Goal.values().map {
             it to { v: TextView ->
@@ -64,16 +64,16 @@ class MotivationQuestionnaireImpl(
                 }
                 // Each colour pair is swapped between the selected and deselected states, so a
                 // button always shows its current state.
-                val background = if (select) R.color.blue to android.R.color.white else android.R.color.white to R.color.blue
-                val text = if (select) android.R.color.white to R.color.blue else R.color.blue to android.R.color.white
-                val border = if (select) R.color.coral_disabled to R.color.coral else R.color.coral to R.color.coral_disabled
+                val text = if (select) R.color.blue to android.R.color.white else android.R.color.white to R.color.blue
+                val background = if (select) android.R.color.white to R.color.blue else R.color.blue to android.R.color.white
+                val nextButton = if (select) R.color.coral_disabled to R.color.coral else R.color.coral to R.color.coral_disabled
                 // The last argument is true while at least one goal is selected.
-                viewOrThrow.styleDayButton(v, background, text, border, selectedMotivations.size > 0)
+                viewOrThrow.styleGoalButton(v, text, background, nextButton, selectedMotivations.size > 0)
             }
         }
         // The view reports taps as (index, TextView). The index must follow Goal.values() order,
         // the same order used to build toggles.
-        disposables.add(viewOrThrow.observeDaySelections(toggles.map { it.first })
+        disposables.add(viewOrThrow.observeGoalSelections(toggles.map { it.first })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -87,9 +87,9 @@ class MotivationQuestionnaireImpl(
 
         // Any other context shows no message here.
         if (goalsContext == GoalsContext.ONBOARDING) {
-            viewOrThrow.showMessage(viewOrThrow.getString(R.string.skip), viewOrThrow.getString(R.string.next))
+            viewOrThrow.showButtonTexts(viewOrThrow.getString(R.string.skip), viewOrThrow.getString(R.string.next))
         } else if (goalsContext == GoalsContext.RECOMMENDEDFORYOU) {
-            viewOrThrow.showMessage(viewOrThrow.getString(R.string.cancel), viewOrThrow.getString(R.string.finish))
+            viewOrThrow.showButtonTexts(viewOrThrow.getString(R.string.cancel), viewOrThrow.getString(R.string.finish))
         }
     }
 
@@ -99,7 +99,7 @@ class MotivationQuestionnaireImpl(
             // Skipping stores an empty id list, which clears any earlier choice, before the client
             // is marked updated.
             settings.setIds(emptyList())
-            persistentSettings.markClientUpdated()
+            syncScheduler.markClientUpdated()
             viewOrThrow.startActivity(onboardingFactory.workoutReminderIntent(EntryPoint.ONBOARDING))
         } else {
             trackButtonTap("Cancel")
@@ -107,24 +107,24 @@ class MotivationQuestionnaireImpl(
         }
     }
 
-    override fun showSettings() {
+    override fun goBack() {
         viewOrThrow.dismiss()
     }
 
     override fun finishFlow() {
         // Goal.index values are stored. An empty selection stores an empty list.
         settings.setIds(selectedMotivations.map { it.index })
-        persistentSettings.markClientUpdated()
+        syncScheduler.markClientUpdated()
         if (goalsContext == GoalsContext.ONBOARDING) {
             viewOrThrow.startActivity(onboardingFactory.workoutReminderIntent(EntryPoint.ONBOARDING))
         } else if (goalsContext == GoalsContext.RECOMMENDEDFORYOU) {
             // Only the non-onboarding paths sync here. Onboarding goes on to the reminder step
             // instead.
-            persistentSettings.syncIfNeeded()
+            syncScheduler.syncIfNeeded()
             viewOrThrow.startActivity(classCatalogFactory.groupedClassListIntent())
             viewOrThrow.dismiss()
         } else {
-            persistentSettings.syncIfNeeded()
+            syncScheduler.syncIfNeeded()
             viewOrThrow.startActivity(classCatalogFactory.mainActivityIntent())
             viewOrThrow.dismiss()
         }

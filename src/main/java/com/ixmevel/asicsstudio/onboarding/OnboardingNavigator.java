@@ -1,15 +1,15 @@
 package com.ixmevel.asicsstudio.onboarding;
 
 /**
- * Moves through onboarding: go to the next step, skip one, open settings, or end the flow.
+ * Moves through onboarding: show the goals, skip the step, go back, or end the flow.
  */
 public interface OnboardingNavigator
     {
-    void showNext();
+    void showGoals();
 
     void skipStep();
 
-    void showSettings();
+    void goBack();
 
     void finishFlow();
 

@@ -12,22 +12,22 @@ import io.reactivex.Observable;
 import kotlin.Pair;
 
 /**
- * Screen contract for day buttons. Selections arrive as Integer–TextView pairs, and each button is
- * styled with separate colour pairs for the selected, enabled and disabled states.
+ * Screen contract of the goals questionnaire. Selections arrive as Integer–TextView pairs, and each
+ * goal button is styled with colour pairs for its text, its background and the next button.
  */
 public interface OnboardingScreen {
     String getString(int resId);
 
-    void showMessage(String title, String message);
+    void showButtonTexts(String skipText, String nextText);
 
-    Observable<Pair<Integer, TextView>> observeDaySelections(List<? extends Goal> goals);
+    Observable<Pair<Integer, TextView>> observeGoalSelections(List<? extends Goal> goals);
 
-    void styleDayButton(
+    void styleGoalButton(
             TextView view,
-            Pair<Integer, Integer> selectedColors,
-            Pair<Integer, Integer> enabledColors,
-            Pair<Integer, Integer> disabledColors,
-            boolean elevatedForSelection);
+            Pair<Integer, Integer> textColors,
+            Pair<Integer, Integer> backgroundColors,
+            Pair<Integer, Integer> nextButtonColors,
+            boolean nextEnabled);
 
     void startActivity(Intent intent);
 
