@@ -31,11 +31,11 @@ public final class AuthPresenter implements AuthPresenterApi {
     }
 
     @Override
-    public void onPrimaryAction(boolean isLoggedIn) {
-        // Logged-in users go home and no event is tracked. Everyone else is tracked as "Sign Up"
-        // and starts at the goals questionnaire.
-        if (isLoggedIn) {
-            this.getView().navigateToHome();
+    public void onSignupClicked(boolean runKeeperInstalled) {
+        // With RunKeeper installed a dialog offers log-in or sign-up and no event is tracked.
+        // Otherwise the tap is tracked as "Sign Up" and starts at the goals questionnaire.
+        if (runKeeperInstalled) {
+            this.getView().showRunKeeperInstalledDialog();
         } else {
             trackButtonPressed("Sign Up");
             this.getView().startActivity(this.onboardingFactory.goalsIntent(GoalsContext.ONBOARDING));

@@ -1,14 +1,14 @@
 package com.ixmevel.asicsstudio.onboarding;
 
 /**
- * Actions the auth screen forwards: the login tap, the main button with the current login state,
- * and start.
+ * Actions the auth screen forwards: the login tap, the sign-up tap with whether RunKeeper is
+ * installed, and start.
  */
 public interface AuthPresenterApi {
 
     void onLoginClicked();
 
-    void onPrimaryAction(boolean isLoggedIn);
+    void onSignupClicked(boolean runKeeperInstalled);
 
     void onStart();
 }

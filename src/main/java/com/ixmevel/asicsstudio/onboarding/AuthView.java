@@ -9,5 +9,5 @@ public interface AuthView {
 
     void startActivity(Intent intent);
 
-    void navigateToHome();
+    void showRunKeeperInstalledDialog();
 }

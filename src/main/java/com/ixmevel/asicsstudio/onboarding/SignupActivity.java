@@ -43,7 +43,7 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
             public final void onClick(View view) {
                 // shouldShowLoginFirst is read again on each click, so the value passed can differ
                 // from the one that decided the button order.
-                getPresenter().onPrimaryAction(TimeFormatter.shouldShowLoginFirst(SignupActivity.this));
+                getPresenter().onSignupClicked(TimeFormatter.shouldShowLoginFirst(SignupActivity.this));
             }
         });
     }
@@ -129,7 +129,7 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
     }
 
     @Override
-    public void navigateToHome() {
+    public void showRunKeeperInstalledDialog() {
         AlertDialogHelper dialogBuilder = AlertDialogHelper.INSTANCE;
         String titleText = getString(R.string.runkeeperInstalledTitle);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "this.getString(R.string.runkeeperInstalledTitle)");
@@ -152,8 +152,8 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
                 getPresenter().onLoginClicked();
             }
         }
-        final class PrimaryAction extends Lambda<Unit> implements Function0<Unit> {
-            PrimaryAction() {
+        final class SignupAction extends Lambda<Unit> implements Function0<Unit> {
+            SignupAction() {
                 super(0);
             }
 
@@ -166,7 +166,7 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
             public final void runAction() {
                 // Always passes false, unlike the sign-up button, which passes
                 // shouldShowLoginFirst.
-                getPresenter().onPrimaryAction(false);
+                getPresenter().onSignupClicked(false);
             }
         }
         // The log-in label and action come first, and the sign-up label and action second.
@@ -176,6 +176,6 @@ public final class SignupActivity extends AppCompatActivity implements AuthView 
                 loginText,
                 new LoginAction(),
                 getString(R.string.signup),
-                new PrimaryAction());
+                new SignupAction());
     }
 }
