@@ -8,16 +8,16 @@ import com.telvedex.id.AuthParams;
 import com.ixmevel.asicsstudio.Environment;
 
 /**
- * Access to the identity client, its state listener and the environment used to configure sign-in.
+ * Access to the identity client, its state and the environment used to configure sign-in.
  */
 public interface AuthDelegate {
-    AuthClient getAuthState();
+    AuthClient getAuthClient();
 
     AuthParams buildAuthConfig(Intent intent);
 
-    void setAuthListener(AuthClientState listener);
+    void setClientState(AuthClientState state);
 
-    Environment getSession();
+    Environment getEnvironment();
 
-    AuthClientState getAuthListener();
+    AuthClientState getClientState();
 }

@@ -19,26 +19,26 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AuthDelegateImpl implements AuthDelegate {
 
-    private AuthClientState authListener;
+    private AuthClientState clientState;
     /**
      * Locale and environment are read once, at construction, so later changes are not seen by
      * buildAuthConfig.
      */
     private final Locale currentLocale = Locale.getDefault();
-    private Environment session = AppConfig.INSTANCE.getEnvironment();
+    private Environment environment = AppConfig.INSTANCE.getEnvironment();
 
     @Override
-    public AuthClient getAuthState() {
-        return authState;
+    public AuthClient getAuthClient() {
+        return authClient;
     }
 
     @Override
     public AuthParams buildAuthConfig(Intent intent) {
         Locale locale = currentLocale;
-        String redirectUri = getSession().getRedirectUrl();
-        String sourceIdentifier = getSession().getSupportLink();
-        String scopes = getSession().getTermsUrl();
-        AuthEnvironment env = getSession().getIdentityEnvironment();
+        String redirectUri = getEnvironment().getRedirectUrl();
+        String privacyUrl = getEnvironment().getSupportLink();
+        String termsUrl = getEnvironment().getTermsUrl();
+        AuthEnvironment env = getEnvironment().getIdentityEnvironment();
 
         // The flag after the intent is always false. The next flag is true only when the default
         // locale's country is exactly "US".
@@ -47,35 +47,35 @@ public final class AuthDelegateImpl implements AuthDelegate {
                 locale,
                 redirectUri,
                 "YOUR_APP_ID",
-                sourceIdentifier,
-                scopes,
+                privacyUrl,
+                termsUrl,
                 "1",
                 env,
                 intent,
                 false,
                 Intrinsics.areEqual(currentLocale.getCountry(), "US"),
-                getSession().getAppId(),
-                getSession().getGoogleClientId());
+                getEnvironment().getAppId(),
+                getEnvironment().getGoogleClientId());
     }
 
     /**
      * Declared below the methods but initialised along with the instance, so it is set before
-     * getAuthState can run.
+     * getAuthClient can run.
      */
-    private AuthClient authState = new AuthClient();
+    private AuthClient authClient = new AuthClient();
 
     @Override
-    public void setAuthListener(AuthClientState listener) {
-        authListener = listener;
+    public void setClientState(AuthClientState state) {
+        clientState = state;
     }
 
     @Override
-    public AuthClientState getAuthListener() {
-        return authListener;
+    public AuthClientState getClientState() {
+        return clientState;
     }
 
     @Override
-    public Environment getSession() {
-        return session;
+    public Environment getEnvironment() {
+        return environment;
     }
 }

@@ -84,7 +84,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         Intrinsics.checkParameterIsNotNull(model, "model");
         // The auth config is built from this activity's launching intent, so extras on that intent
         // shape the request.
-        AuthClient client = model.getAuthState();
+        AuthClient client = model.getAuthClient();
         Intent intent = getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         return client.attach(this, model.buildAuthConfig(intent));
@@ -95,7 +95,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         Intrinsics.checkParameterIsNotNull(model, "model");
         Intrinsics.checkParameterIsNotNull(state, "state");
         // Hands the existing client state to this activity instead of building a new config.
-        return model.getAuthState().reattach(this, state);
+        return model.getAuthClient().reattach(this, state);
     }
 
     @Override
@@ -269,8 +269,8 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
         // Credentials are submitted only when both "code" and "codeVerifier" are present. The
         // verifier is removed once sent, so a later onStart doesn't send the one-time code again,
         // while the code left on the intent still counts as the answer.
-        String stringExtra = getIntent().getStringExtra("code");
-        if (stringExtra != null) {
+        String code = getIntent().getStringExtra("code");
+        if (code != null) {
             String codeVerifier = getIntent().getStringExtra("codeVerifier");
             if (codeVerifier != null) {
                 OnboardingPresenter currentPresenter2 = presenter;
@@ -280,13 +280,13 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                     throw null;
                 }
 
-                currentPresenter2.submitCredentials(stringExtra, codeVerifier, TimeFormatter.shouldShowLoginFirst(this));
+                currentPresenter2.submitCredentials(code, codeVerifier, TimeFormatter.shouldShowLoginFirst(this));
                 getIntent().removeExtra("codeVerifier");
             }
             handled = true;
         }
         // This is checked separately from the code branch, so if an intent carries both,
-        // submitCredentials and handleDeepLink both run.
+        // submitCredentials and handleError both run.
         String error = getIntent().getStringExtra("error");
         if (error != null) {
             OnboardingPresenter currentPresenter3 = presenter;
@@ -296,7 +296,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
                 throw null;
             }
 
-            currentPresenter3.handleDeepLink(error);
+            currentPresenter3.handleError(error);
             handled = true;
         }
         // Onboarding launches carry no ASICS ID response, so for them a missing code or error is
@@ -313,7 +313,7 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
 
             String noResponseMessage = getString(R.string.error_no_asics_id_response);
             Intrinsics.checkExpressionValueIsNotNull(noResponseMessage, "getString(R.string.error_no_asics_id_response)");
-            currentPresenter4.handleDeepLink(noResponseMessage);
+            currentPresenter4.handleError(noResponseMessage);
         }
     }
 

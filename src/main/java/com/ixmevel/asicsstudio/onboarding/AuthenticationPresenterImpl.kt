@@ -46,7 +46,7 @@ class AuthenticationPresenterImpl(
     private var signedIn = false
 
     override fun start() {
-        delegate.authListener = view.attachAuthDelegate(delegate)
+        delegate.clientState = view.attachAuthDelegate(delegate)
     }
 
     override fun handleIntent(isLoginFlow: Boolean?, intent: Intent) {
@@ -57,13 +57,13 @@ class AuthenticationPresenterImpl(
         if (isLoginFlow == null) return
         flowOpened = true
         if (isLoginFlow) {
-            view.showLogin(delegate.authState, null)
+            view.showLogin(delegate.authClient, null)
         } else {
-            view.showSignup(delegate.authState, null)
+            view.showSignup(delegate.authClient, null)
         }
     }
 
-    override fun handleDeepLink(error: String?) {
+    override fun handleError(error: String?) {
         if (flowOpened) {
             flowOpened = false
             return

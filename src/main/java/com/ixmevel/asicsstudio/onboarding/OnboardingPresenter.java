@@ -11,7 +11,7 @@ public interface OnboardingPresenter {
 
         void handleIntent(Boolean isLoginFlow, Intent intent);
 
-        void handleDeepLink(String error);
+        void handleError(String error);
 
         void submitCredentials(String code, String codeVerifier, boolean rkIsInstalled);
 
