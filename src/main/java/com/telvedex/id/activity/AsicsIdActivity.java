@@ -29,7 +29,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
     }
 
     @Override
-    public void open_browser(Uri uri) {
+    public void openBrowser(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
@@ -41,12 +41,12 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
     }
 
     @Override
-    public void load_url(String url) {
+    public void loadUrl(String url) {
         ((WebView)this.findCachedView(ViewIds.webView)).loadUrl(url);
     }
 
     @Override
-    public boolean try_open_in_app(Uri uri) {
+    public boolean tryOpenInApp(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(getPackageName());
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
@@ -62,7 +62,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
     }
 
     @Override
-    public void hide_progress() {
+    public void hideProgress() {
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
     }
@@ -82,7 +82,7 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
     }
 
     @Override
-    public void show_toast(String message) {
+    public void showToast(String message) {
         if (message != null) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }

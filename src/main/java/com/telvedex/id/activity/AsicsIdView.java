@@ -3,15 +3,15 @@ package com.telvedex.id.activity;
 import android.net.Uri;
 
 public interface AsicsIdView {
-    void open_browser(Uri uri);
+    void openBrowser(Uri uri);
 
-    void load_url(String url);
+    void loadUrl(String url);
 
-    boolean try_open_in_app(Uri uri);
+    boolean tryOpenInApp(Uri uri);
 
     void dismiss();
 
-    void show_toast(String message);
+    void showToast(String message);
 
-    void hide_progress();
+    void hideProgress();
 }

@@ -34,7 +34,7 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
         boolean handled = false;
         Uri uri = Uri.parse(url);
 
-        if (this.view.try_open_in_app(uri)) {
+        if (this.view.tryOpenInApp(uri)) {
             this.view.dismiss();
             return true;
         } else {
@@ -50,7 +50,7 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
 
                 if (this.isWebviewScheme(uri)) {
                     Uri building_uri = this.buildRedirectUri(this.getCurrentUri(view), uri);
-                    this.view.open_browser(building_uri);
+                    this.view.openBrowser(building_uri);
                     result = true;
                 } else {
                     result = false;
@@ -94,12 +94,12 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        this.view.hide_progress();
+        this.view.hideProgress();
     }
 
     @Override
     public void startLoading(String url) {
-        this.view.load_url(url);
+        this.view.loadUrl(url);
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
                 String TAG = "AsicsIdActivity";
                 Log.e(TAG, "Error with auth", throwable);
                 if (s != null) {
-                    getView(this).show_toast(s);
+                    getView(this).showToast(s);
                 }
 
                 return Unit.INSTANCE;
