@@ -49,8 +49,8 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
             if (!handled) {
 
                 if (this.isWebviewScheme(uri)) {
-                    Uri building_uri = this.buildRedirectUri(this.getCurrentUri(view), uri);
-                    this.view.openBrowser(building_uri);
+                    Uri redirect = this.buildRedirectUri(this.getCurrentUri(view), uri);
+                    this.view.openBrowser(redirect);
                     result = true;
                 } else {
                     result = false;
@@ -180,13 +180,13 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
         final ThirdPartyNativeAuthHandler provider = found;
         if (provider != null) {
             provider.authenticate( (thirdPartyAuthResult) -> {
-                provider.getResultBridge().dispatchResult(webView, thirdPartyAuthResult, getAuthType(this));
+                provider.getResultBridge().dispatchResult(webView, thirdPartyAuthResult, authType);
                 return Unit.INSTANCE;
-            }, (throwable, s) -> {
+            }, (throwable, message) -> {
                 String TAG = "AsicsIdActivity";
                 Log.e(TAG, "Error with auth", throwable);
-                if (s != null) {
-                    getView(this).showToast(s);
+                if (message != null) {
+                    view.showToast(message);
                 }
 
                 return Unit.INSTANCE;
@@ -218,14 +218,5 @@ public final class AsicsIdWebViewClient extends WebViewClient implements AsicsId
         this.thirdPartyHandlers = (List<ThirdPartyNativeAuthHandler>) thirdPartyNativeAuthHandlers;
         this.authType = authType;
     }
-
-    public static final AsicsIdView getView(AsicsIdWebViewClient client) {
-        return client.view;
-    }
-
-    public static final AuthMode getAuthType(AsicsIdWebViewClient client) {
-        return client.authType;
-    }
-
 
 }
