@@ -18,15 +18,9 @@ import com.telvedex.id.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdView {
     private AsicsIdPresenter presenter;
     private HashMap viewCache;
-
-    static {
-        new ConstructorMarker(null);
-    }
 
     @Override
     public void openBrowser(Uri uri) {
@@ -121,14 +115,5 @@ public final class AsicsIdActivity extends AppCompatActivity implements AsicsIdV
         this.presenter.attachTo(webView, this);
         String url = this.getIntent().getStringExtra("URL_EXTRA");
         this.presenter.startLoading(url);
-    }
-
-    public static final class ConstructorMarker {
-        private ConstructorMarker() {
-        }
-
-        public ConstructorMarker(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }
