@@ -16,9 +16,9 @@ public abstract class AuthResultBridgeHelper {
 
     public abstract String getEventName();
 
-    public abstract String getTokenJson(ThirdPartyAuthResult tpar);
+    public abstract String getTokenJson(ThirdPartyAuthResult result);
 
-    public abstract String getUserJson(ThirdPartyAuthResult tpar);
+    public abstract String getUserJson(ThirdPartyAuthResult result);
 
     public abstract String getSource();
 }
