@@ -54,8 +54,7 @@ public final class FacebookApiImpl implements FacebookApi {
         FacebookSdk.InitializeCallback initializeCallback = new FacebookSdk.InitializeCallback() {
             @Override
             public final void onInitialized() {
-                LoginManager loginManager = LoginManager.getInstance();
-                underlyingManager = loginManager;
+                underlyingManager = LoginManager.getInstance();
                 underlyingManager.logOut();
             }
         };
@@ -76,9 +75,7 @@ public final class FacebookApiImpl implements FacebookApi {
                 // An error takes precedence over any JSON body.
                 if (error != null) {
                     final ProfileInfoFailure failure = new ProfileInfoFailure(error.toString(), error.getErrorUserMessage());
-                    final Function1<? super ProfileInfo, Unit> failureCallback = callback;
-                    final ProfileInfo failureInfo = failure;
-                    failureCallback.invoke(failureInfo);
+                    callback.invoke(failure);
                     return;
                 }
                 if (jsonObject != null) {
@@ -89,21 +86,16 @@ public final class FacebookApiImpl implements FacebookApi {
                             new Pair<String, String>(getLastNameKey(), jsonObject.optString(getLastNameKey())),
                             new Pair<String, String>(getEmailKey(), jsonObject.optString(getEmailKey()))
                     });
-                    final Function1<? super ProfileInfo, Unit> info = callback;
-                    final Map<String, String> profileMap = map;
-                    final ProfileInfo p = new ProfileInfoSuccess(profileMap);
-                    final ProfileInfo successInfo = p;
-                    info.invoke(successInfo);
+                    callback.invoke(new ProfileInfoSuccess(map));
                     return;
                 }
-                final Function1<? super ProfileInfo, Unit> missingInfoCallback = callback;
                 final ProfileInfo missingInfo = new ProfileInfoFailure("Unknown error. Missing info from Facebook", null);
-                missingInfoCallback.invoke(missingInfo);
+                callback.invoke(missingInfo);
             }
         }
 
-        ProfileRequestCallback callback2 = new ProfileRequestCallback();
-        GraphRequest request = GraphRequest.newMeRequest(accessToken, callback2);
+        ProfileRequestCallback requestCallback = new ProfileRequestCallback();
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, requestCallback);
         Bundle parameters = new Bundle();
         // The value is "first_name, last_name, email, name". The name field is requested but not
         // put into the map.
@@ -113,12 +105,10 @@ public final class FacebookApiImpl implements FacebookApi {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> loginResultCallback) {
-        LoginManager manager = underlyingManager;
-        manager.registerCallback(callbackManager, loginResultCallback);
+        underlyingManager.registerCallback(callbackManager, loginResultCallback);
     }
 
     public void logInWithReadPermissions(List<String> permissions) {
-        LoginManager manager = underlyingManager;
-        manager.logInWithReadPermissions(activity, permissions);
+        underlyingManager.logInWithReadPermissions(activity, permissions);
     }
 }
