@@ -127,8 +127,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         final ReminderDayAdapter adapter =
                 new ReminderDayAdapter(models, availableWidth);
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.dayOfWeekRecyclerView);
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         return adapter.getSelections();
     }
 
@@ -137,7 +136,7 @@ public class WorkoutReminderActivity extends AppCompatActivity implements Workou
         // Opens a 12-hour picker preset to the given time. The picked time goes to the presenter
         // and is not shown here directly.
         new TimePickerDialog(WorkoutReminderActivity.this,
-                (view, hourOfDay, minute1) -> getPresenter().onTimeSet(hourOfDay, minute1), hour,
+                (view, hourOfDay, minuteOfHour) -> getPresenter().onTimeSet(hourOfDay, minuteOfHour), hour,
                 minute, false).show();
     }
 
