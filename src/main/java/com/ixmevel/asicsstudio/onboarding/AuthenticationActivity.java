@@ -80,22 +80,22 @@ public final class AuthenticationActivity extends AppCompatActivity implements A
     }
 
     @Override
-    public AuthClientState attachAuthDelegate(AuthDelegate model) {
-        Intrinsics.checkParameterIsNotNull(model, "model");
+    public AuthClientState attachAuthDelegate(AuthDelegate delegate) {
+        Intrinsics.checkParameterIsNotNull(delegate, "delegate");
         // The auth config is built from this activity's launching intent, so extras on that intent
         // shape the request.
-        AuthClient client = model.getAuthClient();
+        AuthClient client = delegate.getAuthClient();
         Intent intent = getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
-        return client.attach(this, model.buildAuthConfig(intent));
+        return client.attach(this, delegate.buildAuthConfig(intent));
     }
 
     @Override
-    public AuthClientState replaceAuthDelegate(AuthDelegate model, AuthClientState state) {
-        Intrinsics.checkParameterIsNotNull(model, "model");
+    public AuthClientState replaceAuthDelegate(AuthDelegate delegate, AuthClientState state) {
+        Intrinsics.checkParameterIsNotNull(delegate, "delegate");
         Intrinsics.checkParameterIsNotNull(state, "state");
         // Hands the existing client state to this activity instead of building a new config.
-        return model.getAuthClient().reattach(this, state);
+        return delegate.getAuthClient().reattach(this, state);
     }
 
     @Override
