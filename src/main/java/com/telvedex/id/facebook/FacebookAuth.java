@@ -34,7 +34,7 @@ public final class FacebookAuth implements ThirdPartyNativeAuthHandler, Facebook
     private final CallbackManager callbackManager;
 
     private final FacebookApi facebookApi;
-    private final AuthResultBridgeHelper provider;
+    private final AuthResultBridgeHelper resultBridge;
 
     private Function1<? super ThirdPartyAuthResult, Unit> successCallback;
     private Function2<? super Throwable, ? super String, Unit> errorCallback;
@@ -42,7 +42,7 @@ public final class FacebookAuth implements ThirdPartyNativeAuthHandler, Facebook
     public FacebookAuth(CallbackManager callbackManager, FacebookApi facebookApi) {
         this.callbackManager = callbackManager;
         this.facebookApi = facebookApi;
-        this.provider = new FacebookAuthProvider();
+        this.resultBridge = new FacebookAuthProvider();
     }
 
     private final void fetchProfile(AccessToken accessToken) {
@@ -147,8 +147,8 @@ public final class FacebookAuth implements ThirdPartyNativeAuthHandler, Facebook
 
     @Override
     public AuthResultBridgeHelper getResultBridge() {
-        // Always the single provider created in the constructor.
-        return provider;
+        // Always the single bridge created in the constructor.
+        return resultBridge;
     }
 
     public static final class Companion {

@@ -27,14 +27,14 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
      */
     private Function1<? super ThirdPartyAuthResult, Unit> successCallback;
     private Function2<? super Throwable, ? super String, Unit> errorCallback;
-    private final AuthResultBridgeHelper provider;
+    private final AuthResultBridgeHelper resultBridge;
 
     public GoogleSignInProvider(String serverClientId, GoogleSignInApi api) {
         Intrinsics.checkParameterIsNotNull(serverClientId, "serverClientId");
         Intrinsics.checkParameterIsNotNull(api, "api");
         this.serverClientId = serverClientId;
         this.api = api;
-        this.provider = new GoogleProviderInfo();
+        this.resultBridge = new GoogleProviderInfo();
     }
 
     /**
@@ -126,6 +126,6 @@ public final class GoogleSignInProvider implements ThirdPartyNativeAuthHandler {
      */
     @Override
     public AuthResultBridgeHelper getResultBridge() {
-        return provider;
+        return resultBridge;
     }
 }
