@@ -53,7 +53,7 @@ import kotlin.reflect.KProperty;
  * The player supports a MediaSource compatible with the Exo Audio Player from Google
  * a well as a FeedAudioStation based on the FeedFm player
  * */
-public final class AudioSessionPlayer implements MediaPlayer2 {
+public final class AudioSessionPlayer implements AudioSession {
 
     private FeedAudioPlayer feedPlayer;
     private SimpleExoPlayer exoPlayer;

@@ -1,11 +1,11 @@
 package com.ixmevel.asicsstudio.workout
 
 import android.os.Binder
-import com.ixmevel.asicsstudio.MediaPlayer2
+import com.ixmevel.asicsstudio.AudioSession
 
 typealias IWorkoutAudioServiceBinder = AudioServiceBinder
 
 /**
  * What WorkoutAudioService hands to a bound workout screen: the class's audio session.
  */
-class AudioServiceBinder(val player: MediaPlayer2) : Binder()
+class AudioServiceBinder(val player: AudioSession) : Binder()

@@ -6,7 +6,7 @@ import io.reactivex.Observable;
  * One audio session that the workout drives: the instructor's track and a music station together.
  * Volumes run 0..1; positions are in milliseconds.
  */
-public interface MediaPlayer2 {
+public interface AudioSession {
 
     void play();
 
