@@ -38,7 +38,7 @@ public interface AudioSession {
     Observable<String> observeTitle();
 
     /** Whether the current song can be skipped, or null without a music station. */
-    Observable<Boolean> observeReady();
+    Observable<Boolean> observeCanSkip();
 
     Observable<PlayerState> observeState();
 

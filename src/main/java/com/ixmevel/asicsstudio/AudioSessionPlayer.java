@@ -461,7 +461,7 @@ public final class AudioSessionPlayer implements AudioSession {
     }
 
     @Override
-    public Observable<Boolean> observeReady() { return canSkipObservable; }
+    public Observable<Boolean> observeCanSkip() { return canSkipObservable; }
 
     public void setCanSkipObservable(Observable<Boolean> value) {
         canSkipObservable = value;

@@ -68,13 +68,13 @@ class WorkoutPresenter(
     private var pausedBeforeScrub = false
 
     private var titleSubscription: Disposable? = null
-    private var playingSubscription: Disposable? = null
+    private var canSkipSubscription: Disposable? = null
     private var stateSubscription: Disposable? = null
     private var positionSubscription: Disposable? = null
     private var timeoutSubscription: Disposable? = null
 
     private var visible = false
-    private var playable = true
+    private var canSkip = true
 
     private val intervalItems: ArrayList<IntervalMarker> = ArrayList()
     private val placeholderCount = 10
@@ -165,7 +165,7 @@ class WorkoutPresenter(
         }
 
         requireView().workoutFragment.setPlayButtonState(paused)
-        requireView().workoutFragment.setSkipEnabled(!paused && playable)
+        requireView().workoutFragment.setSkipEnabled(!paused && canSkip)
         requireView().exercisePreviewFragment.setPlaybackControls(false, paused)
         if (paused) {
             requireView().exercisePreviewFragment.showDescription(requireView().getString(R.string.paused))
@@ -471,7 +471,7 @@ class WorkoutPresenter(
 
         subscribeToState()
         subscribeToTitle()
-        subscribeToPlaying()
+        subscribeToCanSkip()
         subscribeToPosition()
 
         // A fresh start gets 10 s to reach READY, and READY disposes this timer.
@@ -612,14 +612,14 @@ class WorkoutPresenter(
                     })
     }
 
-    fun subscribeToPlaying() {
-        playingSubscription = audioServiceBinder.player.observeReady()
+    fun subscribeToCanSkip() {
+        canSkipSubscription = audioServiceBinder.player.observeCanSkip()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe({ playing: Boolean ->
-                playable = playing
+            ?.subscribe({ skippable: Boolean ->
+                canSkip = skippable
                 // Skipping a song is allowed only while the station allows it and the class is not paused.
-                requireView().workoutFragment.setSkipEnabled(!paused && playable)
+                requireView().workoutFragment.setSkipEnabled(!paused && canSkip)
             }) { throwable: Throwable ->
                 errorLogger.logError(
                     requireView() as Context,
@@ -688,7 +688,7 @@ class WorkoutPresenter(
         titleSubscription?.dispose()
         stateSubscription?.dispose()
         positionSubscription?.dispose()
-        playingSubscription?.dispose()
+        canSkipSubscription?.dispose()
         timeoutSubscription?.dispose()
     }
 
