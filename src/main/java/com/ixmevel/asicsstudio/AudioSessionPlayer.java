@@ -125,9 +125,9 @@ public final class AudioSessionPlayer implements AudioSession {
                 if (AudioSessionPlayer.this.exoPlayer != null) {
                     state = AudioSessionPlayer.this.exoPlayer.getPlaybackState();
                 }
-                // ExoPlayer state 3 (ready) maps to READY and 4 (ended) to FINISHED. Any other
+                // ExoPlayer's ready state maps to READY and its ended state to FINISHED. Any other
                 // state, or a null player, maps to NOT_READY.
-                PlayerState initialState = state == null || state != 3 ? (state == null || state != 4 ? PlayerState.NOT_READY : PlayerState.FINISHED) : PlayerState.READY;
+                PlayerState initialState = state == null || state != Player.STATE_READY ? (state == null || state != Player.STATE_ENDED ? PlayerState.NOT_READY : PlayerState.FINISHED) : PlayerState.READY;
                 emitter.onNext(initialState);
                 final SimpleExoPlayer exoPlayer = AudioSessionPlayer.this.exoPlayer;
                 if (exoPlayer != null) {
@@ -140,13 +140,11 @@ public final class AudioSessionPlayer implements AudioSession {
                         public void onPlayerError(ExoPlaybackException error) {
                             String message = null;
                             Throwable probablyError = null;
-                            // ExoPlaybackException types are 0 source, 1 renderer and 2
-                            // unexpected. Any other type leaves message null, so the fallback text
-                            // is logged.
+                            // A type other than these three leaves message null, so the fallback text is logged.
                             Integer type = error != null ? error.type : null;
-                            if (type == null || type != 1) {
-                                if (type == null || type != 0) {
-                                    if (type == null || type != 2) {
+                            if (type == null || type != ExoPlaybackException.TYPE_RENDERER) {
+                                if (type == null || type != ExoPlaybackException.TYPE_SOURCE) {
+                                    if (type == null || type != ExoPlaybackException.TYPE_UNEXPECTED) {
                                         probablyError = null;
                                     } else {
                                         message = error.getUnexpectedException().getMessage();
