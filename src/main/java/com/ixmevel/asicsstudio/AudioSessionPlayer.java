@@ -44,9 +44,6 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /** AudioSessionPlayer
  * Enables a class to manage an audio session made up of a combination of two media sources.
@@ -59,7 +56,7 @@ public final class AudioSessionPlayer implements AudioSession {
     private SimpleExoPlayer exoPlayer;
 
     private BandwidthMeter bandwidthMeter;
-    private ExtractorsFactory trackSelectorParams;
+    private ExtractorsFactory extractorsFactory;
     private TrackSelection.Factory adaptiveFactory;
     private TrackSelector trackSelector;
     private DefaultBandwidthMeter transferListener;
@@ -79,19 +76,7 @@ public final class AudioSessionPlayer implements AudioSession {
     private final Lazy logger = LoggerProvider.lazyLogger(this);
     private ErrorLogger getLogger() {
         Lazy lazy = this.logger;
-        KProperty property = properties[0];
         return (ErrorLogger) lazy.getValue();
-    }
-    
-    /**
-     * Kotlin property metadata for the lazy logger delegate; getLogger reads entry 0.
-     */
-    static final KProperty[] properties;
-    
-    static {
-        PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AudioSessionPlayer.class), "log", "getLog()Lcom/ixmevel/asicsstudio/util/ErrorLogger;");
-        Reflection.property1(property);
-        properties = new KProperty[]{property};
     }
 
     /**
@@ -107,11 +92,11 @@ public final class AudioSessionPlayer implements AudioSession {
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         this.context = applicationContext;
         // Must run first: the media source factory below reads dataSourceFactory and
-        // trackSelectorParams, which are set here.
+        // extractorsFactory, which are set here.
         initPlayers();
 
         ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
-        mediaSourceFactory.setExtractorsFactory(trackSelectorParams);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
         mediaSource = mediaSourceFactory.createMediaSource(audioUri);
         
         // Cold observable. Each subscriber first gets the current state, then its own listener on
@@ -139,28 +124,28 @@ public final class AudioSessionPlayer implements AudioSession {
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             String message = null;
-                            Throwable probablyError = null;
-                            // A type other than these three leaves message null, so the fallback text is logged.
+                            Throwable cause = null;
+                            // Another type leaves message null, so the fallback text is logged.
                             Integer type = error != null ? error.type : null;
                             if (type == null || type != ExoPlaybackException.TYPE_RENDERER) {
                                 if (type == null || type != ExoPlaybackException.TYPE_SOURCE) {
                                     if (type == null || type != ExoPlaybackException.TYPE_UNEXPECTED) {
-                                        probablyError = null;
+                                        cause = null;
                                     } else {
                                         message = error.getUnexpectedException().getMessage();
-                                        probablyError = error.getUnexpectedException().getCause();
+                                        cause = error.getUnexpectedException().getCause();
                                     }
                                 } else {
                                     message = error.getSourceException().getMessage();
-                                    probablyError = error.getSourceException().getCause();
+                                    cause = error.getSourceException().getCause();
                                 }
                             } else {
                                 message = error.getRendererException().getMessage();
-                                probablyError = error.getRendererException().getCause();
+                                cause = error.getRendererException().getCause();
                             }
                             // Wraps the cause of the inner exception, not the inner exception
                             // itself.
-                            getLogger().logError(AudioSessionPlayer.this.context, ErrorType.AUDIOSESSIONFAILURE, this, new Throwable(message != null ? message : "Unknown audio player error", probablyError));
+                            getLogger().logError(AudioSessionPlayer.this.context, ErrorType.AUDIOSESSIONFAILURE, this, new Throwable(message != null ? message : "Unknown audio player error", cause));
                         }
 
                         @Override
@@ -308,7 +293,7 @@ public final class AudioSessionPlayer implements AudioSession {
     private Station findStation(String stationName, List<? extends Station> allStations) {
         Station result = null;
         for (Station aStation : allStations) {
-            if (Intrinsics.areEqual((Object) aStation.getName(), (Object) stationName)) {
+            if (Intrinsics.areEqual(aStation.getName(), stationName)) {
                 result = aStation;
                 break;
             }
@@ -323,10 +308,10 @@ public final class AudioSessionPlayer implements AudioSession {
     private String formatTrackTitle(AudioFile track) {
         Artist artist = track.getArtist();
         Intrinsics.checkExpressionValueIsNotNull(artist, "track.artist");
-        String s = artist.getName();
+        String artistName = artist.getName();
         Track track1 = track.getTrack();
         Intrinsics.checkExpressionValueIsNotNull(track1, "track.track");
-        return s + " - " + track1.getTitle();
+        return artistName + " - " + track1.getTitle();
     }
 
     /**
@@ -335,9 +320,9 @@ public final class AudioSessionPlayer implements AudioSession {
      */
     private void initPlayers() {
         bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultExtractorsFactory paramsBuilder = new DefaultExtractorsFactory();
-        paramsBuilder.setMp3ExtractorFlags(1);
-        trackSelectorParams = paramsBuilder;
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+        defaultExtractorsFactory.setMp3ExtractorFlags(1);
+        extractorsFactory = defaultExtractorsFactory;
         adaptiveFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(adaptiveFactory);
         transferListener = new DefaultBandwidthMeter();
