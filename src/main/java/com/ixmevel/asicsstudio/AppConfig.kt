@@ -7,12 +7,12 @@ package com.ixmevel.asicsstudio
 object AppConfig {
     val environment: Environment = Environment.PROD
 
-    val title: String = "Studio"
+    val defaultPlaylist: String = "Studio"
 
     /** The database file name; a database bundled in assets/databases/ under it is copied on first start. */
-    val appSecret: String = "studio.db"
+    val databaseName: String = "studio.db"
 
-    val appKey: String = "YOUR_MUSIC_TOKEN"
+    val musicToken: String = "YOUR_MUSIC_TOKEN"
 
-    val appSecretValue: String = "YOUR_MUSIC_SECRET"
+    val musicSecret: String = "YOUR_MUSIC_SECRET"
 }

@@ -191,8 +191,8 @@ public final class AudioSessionPlayer implements AudioSession {
         if (stationName != null ) {
             // Station selection has to wait for the availability callback, because the station
             // list is only read there.
-            feedPlayer = new FeedAudioPlayer(this.context, AppConfig.INSTANCE.getAppKey(),
-                    AppConfig.INSTANCE.getAppSecretValue(), new FeedAudioPlayer.AvailabilityListener() {
+            feedPlayer = new FeedAudioPlayer(this.context, AppConfig.INSTANCE.getMusicToken(),
+                    AppConfig.INSTANCE.getMusicSecret(), new FeedAudioPlayer.AvailabilityListener() {
                 @Override
                 public void onPlayerAvailable(FeedAudioPlayer aFeedAudioPlayer) {
                     Intrinsics.checkParameterIsNotNull(aFeedAudioPlayer, "aFeedAudioPlayer");

@@ -63,8 +63,8 @@ object WorkoutMapper {
             equipmentListValue.add(Equipment.values()[number.toInt()])
         }
 
-        // Falls back to AppConfig.title when the class has no playlist.
-        val playlistValue = (classData["playlist"] as String?) ?: AppConfig.title
+        // Falls back to AppConfig.defaultPlaylist when the class has no playlist.
+        val playlistValue = (classData["playlist"] as String?) ?: AppConfig.defaultPlaylist
 
         val intervals = mutableListOf<ExerciseEntry>()
         (classData["intervals"] as List<Map<String, Any>>).forEach { interval ->

@@ -48,7 +48,7 @@ class ClassRepository private constructor(val context: Context) : ReactiveStore 
         // Kotlin runs init blocks and property initializers in declaration order, so this copy
         // finishes before persistenceManager is created below; moving it after that property would
         // open the database before the bundled file is in place.
-        copyDatabase(context, AppConfig.appSecret)
+        copyDatabase(context, AppConfig.databaseName)
     }
 
     // Created after the bundled database has been copied into place

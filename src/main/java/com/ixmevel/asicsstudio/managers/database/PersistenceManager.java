@@ -43,7 +43,7 @@ public abstract class PersistenceManager extends RoomDatabase {
         if (instance == null) {
             synchronized (PersistenceManager.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), PersistenceManager.class, AppConfig.INSTANCE.getAppSecret())
+                    instance = Room.databaseBuilder(context.getApplicationContext(), PersistenceManager.class, AppConfig.INSTANCE.getDatabaseName())
                             .addMigrations(DatabaseMigrations.getMigration1To2(), DatabaseMigrations.getMigration2To3(),
                                     DatabaseMigrations.getMigration3To4(), DatabaseMigrations.getMigration4To5(),
                                     DatabaseMigrations.getMigration5To6())

@@ -82,7 +82,7 @@ public class ClassRepositoryTest {
 
     @Test
     public void databaseFileIsNamedByAppConfig() {
-        assertEquals(AppConfig.INSTANCE.getAppSecret(), repo.getPersistenceManager().getOpenHelper().getDatabaseName());
+        assertEquals(AppConfig.INSTANCE.getDatabaseName(), repo.getPersistenceManager().getOpenHelper().getDatabaseName());
     }
 
     @Test
