@@ -5,6 +5,7 @@ import com.ixmevel.asicsstudio.PlayerState
 import com.ixmevel.asicsstudio.R
 import com.ixmevel.asicsstudio.managers.AnalyticsEventType
 import com.ixmevel.asicsstudio.managers.AnalyticsManager
+import com.ixmevel.asicsstudio.managers.SoundEffect
 import com.ixmevel.asicsstudio.managers.SoundManager
 import com.ixmevel.asicsstudio.managers.VideoPathProvider
 import com.ixmevel.asicsstudio.managers.WorkoutRepository
@@ -106,17 +107,17 @@ class WorkoutPresenter(
         this.rxProvider = rxProvider
         this.errorLogger = log
         // Leading placeholder items
-        for (`in` in 1..placeholderCount) {
+        for (i in 1..placeholderCount) {
             intervalItems.add(IntervalMarker(label = null, description = null, highlighted = false))
         }
 
         // Build interval items list from class
         val intervals = workoutClass.intervals
         var index = 0
-        val intervalItems2: MutableList<IntervalMarker> = ArrayList(intervals.size)
+        val exerciseItems: MutableList<IntervalMarker> = ArrayList(intervals.size)
         for (entry in intervals) {
             val exercise = entry.exercise
-            intervalItems2.add(IntervalMarker(
+            exerciseItems.add(IntervalMarker(
                 label = exercise.nameResId,
                 description = if (entry.incline != null) String.format(
                     "%.1f%%",
@@ -126,10 +127,10 @@ class WorkoutPresenter(
             ))
             index++
         }
-        intervalItems.addAll(ArrayList(intervalItems2))
+        intervalItems.addAll(ArrayList(exerciseItems))
 
         // Add additional placeholder intervals
-        for (`in` in 1..placeholderCount) {
+        for (i in 1..placeholderCount) {
             intervalItems.add(IntervalMarker(null, null, false))
         }
     }
@@ -412,7 +413,7 @@ class WorkoutPresenter(
      * The sound is chosen from the state before toggling and the event from the state after it.
      */
     override fun togglePlayback() {
-        soundManager.play(if (paused) com.ixmevel.asicsstudio.managers.SoundEffect.RESUME else com.ixmevel.asicsstudio.managers.SoundEffect.PAUSE)
+        soundManager.play(if (paused) SoundEffect.RESUME else SoundEffect.PAUSE)
         togglePause()
 
         val event = if (paused) "In-Activity - Paused a Class" else "In-Activity - Resumed a Class"
@@ -489,7 +490,7 @@ class WorkoutPresenter(
                         requireView().showAlertDialog(
                             R.string.timeoutTitle,
                             R.string.timeoutMessage,
-                            com.ixmevel.asicsstudio.R.string.ok, {
+                            R.string.ok, {
                                 requireView().dismiss()
                             }, null, null
                         )
@@ -497,14 +498,14 @@ class WorkoutPresenter(
                         // The view must also be a Context, or this cast throws.
                         errorLogger.logError(
                             requireView() as Context,
-                            com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
+                            ErrorType.AUDIOSESSIONFAILURE,
                             this,
                             java.lang.Error("Class audio timed out.")
                         )
                     }, { throwable: Throwable ->
                         errorLogger.logError(
                             requireView() as Context,
-                            com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
+                            ErrorType.AUDIOSESSIONFAILURE,
                             this,
                             throwable
                         )
@@ -537,7 +538,7 @@ class WorkoutPresenter(
         // wasPaused is captured before the forced pause, so Cancel resumes only if the class was
         // playing.
         val wasPaused = paused
-        soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.CANCEL)
+        soundManager.play(SoundEffect.CANCEL)
         if (!paused) {
             togglePause()
         }
@@ -605,7 +606,7 @@ class WorkoutPresenter(
                     { throwable: Throwable ->
                         errorLogger.logError(
                             requireView() as Context,
-                            com.ixmevel.asicsstudio.util.ErrorType.AUDIOSESSIONFAILURE,
+                            ErrorType.AUDIOSESSIONFAILURE,
                             this,
                             throwable
                         )
@@ -647,7 +648,7 @@ class WorkoutPresenter(
                 })
     }
 
-    fun release2() {
+    fun onDestroy() {
         disposeSubscriptions()
     }
 
@@ -716,7 +717,7 @@ class WorkoutPresenter(
         // reset, so it runs once per presenter.
         if (!countdownStarted) {
             countdownStarted = true
-            soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.DING)
+            soundManager.play(SoundEffect.DING)
             requireView().updateCountdown(false, countdown.toString(), false)
             countdownSubscription =
                 rxProvider.interval(1, TimeUnit.SECONDS, true)
@@ -726,7 +727,7 @@ class WorkoutPresenter(
                         // The display shows 3 at once, then 2 and 1 on later ticks, each with a
                         // ding. The tick after 1 plays GO and starts playback.
                         if (countdown == 1) {
-                            soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.GO)
+                            soundManager.play(SoundEffect.GO)
                             requireView().updateCountdown(true, null, true)
                             countdownSubscription?.dispose()
                             countdownSubscription = null
@@ -735,7 +736,7 @@ class WorkoutPresenter(
                             logWorkoutStarted()
                         } else {
                             countdown--
-                            soundManager.play(com.ixmevel.asicsstudio.managers.SoundEffect.DING)
+                            soundManager.play(SoundEffect.DING)
                             requireView().updateCountdown(false, countdown.toString(), false)
                         }
                     }

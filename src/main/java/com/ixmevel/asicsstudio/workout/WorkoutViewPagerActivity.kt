@@ -246,7 +246,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release2()
+        presenter.onDestroy()
     }
 
     private fun setupViews() {
