@@ -36,7 +36,7 @@ public final class DefaultExerciseDetailsPresenter implements ExerciseDetailsPre
     }
 
     @Override
-    public void onPlayClicked() {
+    public void onPlayerViewReady() {
         // The title is shown before the video check, so both branches keep it.
         getView().getPlayer().showImage(getView().getString(this.exercise.getNameResId()));
         getView().getPlayer().setPlaybackControls(true, false);
@@ -54,7 +54,7 @@ public final class DefaultExerciseDetailsPresenter implements ExerciseDetailsPre
     }
 
     @Override
-    public void onStart() {
+    public void onPlayPauseClicked() {
     }
 
     @Override

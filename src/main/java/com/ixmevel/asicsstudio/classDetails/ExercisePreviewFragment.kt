@@ -24,7 +24,7 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
         // The host activity must implement PresenterHolder, or this cast throws. Playback starts
         // before the views below are wired.
         presenter = (activity as PresenterHolder).presenter
-        presenter.onPlayClicked()
+        presenter.onPlayerViewReady()
 
         setupViews()
     }
@@ -44,7 +44,7 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
         }
 
         playPauseButton.setOnClickListener {
-            presenter.onStart()
+            presenter.onPlayPauseClicked()
         }
     }
 

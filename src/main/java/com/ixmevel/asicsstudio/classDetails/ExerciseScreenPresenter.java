@@ -1,11 +1,12 @@
 package com.ixmevel.asicsstudio.classDetails;
 
 /**
- * Callbacks every exercise screen presenter answers: play and start.
+ * Callbacks every exercise screen presenter answers: the player view is ready, and its play/pause
+ * button was tapped.
  */
 public interface ExerciseScreenPresenter {
 
-    void onPlayClicked();
+    void onPlayerViewReady();
 
-    void onStart();
+    void onPlayPauseClicked();
 }

@@ -4,15 +4,15 @@ import com.ixmevel.asicsstudio.classDetails.ExerciseScreenPresenter
 
 /**
  * The workout presenter as the video page (ExercisePreviewFragment) drives it: the page's
- * play/pause button (onStart) toggles playback; its view-ready call (onPlayClicked) needs nothing
- * more, since the position updates fill the page.
+ * play/pause button toggles playback; its view-ready call needs nothing more, since the position
+ * updates fill the page.
  */
 interface WorkoutPlayer : ExerciseScreenPresenter {
     fun togglePlayback()
 
-    fun onViewDetached()
+    fun onVideoPageReady()
 
-    override fun onStart() = togglePlayback()
+    override fun onPlayPauseClicked() = togglePlayback()
 
-    override fun onPlayClicked() = onViewDetached()
+    override fun onPlayerViewReady() = onVideoPageReady()
 }

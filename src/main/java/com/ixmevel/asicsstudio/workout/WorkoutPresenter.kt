@@ -513,7 +513,7 @@ class WorkoutPresenter(
         }
     }
 
-    override fun onViewDetached() {
+    override fun onVideoPageReady() {
         // no-op
     }
 
