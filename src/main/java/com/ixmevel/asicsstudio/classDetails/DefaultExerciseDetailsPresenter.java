@@ -38,7 +38,7 @@ public final class DefaultExerciseDetailsPresenter implements ExerciseDetailsPre
     @Override
     public void onPlayerViewReady() {
         // The title is shown before the video check, so both branches keep it.
-        getView().getPlayer().showImage(getView().getString(this.exercise.getNameResId()));
+        getView().getPlayer().showTitle(getView().getString(this.exercise.getNameResId()));
         getView().getPlayer().setPlaybackControls(true, false);
         String videoPath = this.videoManager.getVideoPath(this.exercise);
         // Falls back to a still image when the video has not been downloaded.

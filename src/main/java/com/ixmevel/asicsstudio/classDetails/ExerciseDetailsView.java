@@ -9,5 +9,5 @@ public interface ExerciseDetailsView extends PresenterHolder {
 
     VideoPlayerView getPlayer();
 
-    String getString(int i);
+    String getString(int resId);
 }

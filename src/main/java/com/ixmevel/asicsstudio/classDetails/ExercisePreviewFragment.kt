@@ -79,7 +79,7 @@ class ExercisePreviewFragment : Fragment(), VideoPlayerView {
         }
     }
 
-    override fun showImage(text: String) {
+    override fun showTitle(text: String) {
         exerciseName.text = text
     }
 

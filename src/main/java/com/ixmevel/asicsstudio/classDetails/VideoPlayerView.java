@@ -5,13 +5,13 @@ package com.ixmevel.asicsstudio.classDetails;
  */
 public interface VideoPlayerView {
 
-    void playVideo(String str);
+    void playVideo(String path);
 
-    void setPlaybackControls(boolean z, boolean z2);
+    void setPlaybackControls(boolean disabled, boolean showPlay);
 
-    void showDescription(String str);
+    void showDescription(String text);
 
-    void showImage(String str);
+    void showTitle(String text);
 
-    void showPlaceholderImage(int i);
+    void showPlaceholderImage(int imageResId);
 }

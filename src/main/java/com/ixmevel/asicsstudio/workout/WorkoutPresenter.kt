@@ -232,7 +232,7 @@ class WorkoutPresenter(
             requireView().workoutFragment.scrollToInterval(scrollIndex, scrollSpeed)
 
             if (currentInterval != null) {
-                requireView().exercisePreviewFragment.showImage(requireView().getString(currentInterval.exercise.nameResId))
+                requireView().exercisePreviewFragment.showTitle(requireView().getString(currentInterval.exercise.nameResId))
 
                 val videoFilePath = exerciseVideoManager.getVideoPath(currentInterval.exercise)
                 val imageResource = currentInterval.exercise.drawableResId
