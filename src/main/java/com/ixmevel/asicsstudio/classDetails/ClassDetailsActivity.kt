@@ -32,12 +32,11 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
 
     lateinit var presenter: ClassDetailsPresenter
 
-    // Sets the rating bar from the given value; no title text is set here.
-    override fun setTitleRes(title: Int) {
-        ratingBar.rating = title.toFloat()
+    override fun showRating(stars: Int) {
+        ratingBar.rating = stars.toFloat()
     }
 
-    override fun showClassCells(classObj: FitnessClass, isLocked: Boolean) {
+    override fun showClass(classObj: FitnessClass, isLocked: Boolean) {
         headerTitle.text = getString(classObj.category.displayNameResId)
 
         difficulty.text = getString(classObj.level.displayNameResId)
@@ -87,13 +86,13 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
         startActivity(intent)
     }
 
-    override fun showHeader(classObj: FitnessClass) {
+    override fun startWorkout(classObj: FitnessClass) {
         val intent = Intent(this, WorkoutViewPagerActivity::class.java)
         intent.putExtra("classObj", classObj)
         startActivity(intent)
     }
 
-    override fun hideLoading() {
+    override fun hideRating() {
         ratingBar.visibility = View.GONE
     }
 
@@ -119,7 +118,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
 
         // The presenter must be assigned before the adapter, because getItem calls
         // presenter.loadCells.
-        presenter.showLoading()
+        presenter.loadClass()
         breakdownViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val fragment = ClassBreakdownFragment()
@@ -181,7 +180,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
 
         backButton.setOnClickListener { finish() }
         startClassButton.setOnClickListener {
-            presenter.onBackClicked()
+            presenter.onStartClassClicked()
         }
     }
 
@@ -196,7 +195,7 @@ class ClassDetailsActivity : AppCompatActivity(), ClassDetailsView {
                 tab.styleCustomTab(true, this@ClassDetailsActivity)
             }
             // Passes -1 when the tab is null.
-            presenter.onCellSelected(tab?.position ?: -1)
+            presenter.onTabSelected(tab?.position ?: -1)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {

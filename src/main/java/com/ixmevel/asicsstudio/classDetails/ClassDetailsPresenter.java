@@ -5,20 +5,20 @@ import com.ixmevel.asicsstudio.model.Exercise;
 import java.util.ArrayList;
 
 /**
- * Presenter for the class details screen. Cells come from loadCells, and taps arrive through
- * onCellSelected.
+ * Presenter for the class details screen. Cells come from loadCells, and tab taps arrive through
+ * onTabSelected.
  */
 public interface ClassDetailsPresenter {
 
-    ArrayList<ClassDetailsAdapter.CellModel> loadCells(int i);
+    ArrayList<ClassDetailsAdapter.CellModel> loadCells(int cellType);
 
-    void onBackClicked();
+    void onStartClassClicked();
 
-    void onCellSelected(int i);
+    void onTabSelected(int tabIndex);
 
     void onStart();
 
     void openExerciseDetails(Exercise exercise);
 
-    void showLoading();
+    void loadClass();
 }

@@ -11,17 +11,17 @@ import com.ixmevel.asicsstudio.model.FitnessClass;
  */
 public interface ClassDetailsView {
 
-    void hideLoading();
+    void hideRating();
 
     void openExerciseDetails(Exercise exercise);
 
-    void setTitleRes(int i);
+    void showRating(int stars);
 
-    void showClassCells(FitnessClass fitnessClass, boolean z);
+    void showClass(FitnessClass fitnessClass, boolean isLocked);
 
-    void showHeader(FitnessClass fitnessClass);
+    void startWorkout(FitnessClass fitnessClass);
 
-    String getString(int i);
+    String getString(int resId);
 
     void startActivity(Intent intent);
 }

@@ -40,7 +40,7 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
 
     // 0 is the equipment tab, 1 the exercises tab
     override fun loadCells(cellType: Int) : ArrayList<ClassDetailsAdapter.CellModel> {
-        // These indexes must match onCellSelected: 0 is equipment, 1 is exercises. Both lists are
+        // These indexes must match onTabSelected: 0 is equipment, 1 is exercises. Both lists are
         // built once at construction, and each call returns that same instance. Any other index
         // gets a new empty list.
         return when (cellType) {
@@ -54,10 +54,10 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
         }
     }
 
-    override fun showLoading() {
+    override fun loadClass() {
         // The second argument is true only for a premium class while settings.isReady is false,
-        // the same test onBackClicked uses for the paywall.
-        requireView().showClassCells(classObj, isPremium && !settings.isReady)
+        // the same test onStartClassClicked uses for the paywall.
+        requireView().showClass(classObj, isPremium && !settings.isReady)
         // The fetch runs on the io scheduler and results arrive on the main thread, so the view
         // calls in both callbacks run on the UI thread.
         classManager.getClassRating(classObj.classId)
@@ -65,10 +65,10 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         { workout ->
-                            viewRef.get()?.setTitleRes(workout.stars)
+                            viewRef.get()?.showRating(workout.stars)
                         },
                         { error ->
-                            viewRef.get()?.hideLoading()
+                            viewRef.get()?.hideRating()
                         }
                 )
     }
@@ -91,11 +91,11 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
                         "Class ID" to classObj.classId))
     }
 
-    override fun onBackClicked() {
+    override fun onStartClassClicked() {
         if (!settings.isReady && isPremium) {
             requireView().startActivity(paywallFactory.hardPaywallIntent(true))
         } else {
-            requireView().showHeader(classObj)
+            requireView().startWorkout(classObj)
         }
 
         // The instructor must be non-null, or this throws while building the event properties,
@@ -109,7 +109,7 @@ class DefaultClassDetailsPresenter(view: ClassDetailsView,
         analyticsManager.logEvent("Class Discovery - Tapped start class button")
     }
 
-    override fun onCellSelected(tabIndex: Int) {
+    override fun onTabSelected(tabIndex: Int) {
         val tabName: String
 
         tabName = when (tabIndex) {

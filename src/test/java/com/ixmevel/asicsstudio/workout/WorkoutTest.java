@@ -98,7 +98,7 @@ public class WorkoutTest {
                 new Date(), new Date(), ClassType.REGULAR, null);
     }
 
-    /** Opens the workout as ClassDetailsActivity.showHeader does; the service is the one Robolectric hands to bindService. */
+    /** Opens the workout as ClassDetailsActivity.startWorkout does; the service is the one Robolectric hands to bindService. */
     private WorkoutViewPagerActivity openWorkout() {
         Intent serviceIntent = new Intent(app, WorkoutAudioService.class).putExtra("classObj", fitnessClass);
         WorkoutAudioService service = Robolectric.buildService(WorkoutAudioService.class, serviceIntent).create().get();
