@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
-class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCategory, private val classes: List<FitnessClass>, initialFilter: ClassListFilter, private val catalogFactory: IntentFactory, private val analyticsManager: AnalyticsManager) : ClassListPresenter2 {
+class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCategory, private val classes: List<FitnessClass>, initialFilter: ClassListFilter, private val catalogFactory: IntentFactory, private val analyticsManager: AnalyticsManager) : FilterDialogPresenter {
     /**
      * Held weakly so the presenter does not keep the dialog alive after it closes.
      */
@@ -33,7 +33,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
         get() = viewRef.get()!!
 
     /**
-     * Replaced, not cleared, by onPause. Every other handler mutates its sets in place.
+     * Replaced, not cleared, by onResetClicked. Every other handler mutates its sets in place.
      */
     private var filterState = initialFilter
     private val sections = arrayListOf<FilterSectionModel>()
@@ -220,7 +220,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
         val difficultyOptionsView = difficultyOptions.map { it to (it in filterState.difficultyFilter) }
         val instructorOptionView = instructorOptions.map { it to (it in filterState.instructorFilter) }
         // Section order must match the filterType indices 0 to 4 used in onOptionSelected and
-        // onPause.
+        // onResetClicked.
         sections.addAll(listOf(
                 FilterSectionModel(view.getString(R.string.filtering_chooseEquipment), equipmentFilterView),
                 FilterSectionModel(view.getString(R.string.filtering_chooseMuscleGroups), bodyGroupOptionView),
@@ -236,7 +236,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
         val message = if (filteredCount == 1) view.getString(R.string.oneClass) else String.format(view.getString(R.string.xClasses), filteredCount)
         view.showMessage(message)
         // Shown only while at least one class matches.
-        view.setProgressVisible(filteredCount > 0)
+        view.setApplyEnabled(filteredCount > 0)
     }
 
     override fun onStart() {
@@ -258,7 +258,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
                 }))
     }
 
-    override fun onStop() {
+    override fun onCancelClicked() {
         view.dismiss()
         analyticsManager.logEvent(AnalyticsEventType.CLICK,
                 "Class Discovery - Cancel Filter Pressed",
@@ -266,7 +266,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
                         "Class Category ID" to category.ordinal))
     }
 
-    override fun onResume() {
+    override fun onApplyClicked() {
         // Returns the current filter state to the class list that opened this screen.
         view.closeWithResult(catalogFactory.classListIntent(FilterOption.CategoryFilterOption(category), filterState), Activity.RESULT_OK)
         analyticsManager.logEvent(AnalyticsEventType.CLICK,
@@ -275,7 +275,7 @@ class ClassFilterPresenter(view: FilterDialogView, private val category: ClassCa
                         "Class Category ID" to category.ordinal))
     }
 
-    override fun onPause() {
+    override fun onResetClicked() {
         // Each selected row is deselected in the view before the state is swapped for an empty
         // filter.
         filterState.equipmentFilter.forEach { view.setSelection(0, equipmentOptions.indexOf(it), false) }

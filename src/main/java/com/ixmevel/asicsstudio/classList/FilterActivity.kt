@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import kotlin.TypeCastException
 
 open class FilterActivity : AppCompatActivity(), FilterDialogView {
-    lateinit var presenter: ClassListPresenter2
+    lateinit var presenter: FilterDialogPresenter
     /**
      * Each call builds a new adapter, so picks come only from the subject of the latest one.
      */
@@ -90,12 +90,12 @@ open class FilterActivity : AppCompatActivity(), FilterDialogView {
      * True enables the apply button at full opacity. False disables it and fades it to half
      * opacity.
      */
-    override fun setProgressVisible(visible : Boolean){
+    override fun setApplyEnabled(enabled : Boolean){
         val applyButton : Button = findViewById<AppCompatButton>(ViewIds.applyButton)
-        applyButton.isEnabled = visible
+        applyButton.isEnabled = enabled
         findViewById<AppCompatButton>(ViewIds.applyButton)
                 .animate()
-                .alpha(if (visible) 1.0f else 0.5f)
+                .alpha(if (enabled) 1.0f else 0.5f)
                 .setDuration(300)
                 .start()
     }
@@ -123,11 +123,9 @@ open class FilterActivity : AppCompatActivity(), FilterDialogView {
         )
         presenter.onStart()
 
-        // These presenter methods act only as button handlers. This activity never forwards its
-        // own onPause, onStop or onResume to them.
-        findViewById<AppCompatButton>(ViewIds.resetButton).setOnClickListener { presenter.onPause() }
-        findViewById<CustomImageButton>(ViewIds.cancelButton).setOnClickListener { presenter.onStop() }
-        findViewById<AppCompatButton>(ViewIds.applyButton).setOnClickListener { presenter.onResume() }
+        findViewById<AppCompatButton>(ViewIds.resetButton).setOnClickListener { presenter.onResetClicked() }
+        findViewById<CustomImageButton>(ViewIds.cancelButton).setOnClickListener { presenter.onCancelClicked() }
+        findViewById<AppCompatButton>(ViewIds.applyButton).setOnClickListener { presenter.onApplyClicked() }
 
         findViewById<RecyclerView>(ViewIds.filterRecyclerView).layoutManager = LinearLayoutManager(this)
     }

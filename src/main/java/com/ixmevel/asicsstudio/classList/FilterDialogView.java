@@ -26,5 +26,5 @@ public interface FilterDialogView {
 
 	public void showMessage(String message);
 
-	public void setProgressVisible(boolean visible);
+	public void setApplyEnabled(boolean enabled);
 }
