@@ -55,7 +55,7 @@ import kotlin.collections.CollectionsKt;
  * between them.
  */
 public final class SettingsActivity extends AppCompatActivity implements SettingsView {
-    private SettingsPresenter2 presenter;
+    private SettingsPresenter presenter;
     private boolean showingVersion;
     private HashMap viewCache;
     /** The dialog showFeedbackDialog shows last; dismissAlert dismisses it. */
@@ -65,8 +65,8 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
      * Static accessor for the anonymous listeners. It ends in a throw if the presenter has not
      * been set yet, that is before onCreate.
      */
-    public static final SettingsPresenter2 getPresenter(SettingsActivity settingsActivity) {
-        SettingsPresenter2 presenter = settingsActivity.presenter;
+    public static final SettingsPresenter getPresenter(SettingsActivity settingsActivity) {
+        SettingsPresenter presenter = settingsActivity.presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
@@ -320,9 +320,9 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
         // The presenter must exist before setupViews, because the click listeners read it.
-        this.presenter = new SettingsPresenter(this, AnalyticsManagerFactory.Companion.getInstance(this), SyncManager.Companion.getInstance(this), UserPreferences.Companion.getInstance(this), new ActivityDependencyProvider(this), BillingManager.Companion.getInstance(this));
+        this.presenter = new SettingsPresenterImpl(this, AnalyticsManagerFactory.Companion.getInstance(this), SyncManager.Companion.getInstance(this), UserPreferences.Companion.getInstance(this), new ActivityDependencyProvider(this), BillingManager.Companion.getInstance(this));
         setupViews();
-        SettingsPresenter2 presenter = this.presenter;
+        SettingsPresenter presenter = this.presenter;
         if (presenter != null) {
             // Started only after the views are set up, so bindModels can find the recycler view.
             presenter.start();
@@ -334,7 +334,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
 
     @Override
     protected void onDestroy() {
-        SettingsPresenter2 presenter = this.presenter;
+        SettingsPresenter presenter = this.presenter;
         if (presenter != null) {
             // The presenter is released before the activity's own teardown.
             presenter.onDestroy();
@@ -348,7 +348,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     @Override
     protected void onResume() {
         super.onResume();
-        SettingsPresenter2 presenter = this.presenter;
+        SettingsPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.onResume();
         } else {

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * the session, the stored workouts and recommendations, and the reminders, and opens the landing
  * screen.
  */
-class SettingsPresenter(view: SettingsView, private val analyticsManager: AnalyticsManager, private val syncManager: SyncManager, private val userPreferences: UserPreferences, private val notificationManager: NotificationManager, private val billingManager: BillingManager) : SettingsPresenter2 {
+class SettingsPresenterImpl(view: SettingsView, private val analyticsManager: AnalyticsManager, private val syncManager: SyncManager, private val userPreferences: UserPreferences, private val notificationManager: NotificationManager, private val billingManager: BillingManager) : SettingsPresenter {
     private val viewRef = WeakReference(view)
     private val view: SettingsView
         get() = viewRef.get()!!

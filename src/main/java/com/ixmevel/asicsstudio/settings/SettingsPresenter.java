@@ -1,6 +1,6 @@
 package com.ixmevel.asicsstudio.settings;
 
-public interface SettingsPresenter2 {
+public interface SettingsPresenter {
     void start();
 
     /**
