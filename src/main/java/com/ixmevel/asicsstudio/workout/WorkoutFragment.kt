@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListener {
+class WorkoutFragment : Fragment(), WorkoutListView, GestureDetector.OnGestureListener {
 
     lateinit var presenter: WorkoutPresenter
 
@@ -105,8 +105,8 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         }
         requireView().findViewById<CustomImageButton>(ViewIds.volumeButton)?.let {
             it.setOnClickListener {_ ->
-                val targetHeight = requireView().findViewById<Space>(ViewIds.bottomSpace).height < computeExpandedHeight()
-                animateBottomSpace(targetHeight)
+                val expand = requireView().findViewById<Space>(ViewIds.bottomSpace).height < computeExpandedHeight()
+                animateBottomSpace(expand)
                 dragStartHeight = Int.MIN_VALUE
             }
         }
@@ -128,12 +128,12 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
                     // Snap rule on release. A release at exactly collapsed height is treated as a
                     // tap and expands. Otherwise the space expands past half the expanded height.
                     // With expanded 400, 250 expands and 150 collapses.
-                    val targetHeight = currentBottomSpaceHeight == measureCollapsedHeight() || currentBottomSpaceHeight > computeExpandedHeight() / 2
+                    val expand = currentBottomSpaceHeight == measureCollapsedHeight() || currentBottomSpaceHeight > computeExpandedHeight() / 2
                     animateBottomSpace(
                         if (currentBottomSpaceHeight == computeExpandedHeight()) {
                             false
                         } else {
-                            targetHeight
+                            expand
                         }
                     )
                     dragStartHeight = Int.MIN_VALUE
@@ -196,11 +196,11 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         requireView().findViewById<SeekBar>(ViewIds.seekbarInstructorVolume).max = max.toInt()
     }
 
-    override fun scrollToInterval(id: Int, onFinish: CustomScrollLinearLayoutManager.OnIntervalScrollListener?) {
+    override fun scrollToInterval(position: Int, speed: CustomScrollLinearLayoutManager.OnIntervalScrollListener?) {
         requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager?.let { manager ->
-            val adjustedIndex = id + 1
-            if (onFinish != null) {
-                (requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager as? CustomScrollLinearLayoutManager)?.scrollToPositionWithOffsetAndCallback(requireView().findViewById(ViewIds.intervalRecyclerView), RecyclerView.State(), adjustedIndex, onFinish)
+            val adjustedIndex = position + 1
+            if (speed != null) {
+                (requireView().findViewById<RecyclerView>(ViewIds.intervalRecyclerView).layoutManager as? CustomScrollLinearLayoutManager)?.scrollToPositionWithOffsetAndCallback(requireView().findViewById(ViewIds.intervalRecyclerView), RecyclerView.State(), adjustedIndex, speed)
             } else {
                 manager.scrollToPosition(adjustedIndex)
                 val targetView = manager.findViewByPosition(adjustedIndex)
@@ -243,9 +243,9 @@ class WorkoutFragment : Fragment(), WorkoutView2, GestureDetector.OnGestureListe
         }
     }
 
-    override fun setPlayButtonState(isPlaying: Boolean) {
+    override fun setPlayButtonState(paused: Boolean) {
         requireView().findViewById<CustomImageButton>(ViewIds.buttonPlay).let { button ->
-            button.setImageDrawable(resources.getDrawable(if (isPlaying) { R.drawable.play} else { R.drawable.pause }, null))
+            button.setImageDrawable(resources.getDrawable(if (paused) { R.drawable.play} else { R.drawable.pause }, null))
         }
     }
 

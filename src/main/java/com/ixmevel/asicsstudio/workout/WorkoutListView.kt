@@ -2,8 +2,6 @@ package com.ixmevel.asicsstudio.workout
 
 import com.ixmevel.asicsstudio.util.CustomScrollLinearLayoutManager
 
-typealias WorkoutView2 = WorkoutListView
-
 /**
  * The workout's list page: intervals, play/pause, the scrub bar, times, the music title, skip and
  * the two volume sliders (0..1000 scales).
@@ -12,12 +10,12 @@ interface WorkoutListView {
     fun setInstructorVolumeMax(max: Float)
 
     /** A null speed jumps to the interval and centres it; otherwise it scrolls there at that speed. */
-    fun scrollToInterval(id: Int, onFinish: CustomScrollLinearLayoutManager.OnIntervalScrollListener?)
+    fun scrollToInterval(position: Int, speed: CustomScrollLinearLayoutManager.OnIntervalScrollListener?)
 
     fun setIntervalTimerText(text: String)
 
     /** true shows the play icon (the class is paused). */
-    fun setPlayButtonState(isPlaying: Boolean)
+    fun setPlayButtonState(paused: Boolean)
 
     fun setWorkoutAudioProgress(progress: Float)
 
