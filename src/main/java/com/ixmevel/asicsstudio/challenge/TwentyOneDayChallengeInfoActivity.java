@@ -56,8 +56,8 @@ public final class TwentyOneDayChallengeInfoActivity extends AppCompatActivity
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // The join button shows only when the launching intent sets EXTRA_SHOW_BUTTON to true.
-        // Missing extras hide it (8 is View.GONE, 0 is View.VISIBLE).
-        button.setVisibility((extras == null || !extras.getBoolean("EXTRA_SHOW_BUTTON")) ? 8 : 0);
+        // Missing extras hide it.
+        button.setVisibility((extras == null || !extras.getBoolean("EXTRA_SHOW_BUTTON")) ? View.GONE : View.VISIBLE);
         // The presenter must exist before trackViewed runs and before either click listener can
         // fire.
         this.presenter = new DefaultInfoPresenter(this, AnalyticsManagerFactory.Companion.getInstance(this));

@@ -84,9 +84,8 @@ public final class TwentyOneDayChallengeListActivity extends AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // android.R.id.summary is this item's id, and onOptionsItemSelected matches on it. 1 is
-        // SHOW_AS_ACTION_IF_ROOM.
-        menu.add(0, android.R.id.summary, 0, "").setIcon(R.drawable.ic_action_info).setShowAsAction(1);
+        // android.R.id.summary is this item's id, and onOptionsItemSelected matches on it.
+        menu.add(0, android.R.id.summary, 0, "").setIcon(R.drawable.ic_action_info).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         Drawable icon = menu.findItem(android.R.id.summary).getIcon();
         // mutate() keeps the alpha change from reaching other users of the same drawable resource.
         icon.mutate();

@@ -180,8 +180,7 @@ public final class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void bind(@NotNull CollectionCarouselModel collectionCarouselModel) {
             View view = this.itemView;
             RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.carouselRecyclerView);
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // Each bind makes a fresh inner adapter, so a recycled row shows the new model's
             // cells.
             CollectionsAdapter collectionsAdapter = new CollectionsAdapter(collectionCarouselModel.getCarouselCellModels());
@@ -212,7 +211,7 @@ public final class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void bind(@NotNull FeaturedCarouselModel featuredCarouselModel) {
             View view = this.itemView;
             RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.carouselRecyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             CollectionsAdapter collectionsAdapter = new CollectionsAdapter(featuredCarouselModel.getCarouselCellModels());
             RecyclerView recyclerView2 = (RecyclerView) view.findViewById(ViewIds.carouselRecyclerView);
             recyclerView2.setAdapter(collectionsAdapter);

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmevel.asicsstudio.R;
 import com.ixmevel.asicsstudio.ViewIds;
 import com.ixmevel.asicsstudio.util.UiExtensionsKt;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.List;
@@ -72,9 +74,8 @@ public final class FilterSectionAdapter extends RecyclerView.Adapter<FilterSecti
 			Intrinsics.checkExpressionValueIsNotNull(filterSectionLabel, "filterSectionLabel");
 			filterSectionLabel.setText(model.getLabel());
 
-			// Flexbox direction 0 is row and wrap 1 is wrap, so chips flow left to right onto new
-			// lines.
-			FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(itemView.getContext(), 0, 1);
+			// Chips flow left to right onto new lines.
+			FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(itemView.getContext(), FlexDirection.ROW, FlexWrap.WRAP);
 			RecyclerView recyc = (RecyclerView) itemView.findViewById(ViewIds.filterSectionRecyclerView);
 			Intrinsics.checkExpressionValueIsNotNull(recyc, "filterSectionRecyclerView");
 			recyc.setLayoutManager(layoutManager);

@@ -82,13 +82,13 @@ public final class GroupedClassListActivity extends AppCompatActivity implements
    @Override
    public void setLoading(boolean loading) {
       ProgressBar progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
-      // 0 and 4 are View.VISIBLE and View.INVISIBLE. An invisible bar still keeps its layout
-      // space, so the header does not shift when loading ends.
+      // An invisible bar still keeps its layout space, so the header does not shift when loading
+      // ends.
       byte visibility;
       if (loading) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 4;
+         visibility = View.INVISIBLE;
       }
 
       progressBar.setVisibility(visibility);

@@ -140,8 +140,8 @@ public final class HistoryFragment extends Fragment implements HistoryView {
     }
 
     private final void showUndoSnackbar() {
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the undo offer stays until it is used or dismissed.
-        Snackbar undoSnackbar = Snackbar.make((CoordinatorLayout) this.findCachedViewById(ViewIds.placeSnackBar), R.string.workout_deleted, -2);
+        // The undo offer stays until it is used or dismissed.
+        Snackbar undoSnackbar = Snackbar.make((CoordinatorLayout) this.findCachedViewById(ViewIds.placeSnackBar), R.string.workout_deleted, Snackbar.LENGTH_INDEFINITE);
         this.snackbar = undoSnackbar;
         // Each snackbar keeps the deletion it was shown for.
         final int position = this.deletedPosition;
@@ -172,15 +172,14 @@ public final class HistoryFragment extends Fragment implements HistoryView {
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ViewIds.historyListRecyclerView);
         recyclerView.setAdapter(this.adapter);
         ProgressBar progressBar = (ProgressBar) this.findCachedViewById(ViewIds.progressBar);
-        // 8 is View.GONE and 0 is View.VISIBLE. An empty list shows the placeholder text instead
-        // of the list.
-        progressBar.setVisibility(8);
+        // An empty list shows the placeholder text instead of the list.
+        progressBar.setVisibility(View.GONE);
         if (models.size() == 0) {
             TextView noWorkoutsTextView = (TextView) this.findCachedViewById(ViewIds.noWorkoutsTextView);
-            noWorkoutsTextView.setVisibility(0);
+            noWorkoutsTextView.setVisibility(View.VISIBLE);
         } else {
             RecyclerView historyList = (RecyclerView) this.findCachedViewById(ViewIds.historyListRecyclerView);
-            historyList.setVisibility(0);
+            historyList.setVisibility(View.VISIBLE);
         }
 
         return this.adapter.getClickSubject();

@@ -20,13 +20,10 @@ public final class WorkoutSwipeCallback extends ItemTouchHelper.SimpleCallback {
     private final Drawable deleteIcon;
     private final Function1<Integer, Unit> deleteCallback;
 
-    /**
-     * The swipe flags 12 are ItemTouchHelper.LEFT (4) | RIGHT (8).
-     */
     @SuppressWarnings("unchecked")
     public WorkoutSwipeCallback(Drawable deleteIcon, ColorDrawable background, Function1<? super Integer, Unit> deleteCallback) {
         // No drag; swipe left or right.
-        super(0, 12);
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.deleteIcon = deleteIcon;
         this.background = background;
         this.deleteCallback = (Function1<Integer, Unit>) deleteCallback;

@@ -163,9 +163,9 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
     @Override
     public void openLanding() {
         Intent intent = new Intent(this, LandingActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If LandingActivity is already in the task,
-        // the activities above it, including this one, are finished.
-        intent.setFlags(67108864);
+        // If LandingActivity is already in the task, the activities above it, including this one,
+        // are finished.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

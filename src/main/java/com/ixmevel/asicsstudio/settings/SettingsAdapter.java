@@ -36,7 +36,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
                 TextView titleView = (TextView) view.findViewById(ViewIds.cellTitle);
                 Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "cellTitle");
                 titleView.setText(settingsCellModel.getTitle());
-                // The detail view is hidden (8 is View.GONE) when there is no detail, so a
+                // The detail view is hidden when there is no detail, so a
                 // recycled cell does not show an earlier model's detail.
                 if (settingsCellModel.getDetail() != null) {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
@@ -46,7 +46,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
                 } else {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
                     Intrinsics.checkExpressionValueIsNotNull((Object) detailView, "cellDetail");
-                    detailView.setVisibility(8);
+                    detailView.setVisibility(View.GONE);
                 }
                 // The listener is replaced on every bind and captures this model, so a recycled
                 // view reports the current id.
