@@ -16,9 +16,9 @@ public final class AndroidChallengeIntents implements ChallengeIntents {
     }
 
     @Override
-    public Intent createInfoIntent(boolean z) {
+    public Intent createInfoIntent(boolean showButton) {
         Intent intent = new Intent(this.context, TwentyOneDayChallengeInfoActivity.class);
-        intent.putExtra("EXTRA_SHOW_BUTTON", z);
+        intent.putExtra("EXTRA_SHOW_BUTTON", showButton);
         return intent;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface ChallengeIntents {
 
-    Intent createInfoIntent(boolean z);
+    Intent createInfoIntent(boolean showButton);
 
     Intent createListIntent();
 }
