@@ -23,9 +23,9 @@ public final class DefaultInfoPresenter implements InfoPresenter {
      * is gone fail at once.
      */
     private final InfoView getView() {
-        Object obj = this.view.get();
-        if (obj != null) {
-            return (InfoView) obj;
+        InfoView infoView = this.view.get();
+        if (infoView != null) {
+            return infoView;
         }
         throw new NullPointerException();
     }

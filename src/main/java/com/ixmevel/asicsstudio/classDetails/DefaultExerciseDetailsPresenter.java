@@ -23,9 +23,9 @@ public final class DefaultExerciseDetailsPresenter implements ExerciseDetailsPre
      * Throws NullPointerException once the view has been collected.
      */
     private final ExerciseDetailsView getView() {
-        Object obj = this.view.get();
-        if (obj != null) {
-            return (ExerciseDetailsView) obj;
+        ExerciseDetailsView exerciseDetailsView = this.view.get();
+        if (exerciseDetailsView != null) {
+            return exerciseDetailsView;
         }
         throw new NullPointerException();
     }
