@@ -52,7 +52,7 @@ public final class ClassListFilter implements Parcelable {
       this.instructorFilter = instructorFilter;
    }
 
-   public static final HashSet access$getExcludedEquipment$cp() {
+   public static final HashSet excludedEquipmentSet() {
       return excludedEquipment;
    }
 
@@ -334,7 +334,7 @@ public final class ClassListFilter implements Parcelable {
        * Returns the shared static set itself, not a copy.
        */
       public final HashSet<Equipment> getExcludedEquipment() {
-         return ClassListFilter.access$getExcludedEquipment$cp();
+         return ClassListFilter.excludedEquipmentSet();
       }
    }
 }
