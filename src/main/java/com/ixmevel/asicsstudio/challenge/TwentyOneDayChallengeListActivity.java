@@ -123,7 +123,7 @@ public final class TwentyOneDayChallengeListActivity extends AppCompatActivity
                 }
             } else {
                 LifecycleCallbacks lifecycleCallbacks = this.presenter;
-                lifecycleCallbacks.onStop();
+                lifecycleCallbacks.onInfoClicked();
             }
         }
         return true;

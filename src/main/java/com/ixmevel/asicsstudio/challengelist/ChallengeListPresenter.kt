@@ -31,7 +31,7 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
         loadClasses()
     }
 
-    override fun onStop() {
+    override fun onInfoClicked() {
         view.startActivity(challengeFactory.createInfoIntent(false))
     }
 

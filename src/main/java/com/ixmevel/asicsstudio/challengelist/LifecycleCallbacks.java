@@ -1,13 +1,13 @@
 package com.ixmevel.asicsstudio.challengelist;
 
 /**
- * Callbacks that an implementor receives at the start, stop and destroy stages.
+ * Callbacks an implementor receives at the start and destroy stages, and taps on the info button.
  */
 public interface LifecycleCallbacks {
 
     void onStart();
 
-    void onStop();
+    void onInfoClicked();
 
     void onDestroy();
 }
