@@ -21,9 +21,9 @@ public interface ClassFilterView {
 
 	public void dismiss();
 
-	public void showNotice(String message, int titleResId);
+	public void showTitle(String text, int colorRes);
 
-	public void showWarning(String message, int titleResId);
+	public void showSubtitle(String text, int colorRes);
 
 	public void setHeaderImage(int imageRes);
 

@@ -81,7 +81,7 @@ class ClassListActivity : AppCompatActivity(), ClassListView {
     /**
      * The header: the title and the header image, a drawable or an image URL.
      */
-    override fun showOptionPicker(title: String, event: ClassListEvent) {
+    override fun showHeader(title: String, event: ClassListEvent) {
         findViewById<AppCompatTextView>(ViewIds.headerTitle).text = title
         val headerImage = findViewById<AppCompatImageView>(ViewIds.headerImage)
         when (event) {

@@ -50,7 +50,7 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
                 val category = source.category
                 sourceName = category.label
                 description = view.getString(category.descriptionResId)
-                view.showOptionPicker(view.getString(category.displayNameResId), ClassListEvent.ImageEvent(category.headerImageResId))
+                view.showHeader(view.getString(category.displayNameResId), ClassListEvent.ImageEvent(category.headerImageResId))
                 // Classes in review are listed only for the users the class sync fetches them for.
                 val statuses = if (userPreferences.isSyncInReview) listOf(ContentStatus.IN_REVIEW.code, ContentStatus.PUBLISHED.code) else listOf(ContentStatus.PUBLISHED.code)
                 store.getClassesByCategory(category, statuses)
@@ -59,7 +59,7 @@ class ClassListPresenterImpl(view: ClassListView, private val source: FilterOpti
                 val collection = source.collection
                 sourceName = collection.name
                 description = collection.description
-                view.showOptionPicker(collection.name, ClassListEvent.UrlEvent(collection.headerImageUrl))
+                view.showHeader(collection.name, ClassListEvent.UrlEvent(collection.headerImageUrl))
                 store.getCollection(collection.id).map { it.classes }
             }
             else -> throw IllegalArgumentException("Unknown class list source $source")

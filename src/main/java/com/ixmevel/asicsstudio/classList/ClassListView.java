@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 public interface ClassListView {
 	void startActivity(Intent intent);
 	void startActivityForResult(Intent intent, int requestCode);
-	void showOptionPicker(String title, ClassListEvent event);
+	void showHeader(String title, ClassListEvent event);
 	Observable<Integer> selectItems(List<CellModel> items);
 
 	void setLoading(boolean loading);

@@ -41,8 +41,8 @@ public final class GroupedClassListActivity extends AppCompatActivity implements
    private HashMap viewCache;
 
    @Override
-   public void showNotice(String text, int colorRes) {
-      // Notice text goes to the header title. The color is a resource id, resolved here.
+   public void showTitle(String text, int colorRes) {
+      // The text goes to the header title. The color is a resource id, resolved here.
       TextView headerTitle = (AppCompatTextView)this.findCachedView(ViewIds.headerTitle);
       headerTitle.setText(text);
       ((AppCompatTextView)this.findCachedView(ViewIds.headerTitle)).setTextColor(this.getResources().getColor(colorRes));
@@ -62,8 +62,8 @@ public final class GroupedClassListActivity extends AppCompatActivity implements
    }
 
    @Override
-   public void showWarning(String text, int colorRes) {
-      // Warning text goes to the header subtitle, separate from the title used by showNotice.
+   public void showSubtitle(String text, int colorRes) {
+      // The text goes to the header subtitle, separate from the title used by showTitle.
       TextView headerSubtitle = (AppCompatTextView)this.findCachedView(ViewIds.headerSubtitle);
       headerSubtitle.setText(text);
       ((AppCompatTextView)this.findCachedView(ViewIds.headerSubtitle)).setTextColor(this.getResources().getColor(colorRes));

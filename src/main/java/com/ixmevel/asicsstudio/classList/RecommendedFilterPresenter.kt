@@ -32,8 +32,8 @@ class RecommendedFilterPresenter(view: ClassFilterView, private val userPreferen
     override fun load() {
         view.setTitle(R.string.recommendedForYou)
         view.setHeaderImage(R.drawable.recommended_header)
-        view.showNotice(view.getString(R.string.recommendedForYou), R.color.white)
-        view.showWarning(view.getString(R.string.recommendedForYouSubtitle), R.color.white)
+        view.showTitle(view.getString(R.string.recommendedForYou), R.color.white)
+        view.showSubtitle(view.getString(R.string.recommendedForYouSubtitle), R.color.white)
         analyticsManager.logEvent(AnalyticsEventType.VIEW, "Class Discovery - Viewed Recommended for You Screen", mapOf())
 
         if (userPreferences.ids.isEmpty()) {
