@@ -47,7 +47,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -290,7 +289,6 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         this.showingVersion = false;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.settingsUserID);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsUserID)");
         // The settingsUserID string must take exactly one format argument.
@@ -306,7 +304,6 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         this.showingVersion = true;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.settingsVersion);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsVersion)");
         // The settingsVersion string must take two arguments, in the order version, build.
