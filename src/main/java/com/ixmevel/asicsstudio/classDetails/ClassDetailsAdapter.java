@@ -68,7 +68,7 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
             this.exercise = exercise;
         }
 
-        public final Exercise component3() {
+        public final Exercise getExercise() {
             return this.exercise;
         }
 
@@ -246,7 +246,7 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
-                        clickHandler.invoke(((ExerciseCellModel) cellModel).component3());
+                        clickHandler.invoke(((ExerciseCellModel) cellModel).getExercise());
                     }
                 });
             } else {

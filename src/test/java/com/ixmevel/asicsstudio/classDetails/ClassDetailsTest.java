@@ -277,7 +277,7 @@ public class ClassDetailsTest {
     }
 
     private static Exercise exerciseCellExercise(ClassDetailsActivity activity, int position) {
-        return ((ClassDetailsAdapter.ExerciseCellModel) activity.presenter.loadCells(1).get(position)).component3();
+        return ((ClassDetailsAdapter.ExerciseCellModel) activity.presenter.loadCells(1).get(position)).getExercise();
     }
 
     private static MediaPlayer mediaPlayer(ScalableVideoView view) throws Exception {
