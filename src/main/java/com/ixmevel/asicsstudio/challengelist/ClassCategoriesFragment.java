@@ -39,11 +39,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class ClassCategoriesFragment extends Fragment implements ClassCategoriesView {
     /**
-     * View lookups keyed by resource id. Filled lazily by _$_findCachedViewById and emptied in
+     * View lookups keyed by resource id. Filled lazily by findCachedViewById and emptied in
      * onDestroyView, so views from a destroyed hierarchy are not handed back after the view is
      * recreated.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Assigned only in onViewCreated while an activity is attached. The lifecycle callbacks below
      * throw UninitializedPropertyAccessException if it is still null.
@@ -70,17 +70,17 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
         // A new adapter is made on every call. The returned observables belong to that adapter, so
         // they only carry clicks from the list installed by this call.
         CategoriesAdapter adapter = new CategoriesAdapter(models);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
         recyclerView.setAdapter(adapter);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
 
         // Existing decorations are cleared before one is added. Otherwise the one from
         // onViewCreated, and any from earlier calls, would stack their spacing.
         UiExtensionsKt.removeAllItemDecorations(recyclerView2);
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
         Context context = recyclerView3.getContext();
         List<Integer> list = CollectionsKt.emptyList();
-        ((RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(context, 16, 16, 16, 16, 0, 8, list));
+        ((RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(context, 16, 16, 16, 16, 0, 8, list));
         return new Triple<>(adapter.getCarouselClicks(), adapter.getFeaturedClicks(), adapter.getCategoryClicks());
     }
 
@@ -105,8 +105,8 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
         dialog.show();
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -136,7 +136,7 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
         super.onDestroyView();
         // Clearing the cache here makes later lookups go to the new view hierarchy rather than the
         // destroyed one.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -174,10 +174,10 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
                 // Called once per presenter, straight after construction, as the presenter
                 // contract asks.
                 presenter2.initialize();
-                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView);
+                RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
                 List<Integer> list = CollectionsKt.emptyList();
                 recyclerView.addItemDecoration(new GridSpacingItemDecoration(activity, 16, 16, 16, 16, 0, 8, list));
-                RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.categoriesRecyclerView);
+                RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
                 recyclerView2.setLayoutManager(new LinearLayoutManager(activity));
                 return;
             }
@@ -189,18 +189,18 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
      * Returns null when the fragment has no view. An id that finds no view caches null, which
      * reads the same as no entry, so it is looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
