@@ -53,12 +53,9 @@ public final class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
     @SuppressWarnings("unchecked")
     public CategoriesAdapter(@NotNull List<? extends CategoriesModel> models) {
         this.models = (List<CategoriesModel>) models;
-        PublishSubject<Integer> b = PublishSubject.create();
-        this.categoryClicks = b;
-        PublishSubject<Integer> b2 = PublishSubject.create();
-        this.carouselClicks = b2;
-        PublishSubject<Integer> b3 = PublishSubject.create();
-        this.featuredClicks = b3;
+        this.categoryClicks = PublishSubject.create();
+        this.carouselClicks = PublishSubject.create();
+        this.featuredClicks = PublishSubject.create();
     }
 
     @NotNull

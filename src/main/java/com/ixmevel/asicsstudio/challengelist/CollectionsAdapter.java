@@ -39,8 +39,7 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     @SuppressWarnings("unchecked")
     public CollectionsAdapter(@NotNull List<? extends CategoryItem> list) {
         this.items = (List<CategoryItem>) list;
-        PublishSubject<Integer> b = PublishSubject.create();
-        this.clicks = b;
+        this.clicks = PublishSubject.create();
     }
 
     @Override
