@@ -45,9 +45,9 @@ class ChallengeListPresenter(view: ChallengeListView, private val classManager: 
         val challenge = ChallengeHolder.companion.challenge
         disposables.add(classManager.getClassesByIds(challenge.classIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Keep the order in which the challenge lists its classes
-            val sortedClasses = it.sortedWith(Comparator { s, s2 ->
-                val lhsIndex = challenge.classIds.indexOf(s.classId)
-                val rhsIndex = challenge.classIds.indexOf(s2.classId)
+            val sortedClasses = it.sortedWith(Comparator { lhs, rhs ->
+                val lhsIndex = challenge.classIds.indexOf(lhs.classId)
+                val rhsIndex = challenge.classIds.indexOf(rhs.classId)
                 when {
                     lhsIndex < rhsIndex -> -1
                     lhsIndex > rhsIndex -> 1

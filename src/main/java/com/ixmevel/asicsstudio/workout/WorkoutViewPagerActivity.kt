@@ -199,7 +199,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val c = intent?.extras?.get("classObj") as? FitnessClass
+        val classObj = intent?.extras?.get("classObj") as? FitnessClass
 
         val log: ErrorLogger by LoggerProvider.lazyLogger(this)
 
@@ -207,7 +207,7 @@ open class WorkoutViewPagerActivity : androidx.fragment.app.FragmentActivity(), 
         // setupViews, whose listeners read the lateinit presenter.
         presenter = WorkoutPresenter(
                 this,
-                c!!,
+                classObj!!,
                 SyncManager.getInstance(this),
                 AnalyticsManagerFactory.getInstance(this),
                 ManagerProvider.getSoundManager(this),
