@@ -88,17 +88,17 @@ public final class ActivityIntentFactory implements IntentFactory {
   public ClassListCellModel classListCellModel(FitnessClass classObj, Workout workout, boolean showLock) {
     Intrinsics.checkParameterIsNotNull(classObj, "classObj");
     String durationText = this.context.getString(R.string.xMin);
-    Intrinsics.checkExpressionValueIsNotNull((Object)durationText, "context.getString(R.string.xMin)");
+    Intrinsics.checkExpressionValueIsNotNull(durationText, "context.getString(R.string.xMin)");
     // The cast binds before the division, so seconds become whole minutes rounded down. For
     // example, 150 s gives "2".
     String duration = String.valueOf((int)classObj.getTotalDuration() / 60);
     durationText = String.format(durationText, Arrays.copyOf(new Object[]{duration}, 1));
-    Intrinsics.checkExpressionValueIsNotNull((Object)durationText, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(durationText, "java.lang.String.format(format, *args)");
     CharSequence levelText = this.context.getString(classObj.getLevel().getDisplayNameResId());
-    Intrinsics.checkExpressionValueIsNotNull((Object)levelText, "context.getString(classObj.level.displayNameResId)");
+    Intrinsics.checkExpressionValueIsNotNull(levelText, "context.getString(classObj.level.displayNameResId)");
     // The label is "<duration> - <level>". The span offsets below depend on this exact separator.
     CharSequence label = (CharSequence)String.format("%s - %s", Arrays.copyOf(new Object[]{durationText, levelText}, 2));
-    Intrinsics.checkExpressionValueIsNotNull((Object)label, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(label, "java.lang.String.format(format, *args)");
     SpannableString spannedLabel = new SpannableString(label);
     // The level part after "<duration> - " gets its own color and font
     int colorId = this.context.getResources().getColor(classObj.getLevel() == ExerciseLevel.ALL_LEVELS ? R.color.lightBlue : R.color.coral, this.context.getTheme());

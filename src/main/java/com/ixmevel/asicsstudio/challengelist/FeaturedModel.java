@@ -37,8 +37,8 @@ public final class FeaturedModel implements CategoryItem {
             return true;
         if (other instanceof FeaturedModel) {
             FeaturedModel featuredModel = (FeaturedModel) other;
-            return Intrinsics.areEqual((Object) supertitle, (Object) featuredModel.supertitle)
-                    && Intrinsics.areEqual((Object) title, (Object) featuredModel.title)
+            return Intrinsics.areEqual(supertitle, featuredModel.supertitle)
+                    && Intrinsics.areEqual(title, featuredModel.title)
                     && backgroundImageResId == featuredModel.backgroundImageResId;
         } else {
             return false;

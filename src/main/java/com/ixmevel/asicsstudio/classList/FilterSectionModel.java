@@ -35,7 +35,7 @@ public final class FilterSectionModel {
 		if (this != others) {
 			if (others instanceof FilterSectionModel) {
 				FilterSectionModel filterSectionModel = (FilterSectionModel) others;
-				if ((Intrinsics.areEqual((Object) label, (Object) filterSectionModel.label)) &&
+				if ((Intrinsics.areEqual(label, filterSectionModel.label)) &&
 						(Intrinsics.areEqual(models, filterSectionModel.models))) {
 					return true;
 				}

@@ -82,11 +82,11 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
      */
     private final void setupViews() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "settingsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "settingsRecyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) findCachedView(ViewIds.settingsRecyclerView)).addItemDecoration(new GridSpacingItemDecoration(this, 16, 16, 16, 16, 0, 0, CollectionsKt.emptyList()));
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.headerTitle);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "headerTitle");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerTitle");
         textView.setText(getString(R.string.settings));
         ((CustomImageButton) findCachedView(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,13 +105,13 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         // Inside the listener below, this means the listener, so the activity is captured here.
         final SettingsActivity settingsActivity = this;
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.blurView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) appCompatImageView, "blurView");
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "blurView");
         // Blur the layout behind the progress overlay once it has been laid out.
         appCompatImageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 AppCompatImageView appCompatImageView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                Intrinsics.checkExpressionValueIsNotNull((Object) appCompatImageView, "blurView");
+                Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "blurView");
                 // The listener removes itself first, so the blur is built on the first draw only
                 // and not on every frame. Returning true lets that frame draw.
                 appCompatImageView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -131,7 +131,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         Intrinsics.checkParameterIsNotNull(models, "models");
         SettingsAdapter settingsAdapter = new SettingsAdapter(models);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settingsRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "settingsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "settingsRecyclerView");
         recyclerView.setAdapter(settingsAdapter);
         return settingsAdapter.getClicks();
     }
@@ -223,7 +223,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         dialogRef.element = null;
         View inflate = getLayoutInflater().inflate(R.layout.zendesk_custom_alert, null);
         View view = inflate;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "customView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "customView");
         ((CustomImageButton) view.findViewById(ViewIds.cancelButton)).setOnClickListener(new DialogDismissListener(dialogRef));
         ((LinearLayout) view.findViewById(ViewIds.thumbsDownButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(inflate);
         Dialog dialog = builder.create();
-        Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "AlertDialog.Builder(this…                .create()");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(this…                .create()");
         // Stored before show(), so that cancel can never see a null ref.
         dialogRef.element = dialog;
         feedbackDialog = dialog;
@@ -258,12 +258,12 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
             public final void run() {
                 if (show) {
                     ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "progressBar");
+                    Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
                     // The progress bar at 24 stays above the blur at 23, and both sit above
                     // content at elevation 0.
                     progressBar.setElevation(24.0f);
                     AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) blurView, "blurView");
+                    Intrinsics.checkExpressionValueIsNotNull(blurView, "blurView");
                     blurView.setElevation(23.0f);
                     ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(1.0f);
                     ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(1.0f);
@@ -271,11 +271,11 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
                     ((ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar)).animate().alpha(0.0f);
                     ((AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView)).animate().alpha(0.0f);
                     ProgressBar progressBar = (ProgressBar) SettingsActivity.this.findCachedView(ViewIds.progressBar);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "progressBar");
+                    Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
                     // The elevation drops at once while the alpha fade is still running.
                     progressBar.setElevation(0.0f);
                     AppCompatImageView blurView = (AppCompatImageView) SettingsActivity.this.findCachedView(ViewIds.blurView);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) blurView, "blurView");
+                    Intrinsics.checkExpressionValueIsNotNull(blurView, "blurView");
                     blurView.setElevation(0.0f);
                 }
             }
@@ -288,12 +288,12 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         // The flag is cleared so the next version tap reports that the user id is showing.
         this.showingVersion = false;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "versionView");
         String string = getString(R.string.settingsUserID);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsUserID)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.settingsUserID)");
         // The settingsUserID string must take exactly one format argument.
         String format = String.format(string, Arrays.copyOf(new Object[]{userId}, 1));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
 
@@ -303,12 +303,12 @@ public final class SettingsActivity extends AppCompatActivity implements Setting
         Intrinsics.checkParameterIsNotNull(build, "build");
         this.showingVersion = true;
         TextView textView = (AppCompatTextView) findCachedView(ViewIds.versionView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "versionView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "versionView");
         String string = getString(R.string.settingsVersion);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.settingsVersion)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.settingsVersion)");
         // The settingsVersion string must take two arguments, in the order version, build.
         String format = String.format(string, Arrays.copyOf(new Object[]{version, build}, 2));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
     }
 

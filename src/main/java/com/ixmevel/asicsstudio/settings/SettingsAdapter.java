@@ -34,18 +34,18 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
             if (settingsCellModel != null) {
                 View view = this.itemView;
                 TextView titleView = (TextView) view.findViewById(ViewIds.cellTitle);
-                Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "cellTitle");
+                Intrinsics.checkExpressionValueIsNotNull(titleView, "cellTitle");
                 titleView.setText(settingsCellModel.getTitle());
                 // The detail view is hidden when there is no detail, so a
                 // recycled cell does not show an earlier model's detail.
                 if (settingsCellModel.getDetail() != null) {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) detailView, "cellDetail");
+                    Intrinsics.checkExpressionValueIsNotNull(detailView, "cellDetail");
                     detailView.setVisibility(View.VISIBLE);
                     detailView.setText(settingsCellModel.getDetail());
                 } else {
                     TextView detailView = (TextView) view.findViewById(ViewIds.cellDetail);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) detailView, "cellDetail");
+                    Intrinsics.checkExpressionValueIsNotNull(detailView, "cellDetail");
                     detailView.setVisibility(View.GONE);
                 }
                 // The listener is replaced on every bind and captures this model, so a recycled
@@ -98,7 +98,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
             if (this != obj) {
                 if (obj instanceof SettingsCellModel) {
                     SettingsCellModel settingsCellModel = (SettingsCellModel) obj;
-                    if (Intrinsics.areEqual((Object) this.title, (Object) settingsCellModel.title) && Intrinsics.areEqual((Object) this.detail, (Object) settingsCellModel.detail) && Intrinsics.areEqual((Object) this.id, (Object) settingsCellModel.id)) {
+                    if (Intrinsics.areEqual(this.title, settingsCellModel.title) && Intrinsics.areEqual(this.detail, settingsCellModel.detail) && Intrinsics.areEqual(this.id, settingsCellModel.id)) {
                         return true;
                     }
                 }
@@ -142,7 +142,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.
         // this class.
         this.models = models;
         PublishSubject<String> subject = PublishSubject.create();
-        Intrinsics.checkExpressionValueIsNotNull((Object) subject, "PublishSubject.create()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
         this.clicks = subject;
     }
 
