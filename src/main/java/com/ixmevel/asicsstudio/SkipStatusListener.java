@@ -6,7 +6,8 @@ import fm.feed.android.playersdk.FeedAudioPlayer;
 import fm.feed.android.playersdk.models.Play;
 
 /**
- * Forwards only skip-status changes to the emitter. It is never removed from the feed player.
+ * Forwards only skip-status changes to the emitter. It leaves the feed player when its subscriber
+ * disposes.
  */
 public final class SkipStatusListener implements FeedAudioPlayer.PlayListener {
     final ObservableEmitter<Boolean> emitter;
