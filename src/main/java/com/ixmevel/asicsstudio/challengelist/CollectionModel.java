@@ -47,16 +47,16 @@ public final class CollectionModel implements CategoryItem {
     public int hashCode() {
         // Hash is (h(title) * 31 + h(subtitle)) * 31 + h(imageUrl), with a null field counting as
         // 0. For "a", "b", "c": (97 * 31 + 98) * 31 + 99 = 96354.
-        String str = this.title;
-        int i = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.subtitle;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.imageUrl;
-        if (str3 != null) {
-            i = str3.hashCode();
+        String title = this.title;
+        int imageUrlHash = 0;
+        int hashCode = (title != null ? title.hashCode() : 0) * 31;
+        String subtitle = this.subtitle;
+        int hashCode2 = (hashCode + (subtitle != null ? subtitle.hashCode() : 0)) * 31;
+        String imageUrl = this.imageUrl;
+        if (imageUrl != null) {
+            imageUrlHash = imageUrl.hashCode();
         }
-        return hashCode2 + i;
+        return hashCode2 + imageUrlHash;
     }
 
     @Override
