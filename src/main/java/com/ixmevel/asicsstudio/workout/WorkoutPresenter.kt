@@ -266,7 +266,7 @@ class WorkoutPresenter(
         // 150, second 45 gives 1, second 150 gives null, and a negative second gives null. Any
         // interval with a null amount throws here.
         val sortedIntervals: List<ExerciseEntry> =
-            workoutClass.intervals.sortedWith(StartTimeComparator())
+            workoutClass.intervals.sortedWith(EndTimeComparator())
         for ((index, interval) in sortedIntervals.withIndex()) {
             if (seconds < interval.endTime!!.toLong() && seconds >= 0) {
                 return index
@@ -747,7 +747,7 @@ class WorkoutPresenter(
      * Any element is cast to ExerciseEntry, so other types throw. compareValues orders a null
      * amount first.
      */
-    private class StartTimeComparator<T> : Comparator<T?> {
+    private class EndTimeComparator<T> : Comparator<T?> {
         override fun compare(o: T?, o1: T?): Int {
             return compareValues((o as ExerciseEntry).endTime, (o1 as ExerciseEntry).endTime)
         }
