@@ -99,10 +99,10 @@ public final class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         // A holder whose class does not match the model is skipped silently, and the row keeps
         // whatever it showed before.
-        CategoriesModel categoriesModel = this.models.get(i);
+        CategoriesModel categoriesModel = this.models.get(position);
         if (categoriesModel instanceof CollectionCarouselModel) {
             CarouselViewHolder carouselViewHolder = (CarouselViewHolder) (!(holder instanceof CarouselViewHolder) ? null : holder);
             if (carouselViewHolder != null) {
@@ -128,16 +128,16 @@ public final class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     @NotNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new SectionHeaderViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.section_header));
         }
-        if (i == 2) {
+        if (viewType == 2) {
             return new CarouselViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.categories_carousel_container));
         }
         // Every type other than 0, 2 and 3, including -1, gets a CategoryViewHolder.
         // onBindViewHolder then binds nothing into it unless the model is a ClassCategory.
-        if (i != 3) {
+        if (viewType != 3) {
             return new CategoryViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.class_category_item));
         }
         return new FeaturedCarouselViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.categories_carousel_container));

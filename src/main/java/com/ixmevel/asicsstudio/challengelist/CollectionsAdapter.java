@@ -48,8 +48,8 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int getItemViewType(int i) {
-        CategoryItem categoryItem = this.items.get(i);
+    public int getItemViewType(int position) {
+        CategoryItem categoryItem = this.items.get(position);
         if (categoryItem instanceof CollectionModel) {
             return 1;
         }
@@ -60,8 +60,8 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int i) {
-        CategoryItem categoryItem = this.items.get(i);
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
+        CategoryItem categoryItem = this.items.get(position);
         if (categoryItem instanceof CollectionModel) {
             CollectionCellViewHolder collectionCellViewHolder = (CollectionCellViewHolder) (!(holder instanceof CollectionCellViewHolder) ? null : holder);
             if (collectionCellViewHolder != null) {
@@ -77,10 +77,10 @@ public final class CollectionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     @NotNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         // Every type other than 1, including -1, gets a featured holder. Binding then does nothing
         // unless the item is a FeaturedModel.
-        if (i != 1) {
+        if (viewType != 1) {
             return new FeaturedCellViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.categories_featured_cell));
         }
         return new CollectionCellViewHolder(UiExtensionsKt.inflate(viewGroup, R.layout.categories_collection_cell));

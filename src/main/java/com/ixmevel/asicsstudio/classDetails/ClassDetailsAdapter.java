@@ -262,8 +262,8 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
     }
 
     @Override
-    public void onBindViewHolder(CellViewHolder cellViewHolder, int i) {
-        cellViewHolder.bind((CellModel) this.models.get(i), this.clickHandler);
+    public void onBindViewHolder(CellViewHolder cellViewHolder, int position) {
+        cellViewHolder.bind(this.models.get(position), this.clickHandler);
     }
 
     @Override

@@ -46,9 +46,9 @@ public final class FilterOptionAdapter extends RecyclerView.Adapter<FilterOption
 	}
 
 	@Override
-	public void onBindViewHolder(FilterOptionAdapter.OptionViewHolder optionViewHolder, int i) {
+	public void onBindViewHolder(FilterOptionAdapter.OptionViewHolder optionViewHolder, int position) {
 		Intrinsics.checkParameterIsNotNull(optionViewHolder, "holder");
-		optionViewHolder.bindOption(options.get(i).getFirst(), options.get(i).getSecond().booleanValue());
+		optionViewHolder.bindOption(options.get(position).getFirst(), options.get(position).getSecond().booleanValue());
 	}
 
 	@Override

@@ -45,9 +45,9 @@ public final class FilterSectionAdapter extends RecyclerView.Adapter<FilterSecti
 	}
 
 	@Override
-	public void onBindViewHolder(FilterSectionAdapter.SectionViewHolder sectionViewHolder, int i) {
+	public void onBindViewHolder(FilterSectionAdapter.SectionViewHolder sectionViewHolder, int position) {
 		Intrinsics.checkParameterIsNotNull(sectionViewHolder, "holder");
-		sectionViewHolder.bindSection((models.get(i)));
+		sectionViewHolder.bindSection((models.get(position)));
 	}
 
 	@Override
