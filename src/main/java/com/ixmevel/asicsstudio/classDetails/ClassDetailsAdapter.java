@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmevel.asicsstudio.R;
@@ -228,20 +227,19 @@ public final class ClassDetailsAdapter extends RecyclerView.Adapter<ClassDetails
         }
 
         public final void bind(final CellModel cellModel, final kotlin.jvm.functions.Function1<? super Exercise, kotlin.Unit> clickHandler) {
-            CellViewHolder holder = this;
-            View view = holder.itemView;
-            TextView textView = (AppCompatTextView) view.findViewById(ViewIds.cellTitle);
+            View view = this.itemView;
+            TextView textView = view.findViewById(ViewIds.cellTitle);
             textView.setText(cellModel.getTitle());
             ((ImageView) view.findViewById(ViewIds.backgroundImage)).setImageResource(cellModel.getImageResId());
-            float f = 0.0f;
+            float elevation = 0.0f;
             // Only exercise cells are raised and clickable.
             if (cellModel instanceof ExerciseCellModel) {
                 Context context = view.getContext();
-                f = UiExtensionsKt.pixelsFromDp(context, 8);
+                elevation = UiExtensionsKt.pixelsFromDp(context, 8);
             }
             // Elevation is set on every bind because holders are reused. An exercise holder later
             // bound to an equipment cell drops back to zero.
-            holder.itemView.setElevation(f);
+            this.itemView.setElevation(elevation);
             if (cellModel instanceof ExerciseCellModel) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
