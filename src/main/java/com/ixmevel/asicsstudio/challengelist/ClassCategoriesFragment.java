@@ -61,8 +61,7 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
         if (activity == null) {
             throw new NullPointerException();
         }
-        Context context = activity;
-        return context;
+        return activity;
     }
 
     @Override
@@ -114,8 +113,7 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_class_categories, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_class_categories, container, false);
     }
 
     @Override
@@ -142,9 +140,9 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
     @Override
     public void onResume() {
         super.onResume();
-        ClassCategoriesPresenter presenter2 = this.presenter;
-        if (presenter2 != null) {
-            presenter2.onResume();
+        ClassCategoriesPresenter presenter = this.presenter;
+        if (presenter != null) {
+            presenter.onResume();
         } else {
             throw new UninitializedPropertyAccessException("presenter");
         }
@@ -153,9 +151,9 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
     @Override
     public void onStart() {
         super.onStart();
-        ClassCategoriesPresenter presenter2 = this.presenter;
-        if (presenter2 != null) {
-            presenter2.onStart();
+        ClassCategoriesPresenter presenter = this.presenter;
+        if (presenter != null) {
+            presenter.onStart();
         } else {
             throw new UninitializedPropertyAccessException("presenter");
         }
@@ -169,11 +167,11 @@ public final class ClassCategoriesFragment extends Fragment implements ClassCate
             // A new presenter is built each time the view is created. Nothing is set up when there
             // is no activity, which leaves the presenter null for the callbacks that follow.
             this.presenter = new ClassCategoriesPresenterImpl(this, SyncManager.Companion.getInstance(activity), AnalyticsManagerFactory.Companion.getInstance(activity), UserPreferences.Companion.getInstance(activity), new AndroidChallengeIntents(activity), new ActivityIntentFactory(activity));
-            ClassCategoriesPresenter presenter2 = this.presenter;
-            if (presenter2 != null) {
+            ClassCategoriesPresenter presenter = this.presenter;
+            if (presenter != null) {
                 // Called once per presenter, straight after construction, as the presenter
                 // contract asks.
-                presenter2.initialize();
+                presenter.initialize();
                 RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.categoriesRecyclerView);
                 List<Integer> list = CollectionsKt.emptyList();
                 recyclerView.addItemDecoration(new GridSpacingItemDecoration(activity, 16, 16, 16, 16, 0, 8, list));
