@@ -107,7 +107,7 @@ internal class ClassListAdapter(private val models: MutableList<CellModel>) : Re
 
             if (classItem.workoutObj != null) {
                 val dateLabel = itemView.findViewById<AppCompatTextView>(ViewIds.dateLabel)
-                dateLabel.visibility = android.view.View.VISIBLE
+                dateLabel.visibility = View.VISIBLE
                 val workoutDate  = formatDate((classItem.workoutObj).startDate)
                 dateLabel.text = workoutDate
             } else {
