@@ -566,7 +566,7 @@ class WorkoutPresenter(
     }
 
     fun subscribeToState() {
-        // If stateChanges() returns null, no subscription is made and READY/FINISHED are never
+        // If observeState() returns null, no subscription is made and READY/FINISHED are never
         // handled.
         stateSubscription = audioServiceBinder.player.observeState()
             ?.subscribeOn(Schedulers.io())
